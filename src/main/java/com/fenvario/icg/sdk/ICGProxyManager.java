@@ -224,9 +224,9 @@ public class ICGProxyManager {
             this.appSign = appSign == null ? "" : appSign.trim();
             this.icgServer = icgServer == null ? "" : icgServer.trim();
             handler = new ManagerHandler(this, context);
+            workEnvironment = WorkEnvironment.PRODUCTION;
             service = new AgentRequestTask(handler);
             this.workMode = workMode;
-            workEnvironment = WorkEnvironment.PRODUCTION;
             agentEntity = null;
             this.listener = listener;
 
@@ -1084,7 +1084,7 @@ public class ICGProxyManager {
         if (mContext == null) {
             throw new ICGProxyException(70008, ICGProxyStatus.getDescription(70008));
         } else {
-            mContext.unbindService(conn);
+            if (conn != null) mContext.unbindService(conn);
             conn = null;
         }
     }

@@ -32,7 +32,7 @@ public class H5WebActivity extends BaseActivity implements ReWebChromeClient.Ope
     private ImageButton leftIb;
     private ValueCallback<Uri> mUploadMsg;
     private ValueCallback<Uri[]> mUploadMsgForAndroid5;
-    private String url = "http://192.168.1.85:8080/bbs/app/index.html";
+    private String url = Constants.host("http://192.168.1.85:8080/bbs/app/index.html");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

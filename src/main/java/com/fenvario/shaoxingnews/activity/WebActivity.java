@@ -98,7 +98,7 @@ public class  WebActivity extends BaseShareActivity implements ProgressWebView.W
                         }else{
                             SharedBean sharedBean = new SharedBean();
                             sharedBean.setTitle("今天RP大爆发，在新读绍兴app上抢到了流量大红包，好开森！");
-                            sharedBean.setSharedurl("http://203.0.113.10:8081/trafficrain/toShareRain.do?size="+redPackResult.getScore()+"M");
+                            sharedBean.setSharedurl(Constants.host("http://203.0.113.10:8081/trafficrain/toShareRain.do?size=")+redPackResult.getScore()+"M");
                             ShareContent.share(mActivity, sharedBean, 3, new ShareContent.ShareListener() {
                                 @Override
                                 public void shareSuccess() {

@@ -85,7 +85,7 @@ public class H5WebFragment extends Fragment implements ReWebChromeClient.OpenFil
 
     @Override
     public void onRefresh() {
-        String urlPath = "http://203.0.113.10:8081/bbs/app/index.html";
+        String urlPath = Constants.host("http://203.0.113.10:8081/bbs/app/index.html");
         webView.loadUrl(urlPath);
     }
 

@@ -15,7 +15,17 @@ public class Constants {
     public static final boolean IS_TEST = false;
 
     //网络请求
-    public final static String BASE_URL = "http://203.0.113.10:8081/";
+    public final static String BASE_URL = host("http://203.0.113.10:8081/");
+
+    // 后台地址: 系统属性 shaoxingnews.host 设置时, 用它替换 given 的 "协议://主机:端口/" 部分
+    public static String host(String given) {
+        String h = System.getProperty("shaoxingnews.host");
+        if (h == null || h.length() == 0) return given;
+        if (!h.endsWith("/")) h += "/";
+        int i = given.indexOf('/', given.indexOf("//") + 2);
+        return i < 0 ? h : h + given.substring(i + 1);
+    }
+
     // 服务器连接错误信息
     public final static String NET_ERROR = "连接服务器出错!";
     //标签

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.fenvario.shaoxingnews.R;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 设置顶部背景色

@@ -424,7 +424,7 @@ public class Tools {
 	}
 
 	public static String hostIPUrl(Context app) {
-		String host = "http://203.0.113.10:8081/";
+		String host = Constants.host("http://203.0.113.10:8081/");
 		boolean isDirectional = getStringFormatBoolean(getXinDuParam(app,
 				"isDirectional"));
 		if (isDirectional) {
@@ -437,7 +437,7 @@ public class Tools {
 	}
 
 	public static String hostIPUrlLoad(Context app) {
-		String host = "http://203.0.113.10:8081/";
+		String host = Constants.host("http://203.0.113.10:8081/");
 		boolean isDirectional = getStringFormatBoolean(getXinDuParam(app,
 				"isDirectional"));
 		if (isDirectional) {
@@ -449,7 +449,7 @@ public class Tools {
 	}
 
 	public static String resourcesUrl(Context app) {
-		String res = "http://203.0.113.10:8081/";
+		String res = Constants.host("http://203.0.113.10:8081/");
 		boolean isDirectional = getStringFormatBoolean(getXinDuParam(app,
 				"isDirectional"));
 		if (isDirectional) {

@@ -52,17 +52,17 @@ public class AgentRequestTask extends TaskRunner {
 			String mobile = receiver.getString(Constants.BK_MOBILE);
 			String areaCode = receiver.getString(Constants.BK_AREACODE);
 			String imsi = receiver.getString(Constants.BK_IMSI);
-			baseResult = service.requestAgent(imsi, mobile, proxyManager.getNetworkType(), areaCode);
+			baseResult = service.getToken(imsi, mobile, proxyManager.getNetworkType(), areaCode);
 			RcvCmd = Constants.GET_AGENT_RESULT;
 			break;
 		case Constants.APP_USER_REMIND:
 			mobile = receiver.getString(Constants.BK_MOBILE);
-			baseResult = service.remindUser(appId, mobile);
+			baseResult = service.queryReminder(appId, mobile);
 			RcvCmd = Constants.APP_USER_REMIND_RESULT;
 			break;
 		case Constants.APP_USER_REMIND_MANUAL:
 			mobile = receiver.getString(Constants.BK_MOBILE);
-			baseResult = service.remindUser(appId, mobile);
+			baseResult = service.queryReminder(appId, mobile);
 			RcvCmd = Constants.APP_USER_REMIND_MANUAL_RESULT;
 			break;
 		case Constants.AGENT_NOTICE:
