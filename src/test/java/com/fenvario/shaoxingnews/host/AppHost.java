@@ -70,6 +70,17 @@ public class AppHost {
 		}
 	}
 
+	/** Logs in through the app's own LoginActivity, as a user would. */
+	public static void login(String phone, String password) {
+		Activity login = launch(com.fenvario.shaoxingnews.activity.LoginActivity.class, new Intent());
+		((TextView) login.findViewById(com.fenvario.shaoxingnews.R.id.activity_login_phone_et)).setText(phone);
+		((TextView) login.findViewById(com.fenvario.shaoxingnews.R.id.activity_login_pass_et)).setText(password);
+		login.findViewById(com.fenvario.shaoxingnews.R.id.activity_login_bt).performClick();
+		if (!waitFor(login::isFinishing, 10000)) {
+			throw new IllegalStateException("login failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+	}
+
 	/** Runs the main looper (letting time pass) until the condition holds or the wait runs out. */
 	public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
