@@ -203,7 +203,7 @@ final class Accounts {
 			out.addProperty("dct", friends.stream().filter(u -> State.day(u.regTime).equals(State.day(now))).count());
 			out.addProperty("mct", friends.stream().filter(u -> State.month(u.regTime).equals(State.month(now))).count());
 			out.addProperty("act", friends.size());
-			out.add("data", arr(friends, u -> o("mb", u.nn + " " + mask(u.act), "rt", State.day(u.regTime),
+			out.add("data", arr(friends, u -> o("mb", u.nn + " " + mask(u.act), "rt", String.valueOf(u.regTime),
 					"ra", "+" + st.config.inviteReward + "M")));
 		});
 	}

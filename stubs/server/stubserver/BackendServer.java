@@ -95,7 +95,7 @@ public class BackendServer {
 	private BackendServer(int port, String seedFile) throws Exception {
 		st = State.load(seedFile);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-		http.createContext("/", this::handle);
+		http.createContext("/", this::handle).getFilters().add(Icg.register(this));
 		http.setExecutor(pool);
 		Accounts.register(this);
 		News.register(this);

@@ -106,7 +106,7 @@ final class Pages {
 		return page(v.vt, b.toString());
 	}
 
-	/** The rain game: the result is drawn here once per user and rain, and credited by cmd 1545. */
+	/** The rain game: the result is drawn here once per user and rain, and credited by cmd 1545; a super pack rain (superPack) is claimed after sharing. */
 	private static String rain(State st, Map<String, String> q, String base) {
 		State.Rain rain = null;
 		for (State.Rain x : st.rains) if (String.valueOf(x.id).equals(q.get("aid"))) rain = x;
@@ -124,7 +124,8 @@ final class Pages {
 			st.draws.add(d);
 		}
 		String result = "{\"cmd\":\"hongbaoyu\",\"sid\":\"" + esc(q.get("sid")) + "\",\"activeId\":\"" + rain.id + "\",\"score\":\"" + d.score
-				+ "\",\"packCount\":" + d.packCount + ",\"packWinCount\":" + d.packWinCount + "}";
+				+ "\",\"packCount\":" + d.packCount + ",\"packWinCount\":" + d.packWinCount
+				+ (rain.superPack == null ? "" : ",\"superPack\":" + rain.superPack) + "}";
 		return page(rain.title, images(base, rain.img) + "<p id=m>共" + d.packCount + "个红包，点击开始</p><button onclick='go()'>开始抢红包</button>"
 				+ "<script>function go(){document.getElementById('m').innerText='抢到" + d.packWinCount + "个红包，共" + d.score + "M流量';"
 				+ "if(window.android)android.deviceCallBack('" + result + "');}</script>");

@@ -59,7 +59,7 @@ public class State {
 	static class Donation { long uid, cid, dt; int dst, payStatus; double am, cash; String orderNo; }
 	static class Package { double amount; int trfCode, trfNum; String pkName; }
 	static class Ad { long uid, utid, umtid; int ct, mt, dp, df; String sa, sr, ru; }
-	static class Rain { long id; int channelId, packCount, unit; String img, title; }
+	static class Rain { long id; int channelId, packCount, unit; Integer superPack; String img, title; }
 	static class Draw { long uid, aid; int score, packCount, packWinCount; boolean claimed; }
 	static class SysMsg { long id, uid, unionId, createTime; int uniodTypeId, unionMiniTypeId; String title, content, source; }
 	static class Page { String title, text; }

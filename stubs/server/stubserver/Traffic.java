@@ -8,6 +8,7 @@ import stubserver.State.Donation;
 import stubserver.State.Ledger;
 import stubserver.State.User;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,9 +75,18 @@ final class Traffic {
 			st.debit(u.id, 4, "提取流量 " + p.pkName + " 到" + Accounts.mask(mobile), p.trfNum);
 			out.addProperty("msg", "提取成功，" + p.trfNum + "M流量将充值到" + mobile);
 		});
-		// 发流量红包给手机号 flg
+		// 发流量红包给手机号 flg; flg 是收到的红包 id 时拆开它, 流量记入
 		s.cmd(1501, (r, out) -> {
 			User u = r.me();
+			State.Bonus got = st.bonuses.stream().filter(b -> b.to == u.id && String.valueOf(b.bid).equals(r.s("flg"))).findFirst().orElse(null);
+			if (got != null) {
+				if (got.opened) throw new Fail("红包已拆开");
+				got.opened = true;
+				got.et = System.currentTimeMillis();
+				st.credit(u.id, 8, "流量红包 来自" + st.user(got.from).nn, got.am);
+				out.add("data", o("surl", "bonus/" + got.bid + ".html", "si", st.config.shareImg, "st", st.user(got.from).nn + "的流量红包", "sc", got.bm));
+				return;
+			}
 			User to = st.userByAct(Accounts.phone(r.s("flg")));
 			if (to == null) throw new Fail("该手机号尚未注册");
 			if (to.id == u.id) throw new Fail("不能给自己发红包");
@@ -99,8 +109,8 @@ final class Traffic {
 			List<State.Bonus> list = r.has("it") ? State.page(State.filter(all, b -> b.it < r.l("it"), (a, b) -> Long.compare(b.it, a.it)), 1, 10)
 					: State.page(all, r.i("ps"), 10);
 			out.add("data", arr(list, b -> o("bid", b.bid, "bimg", st.config.shareImg, "title", st.user(b.from).nn + "的流量红包", "atu", "M",
-					"rc", b.opened ? 0 : 1, "et", b.et, "bc", 1, "url", "bonus/" + b.bid + ".html", "getAm", b.opened ? b.am : null,
-					"am", b.am, "bt", 1, "src", 1, "it", b.it)));
+					"rc", b.opened ? 0 : 1, "et", b.et > 0 ? b.et : b.it, "bc", 1, "url", "bonus/" + b.bid + ".html", "getAm", b.opened ? b.am : null,
+					"am", b.am, "bt", 1, "src", 2, "it", b.it)));
 		});
 		// 爱心项目列表
 		s.cmd(1202, (r, out) -> {
@@ -121,7 +131,8 @@ final class Traffic {
 			d.addProperty("auctionstatus", c.isForPlay == 1 && rest(st, c) > 0 ? 1 : 0);
 			d.addProperty("donorstatus", c.status == 1 ? 1 : 0);
 			d.addProperty("tp", c.tp);
-			d.add("trace", arr(c.trace, t -> o("t", t.t, "title", t.title, "cont", t.cont, "imgs", abs(r.base, t.imgs))));
+			d.add("trace", arr(c.trace, t -> o("t", t.t, "title", t.title, "cont", t.cont,
+					"imgs", t.imgs == null ? null : String.join(",", Arrays.stream(t.imgs.split(",")).map(x -> abs(r.base, x)).toArray(String[]::new)))));
 			out.add("data", d);
 		});
 		// 捐赠流量
@@ -133,7 +144,7 @@ final class Traffic {
 			donation(st, u.id, c.cid, 1, r.d("am"), 0, 1);
 			out.addProperty("msg", "捐赠成功");
 		});
-		// 我的捐赠(qt 1) / 购买(qt 2)
+		// 我的捐赠(qt 1, 流量) / 购买(qt 2, 金额; 应用的支付状态 1 待支付, 6 充值成功)
 		s.cmd(1206, (r, out) -> {
 			User u = r.me();
 			List<Donation> mine = State.filter(st.donations, d -> d.uid == u.id, (a, b) -> Long.compare(b.dt, a.dt));
@@ -148,7 +159,7 @@ final class Traffic {
 			out.add("data", arr(State.page(State.filter(mine, d -> d.dst == qt, (a, b) -> Long.compare(b.dt, a.dt)), r.i("ps"), 10), d -> {
 				Charity c = st.charities.stream().filter(x -> x.cid == d.cid).findFirst().orElse(null);
 				return o("cid", d.cid, "title", c == null ? "" : c.title, "img", c == null ? "" : abs(r.base, c.img), "dt", d.dt, "dst", d.dst,
-						"am", d.am, "atu", "M", "payStatus", d.payStatus);
+						"am", d.dst == 2 ? d.cash : d.am, "atu", d.dst == 2 ? "元" : "M", "payStatus", d.payStatus == 1 ? 6 : 1);
 			}));
 		});
 		// 购买爱心项目的流量: 生成待支付订单

@@ -83,7 +83,7 @@ public class GetFlowMonthBillActivity extends BaseActivity implements HistogramV
             public void success(Object value) {
                 totalOutTv.setText(traItem.totalout+"M");
                 totalInTv.setText(traItem.totalin+"M");
-                baseAdapter.onRefresh(outList,true);
+                baseAdapter.onRefresh(outList,traItem,true);
                 mHistogram.post(new Runnable() {
                     @Override
                     public void run() {

@@ -250,6 +250,7 @@ public class LaunchActivity extends BaseActivity implements Handler.Callback {
             new SQLiteXinDuDatabase(mContext);
         }
 
+        getAd();
         // The first tick comes one second after startup. handleMessage reposts the runnable after
         // each later tick.
         handler.postDelayed(runnable, 1000L);

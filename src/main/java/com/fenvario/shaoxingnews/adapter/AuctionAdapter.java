@@ -144,10 +144,10 @@ public class AuctionAdapter extends GeneralAdapter<CharitableDonateItem> {
     }
 
     /**
-     * onRefresh must have been called before the list is shown.
+     * 0 until a list has been set.
      */
     @Override
     public int getCount() {
-        return paimaiList.size();
+        return paimaiList == null ? 0 : paimaiList.size();
     }
 }

@@ -31,7 +31,7 @@ public class CharitableListAdapter extends GeneralAdapter<CharitableItem> {
     /**
      * Keeps a reference to msgEntity, not a copy.
      */
-    public void onRefresh(ArrayList<CharitableItem> msgEntity, int redType) {
+    public void onRefresh(List<CharitableItem> msgEntity, boolean redType) {
         fillList = msgEntity;
         super.onRefresh(objects);
     }
@@ -114,8 +114,8 @@ public class CharitableListAdapter extends GeneralAdapter<CharitableItem> {
 
     @Override
     public int getCount() {
-        // onRefresh must have been called before the list is shown.
-        return fillList.size();
+        // 0 until a list has been set.
+        return fillList == null ? 0 : fillList.size();
     }
 
 }

@@ -4,6 +4,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.fenvario.shaoxingnews.entity.FileParam;
@@ -78,9 +79,9 @@ public class RequestManager implements Handler.Callback {
 
     public RequestManager(String url) {
         this.url = url;
-        // The Handler binds to the Looper of the constructing thread. Building this on a thread
-        // without one throws, and async results are delivered on that thread.
-        handler = new Handler(this);
+        // Async results are delivered on the main thread, also when built on a background thread
+        // (the 1538 poll in MyActivity).
+        handler = new Handler(Looper.getMainLooper(), this);
     }
 
     /**

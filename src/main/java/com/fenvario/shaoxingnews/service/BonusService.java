@@ -30,9 +30,11 @@ public class BonusService extends BaseService {
 		    super.sendRequest(req, new INetCallBack() {
 				@Override
 				public void fail(Object value) {
+					callBack.fail(value);
 				}  
 				@Override
 				public void complete(Object value) {
+					callBack.complete(value);
 				}
 				@Override
 				public void success(Object value) {
@@ -65,6 +67,7 @@ public class BonusService extends BaseService {
 							fillList.add(item);
 						}
 					}
+					callBack.success(value);
 				}
 			});
 		} catch (Exception e) {
@@ -91,9 +94,11 @@ public class BonusService extends BaseService {
 			super.sendRequest(req, new INetCallBack() {
 				@Override
 				public void fail(Object value) {
+					callBack.fail(value);
 				}
 				@Override
 				public void complete(Object value) {   
+					callBack.complete(value);
 				}
 
 				@Override
@@ -108,6 +113,7 @@ public class BonusService extends BaseService {
 							item.shareContent=data.optString("sc");
 						}
 					}
+					callBack.success(value);
 				} 
 			});
 		} catch (Exception e) {
@@ -132,9 +138,11 @@ public class BonusService extends BaseService {
             super.sendRequest(req, new INetCallBack() {
 				@Override
 				public void fail(Object value) {
+					callBack.fail(value);
 				}
 				@Override
 				public void complete(Object value) {
+					callBack.complete(value);
 				}
 
 				@Override
@@ -148,6 +156,7 @@ public class BonusService extends BaseService {
 							item.shareContent=data.optString("sc");
 						}
 					}
+					callBack.success(value);
 				}
 			});
 		} catch (Exception e) {

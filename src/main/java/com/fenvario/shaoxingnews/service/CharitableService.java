@@ -83,16 +83,19 @@ public class CharitableService extends BaseService
                             }
                         }
                     }					
+                    callBack.success(responseData);
                 }
                 
                 @Override
                 public void fail(Object responseData)
                 {
+                    callBack.fail(responseData);
                 }
                 
                 @Override
                 public void complete(Object responseData)
                 {
+                    callBack.complete(responseData);
                 } 
             });
         }
@@ -126,19 +129,24 @@ public class CharitableService extends BaseService
                         
                         // 获取信息支付用的。
                         String info =result.optString("payInfo");
+                        // 只留这次的订单, 调用方付的是第一条
+                        payinfo.clear();
                         payinfo.add(info);
                     }
+                    callBack.success(responseData);
                 }
                 
                 @Override
                 public void fail(Object responseData)
                 {
                    
+                    callBack.fail(responseData);
                 }
                 
                 @Override
                 public void complete(Object responseData)
                 {
+                    callBack.complete(responseData);
                 }
             });
         }
@@ -212,16 +220,19 @@ public class CharitableService extends BaseService
                             }                            
                         }
                     }
+                    callBack.success(responseData);
                 }
                 
                 @Override
                 public void fail(Object responseData)
                 {
+                    callBack.fail(responseData);
                 }
                 
                 @Override
                 public void complete(Object responseData)
                 {
+                    callBack.complete(responseData);
                 }
             });
         }
@@ -317,16 +328,19 @@ public class CharitableService extends BaseService
                             }
                         }
                     }					
+                    callBack.success(responseData);
                 }
                 
                 @Override
                 public void fail(Object responseData)
                 {
+                    callBack.fail(responseData);
                 }
                 
                 @Override
                 public void complete(Object responseData)
                 {
+                    callBack.complete(responseData);
                 } 
             });
         }

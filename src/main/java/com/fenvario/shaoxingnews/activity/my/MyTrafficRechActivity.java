@@ -86,6 +86,8 @@ public class MyTrafficRechActivity extends BaseActivity {
             @Override
             public void setonitem(int ite) {
                 packageGridView.setOnItemPoint(ite);
+                // 格子的触摸被它自己消费, 列表的 onItemClick 收不到, 所以在这里记下所选的包
+                itemData = (TrafficPackageItem) packageGridView.getItem(ite);
             }
         });
         gridviewFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {

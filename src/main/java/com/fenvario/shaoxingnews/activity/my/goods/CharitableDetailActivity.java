@@ -182,7 +182,8 @@ public class CharitableDetailActivity extends BaseActivity {
         tv_traffic = (TextView) findViewById(R.id.tv_traffic);
         // Popup contents are inflated once and reused. Their buttons and fields are looked up from
         // these roots, so entered values persist between showings.
-        imagePreview = new ImagePreviewWithGallery(this.ll_trace_header, 1);
+        // 追踪图片和格子里一样按完整地址加载(0 本地文件, 1 加服务器前缀, 其它原样)
+        imagePreview = new ImagePreviewWithGallery(this.ll_trace_header, 2);
         donPop = View.inflate(this, R.layout.charitable_sale_thank_pop, null);
         donPopfin = View.inflate(this, R.layout.charitable_sale_thank_fin_pop, null);
         sale = View.inflate(this, R.layout.charitable_don_pop, null);

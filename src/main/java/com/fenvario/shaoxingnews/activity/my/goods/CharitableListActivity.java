@@ -129,8 +129,9 @@ public class CharitableListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if ((position - 3 < fillList.size()) && position > 1) {
-                    CharitableItem item = fillList.get(position - 3);
+                // 两个头(下拉头和总数头)之后是第一条
+                if ((position - 2 < fillList.size()) && position > 1) {
+                    CharitableItem item = fillList.get(position - 2);
                     Intent intent = new Intent(CharitableListActivity.this, CharitableDetailActivity.class);
                     intent.putExtra("id", item.id);
                     startActivity(intent);

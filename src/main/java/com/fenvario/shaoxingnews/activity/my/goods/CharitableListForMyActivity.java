@@ -246,7 +246,7 @@ public class CharitableListForMyActivity extends BaseActivity {
                 } else {
                     noData1.setVisibility(View.VISIBLE);
                 }
-                dataAdapter1.onRefresh(paimaiList, true);
+                dataAdapter1.onRefresh((ArrayList<CharitableDonateItem>) paimaiList, true);
             }
 
             @Override

@@ -1,0 +1,80 @@
+package com.fenvario.shaoxingnews.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvario.shaoxingnews.host.AppHost;
+import com.fenvario.shaoxingnews.utils.Tools;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+/** Test steps that talk to the replacement server directly: what a web page, another device or the SMS inbox does. */
+public class Steps {
+	private static int seq;
+
+	/** POSTs a request envelope to app/msgResp, as the H5 pages do, and returns the answer. */
+	public static JSONObject post(JSONObject req) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shaoxingnews.host") + "app/msgResp").openConnection();
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(req.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			for (int n; (n = in.read()) >= 0; ) b.write(n);
+		}
+		return new JSONObject(b.toString("UTF-8"));
+	}
+
+	/** A request of the logged-in user of this app (id and session from its settings). */
+	public static JSONObject mine(Context context, int cmd) throws Exception {
+		return new JSONObject().put("cmd", cmd).put("id", Tools.getXinDuParam(context, "userId"))
+				.put("si", Tools.getXinDuParam(context, "sessionID"));
+	}
+
+	/** The traffic balance (MB) of the logged-in user, as cmd 48 reports it. */
+	public static double balance(Context context) throws Exception {
+		return post(mine(context, 48)).getJSONObject("data").getDouble("cf");
+	}
+
+	/** Taps the visible view showing text (for the buttons wired with android:onClick, which have no id). */
+	public static void tap(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (v.isShown() && text.contentEquals(((TextView) v).getText())) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no [" + text + "] on " + AppHost.screen(activity));
+	}
+
+	/** Hands the finished screen's result back to the screen that started it for one, as Android does. */
+	public static void back(Activity from, Activity finished) {
+		org.junit.Assert.assertTrue(AppHost.screen(finished), finished.isFinishing());
+		org.robolectric.Shadows.shadowOf(from).receiveResult(finished.getIntent(),
+				org.robolectric.Shadows.shadowOf(finished).getResultCode(), org.robolectric.Shadows.shadowOf(finished).getResultIntent());
+	}
+
+	/** Registers a new account with password 123456 (from another phone) and returns its number. */
+	public static String newAccount() throws Exception {
+		String phone = String.format("136%08d", (System.currentTimeMillis() / 10 + ++seq) % 100000000L);
+		post(new JSONObject().put("cmd", 30).put("vt", 1).put("m", phone));
+		JSONObject r = post(new JSONObject().put("cmd", 19).put("act", phone).put("pwd", Tools.getMd5Value("123456"))
+				.put("sc", AppHost.startServer().state().smsCode(phone)));
+		if (r.getInt("code") != 1) throw new IllegalStateException(r.toString());
+		return phone;
+	}
+}

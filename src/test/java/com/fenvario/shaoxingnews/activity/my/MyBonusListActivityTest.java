@@ -1,0 +1,105 @@
+package com.fenvario.shaoxingnews.activity.my;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fenvario.shaoxingnews.R;
+import com.fenvario.shaoxingnews.activity.Steps;
+import com.fenvario.shaoxingnews.entity.my.BonusItem;
+import com.fenvario.shaoxingnews.host.AppHost;
+import com.fenvario.shaoxingnews.view.MyPullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyBonusListActivityTest {
+	@Before
+	public void setUp() {
+		AppHost.startServer();
+		AppHost.grantPermissions();
+	}
+
+	/** Fills the 赠送红包 popup (opening it when it is not open) and taps its button. */
+	private static PopupWindow give(MyBonusListActivity a, String phone, String mb) {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (pop == null || !pop.isShowing()) {
+			a.findViewById(R.id.btn_give).performClick();
+			pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		}
+		View v = pop.getContentView();
+		((TextView) v.findViewById(R.id.ed_tagpeople)).setText(phone);
+		((TextView) v.findViewById(R.id.ed_traf)).setText(mb);
+		((TextView) v.findViewById(R.id.ed_msg)).setText("新年快乐");
+		try {
+			Thread.sleep(1100); // NoDoubleClickListener
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		v.findViewById(R.id.btn_commit).performClick();
+		return pop;
+	}
+
+	private static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof BonusItem) sb.append((int) ((BonusItem) list.getAdapter().getItem(i)).totalAmount).append(';');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void listsMyPacketsAndOpensOne() throws Exception {
+		String friend = Steps.newAccount();
+		// 小越 送出 3M 和 5M 两个红包
+		AppHost.login("13800000001", "123456");
+		MyBonusListActivity sender = AppHost.launch(MyBonusListActivity.class, new Intent());
+		PopupWindow pop = give(sender, friend, "3");
+		assertTrue(AppHost.waitFor(() -> !pop.isShowing(), 10000));
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		PopupWindow pop2 = give(sender, friend, "5");
+		assertTrue(AppHost.waitFor(() -> !pop2.isShowing(), 10000));
+
+		AppHost.login(friend, "123456");
+		MyBonusListActivity a = AppHost.launch(MyBonusListActivity.class, new Intent());
+		ListView unopened = ((MyPullToRefreshListView) a.findViewById(R.id.pull_refresh_redhongbaoweicai)).getRefreshableView();
+		ListView opened = ((MyPullToRefreshListView) a.findViewById(R.id.pull_refresh_redhongbaoyicai)).getRefreshableView();
+		assertTrue(AppHost.waitFor(() -> rows(unopened).equals("5;3;"), 10000));
+		assertTrue(AppHost.screen(a), AppHost.screen(a).matches(".*\\[小越的流量红包\\] \\[友\\] \\[.+\\] \\[拆红包\\].*"));
+		// 拆开 5M 的: 转到已拆红包, 流量到账
+		unopened.performItemClick(null, unopened.getHeaderViewsCount(), 0);
+		assertTrue(AppHost.waitFor(() -> rows(opened).equals("5;"), 10000));
+		assertTrue(AppHost.screen(a), AppHost.screen(a).contains("[5.0M]"));
+		assertEquals(5, Steps.balance(RuntimeEnvironment.getApplication()), 0.001);
+		a.findViewById(R.id.textViewweicai).performClick();
+		assertTrue(AppHost.waitFor(() -> rows(unopened).equals("3;"), 10000));
+	}
+
+	@Test
+	public void givingIsRefusedForABadPhoneNoAmountMyselfOrAStranger() throws Exception {
+		AppHost.login("13800000001", "123456");
+		MyBonusListActivity a = AppHost.launch(MyBonusListActivity.class, new Intent());
+		give(a, "1380000000", "3");
+		assertEquals("请填写正确的手机号码!", ShadowToast.getTextOfLatestToast());
+		give(a, "13800000001", "3");
+		assertEquals("不能给自己发红包!", ShadowToast.getTextOfLatestToast());
+		give(a, "13900000002", "");
+		assertEquals("请填写赠送流量金额!", ShadowToast.getTextOfLatestToast());
+		// 没注册的手机号: 服务器拒绝, 弹窗留着
+		PopupWindow pop = give(a, "13012345678", "3");
+		AppHost.waitFor(() -> false, 1000);
+		assertTrue(pop.isShowing());
+		assertEquals("请填写赠送流量金额!", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,205 @@
+package com.fenvario.shaoxingnews.manager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.fenvario.icg.sdk.ICGProxyManager;
+import com.fenvario.icg.sdk.common.WorkEnvironment;
+import com.fenvario.icg.sdk.exception.ICGProxyException;
+import com.fenvario.icg.sdk.model.ReminderEntity;
+import com.fenvario.icg.sdk.service.InHttpServerService;
+import com.fenvario.icg.sdk.service.ServiceFactory;
+import com.fenvario.shaoxingnews.R;
+import com.fenvario.shaoxingnews.activity.MyActivity;
+import com.fenvario.shaoxingnews.activity.SetActivity;
+import com.fenvario.shaoxingnews.host.AppHost;
+import com.fenvario.shaoxingnews.utils.Tools;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The proxy SDK as the app starts it (XDICGProxyManager after login) against the replacement ICG server. */
+@RunWith(RobolectricTestRunner.class)
+public class XDICGProxyManagerTest {
+	private static final String PHONE = "13800000001";
+	private Application app;
+	private String host;
+	private final List<ServiceController<InHttpServerService>> redirects = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.startServer();
+		AppHost.grantPermissions();
+		app = RuntimeEnvironment.getApplication();
+		host = System.getProperty("shaoxingnews.host");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
+		ICGProxyManager.getInstance().closeProxy();
+		// Robolectric gives each test a new Application: a network listener that an earlier test left registered is gone
+		ReflectionHelpers.setField(ICGProxyManager.getInstance(), "networkListenerFlag", false);
+	}
+
+	@After
+	public void tearDown() {
+		System.setProperty("shaoxingnews.host", host);
+		ICGProxyManager.getInstance().closeProxy();
+		for (ServiceController<InHttpServerService> c : redirects) c.destroy();
+	}
+
+	@Test
+	public void loginStartsProxyAndRequestsGoThroughIgsUrl() {
+		startProxy();
+		assertEquals(host, param("addressName"));
+		assertTrue(redirectPort("port") > 0 && redirectPort("sslport") > 0);
+		// without its own host the app's next request can only reach the backend through igsUrl
+		System.setProperty("shaoxingnews.host", "http://127.0.0.1:9/");
+		Activity set = AppHost.launch(SetActivity.class, new Intent());
+		assertTrue(AppHost.waitFor(() -> AppHost.screen(set).contains("新版本"), 10000));
+	}
+
+	@Test
+	public void redirectServerRelaysNamedUrlsThroughTheProxy() throws Exception {
+		startProxy();
+		String backend = host.substring("http://".length(), host.length() - 1);
+		int port = redirectPort("port");
+		OkHttpClient http = new OkHttpClient();
+		String[] hosts = {backend, backend.replace("127.0.0.1", "localhost")};
+		String[] via = {"1.1 icg-proxy", null};
+		for (int i = 0; i < 2; i++) {
+			Request req = new Request.Builder().url("http://127.0.0.1:" + port + "/app/msgResp").header("Host", hosts[i])
+					.post(RequestBody.create(MediaType.parse("application/json"), "{\"cmd\":1,\"av\":1}")).build();
+			try (Response r = http.newCall(req).execute()) {
+				assertEquals(hosts[i], via[i], r.header("Via"));
+				assertTrue(r.body().string().contains("\"code\":1"));
+			}
+		}
+		ICGProxyManager m = XDICGProxyManager.Instance().manager;
+		String direct = m.getDirectUrl(host + "page/terms.html");
+		assertTrue(direct, direct.startsWith(host + "page/terms.html?x_app_host=" + backend + "&x_app_token="));
+		assertEquals(direct, m.getDirectAddress(host + "page/terms.html"));
+		try (Response r = http.newCall(new Request.Builder().url(direct).build()).execute()) {
+			assertEquals(200, r.code());
+			assertEquals("1.1 icg-proxy", r.header("Via"));
+		}
+		assertEquals("ftp://127.0.0.1/a", m.getDirectUrl("ftp://127.0.0.1/a"));
+		try {
+			m.getDirectAddress("ftp://127.0.0.1/a");
+			fail();
+		} catch (ICGProxyException e) {
+			assertEquals(10014, e.getStatus());
+		}
+	}
+
+	@Test
+	public void memberReminderIsStoredAndShown() {
+		startProxy();
+		AppHost.pass(1000);
+		assertTrue(AppHost.waitFor(() -> "成员状态正常".equals(param("memberstate")), 10000));
+		ICGProxyManager m = XDICGProxyManager.Instance().manager;
+		ReminderEntity r = ServiceFactory.create(WorkEnvironment.PRODUCTION, m.getIcgServer(), m.getPartyId(), m.getPartySecret(),
+				m.getAppId(), m.getAppSign()).queryReminder(m.getAppId(), PHONE);
+		assertEquals(String.valueOf(r.currTrafficBalance / 1024), param("beleftover"));
+		assertEquals(String.valueOf(r.currTrafficLimit / 1024), param("totalflow"));
+		// on demand
+		Tools.updateXinDuSp(app, "memberstate", "");
+		m.getAppUserInfo();
+		assertTrue(AppHost.waitFor(() -> "成员状态正常".equals(param("memberstate")), 10000));
+
+		Activity my = AppHost.launch(MyActivity.class, new Intent());
+		my.findViewById(R.id.item_setting).performClick();
+		Activity set = AppHost.follow(my);
+		assertTrue(AppHost.screen(set).contains("(" + param("beleftover") + "MB)"));
+		set.findViewById(R.id.tvflownumber).performClick();
+		Activity flow = AppHost.follow(set);
+		// the wave fills up over about 10 s and then shows the stored total
+		assertTrue(AppHost.waitFor(() -> (param("totalflow") + "M").equals(drawn(flow.findViewById(R.id.showflow))), 15000));
+	}
+
+	@Test
+	public void networkSwitchStopsAndRestartsAndCloseStops() {
+		startProxy();
+		network(ConnectivityManager.TYPE_WIFI);
+		assertTrue(AppHost.waitFor(() -> "false".equals(param("isDirectional")), 5000));
+		assertEquals(InHttpServerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		redirects.remove(0).destroy();
+		network(ConnectivityManager.TYPE_MOBILE);
+		drive();
+		assertTrue(AppHost.waitFor(() -> "true".equals(param("isDirectional")), 10000));
+		XDICGProxyManager.Instance().manager.closeProxy();
+		assertEquals("false", param("isDirectional"));
+		assertEquals(InHttpServerService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	/** Logs in (which starts the proxy) and runs the redirect servers the SDK starts, as Android would. */
+	private void startProxy() {
+		AppHost.login(PHONE, "123456");
+		drive();
+		assertTrue(AppHost.waitFor(() -> "true".equals(param("isDirectional")), 10000));
+	}
+
+	private void drive() {
+		Intent[] started = new Intent[1];
+		assertTrue(AppHost.waitFor(() -> {
+			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+				if (InHttpServerService.class.getName().equals(i.getComponent().getClassName())) started[0] = i;
+			return started[0] != null;
+		}, 10000));
+		redirects.add(Robolectric.buildService(InHttpServerService.class, started[0]).create().startCommand(0, 1));
+	}
+
+	/** The port the redirect server last reported (it moves on when the port is taken). */
+	private int redirectPort(String key) {
+		int port = 0;
+		for (Intent i : shadowOf(app).getBroadcastIntents())
+			if ("com.fenvario.icg.sdk".equals(i.getAction()) && i.getIntExtra(key, 0) > 0) port = i.getIntExtra(key, 0);
+		return port;
+	}
+
+	private void network(int type) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+		// as on a device, the info names its type
+		ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	private static String drawn(View view) {
+		Canvas c = new Canvas();
+		view.draw(c);
+		ShadowLegacyCanvas shadow = Shadow.extract(c);
+		return shadow.getTextHistoryCount() > 0 ? shadow.getDrawnTextEvent(0).text : null;
+	}
+
+	private String param(String key) {
+		return Tools.getXinDuParam(app, key);
+	}
+}
