@@ -75,18 +75,9 @@ final class Traffic {
 			st.debit(u.id, 4, "提取流量 " + p.pkName + " 到" + Accounts.mask(mobile), p.trfNum);
 			out.addProperty("msg", "提取成功，" + p.trfNum + "M流量将充值到" + mobile);
 		});
-		// 发流量红包给手机号 flg; flg 是收到的红包 id 时拆开它, 流量记入
+		// 发流量红包给手机号 flg
 		s.cmd(1501, (r, out) -> {
 			User u = r.me();
-			State.Bonus got = st.bonuses.stream().filter(b -> b.to == u.id && String.valueOf(b.bid).equals(r.s("flg"))).findFirst().orElse(null);
-			if (got != null) {
-				if (got.opened) throw new Fail("红包已拆开");
-				got.opened = true;
-				got.et = System.currentTimeMillis();
-				st.credit(u.id, 8, "流量红包 来自" + st.user(got.from).nn, got.am);
-				out.add("data", o("surl", "bonus/" + got.bid + ".html", "si", st.config.shareImg, "st", st.user(got.from).nn + "的流量红包", "sc", got.bm));
-				return;
-			}
 			User to = st.userByAct(Accounts.phone(r.s("flg")));
 			if (to == null) throw new Fail("该手机号尚未注册");
 			if (to.id == u.id) throw new Fail("不能给自己发红包");

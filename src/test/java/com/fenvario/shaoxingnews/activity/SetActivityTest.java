@@ -63,7 +63,7 @@ public class SetActivityTest {
 	public void versionCheckDownloadsTheNewerPackageOrSaysItIsTheLatest() throws Exception {
 		SetActivity set = AppHost.launch(SetActivity.class, new Intent());
 		TextView version = (TextView) set.findViewById(R.id.tvversion);
-		assertTrue(AppHost.waitFor(() -> "有新版本:1.0".equals(version.getText().toString()), 10000));
+		assertTrue(AppHost.waitFor(() -> "有新版本:1.1".equals(version.getText().toString()), 10000));
 		set.findViewById(R.id.versionliner).performClick();
 		AppHost.waitFor(() -> set.getFragmentManager().findFragmentByTag("AlertDialog") != null, 2000);
 		DialogFragment alert = (DialogFragment) set.getFragmentManager().findFragmentByTag("AlertDialog");
@@ -81,7 +81,7 @@ public class SetActivityTest {
 		// the same version as the server's: nothing to download
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-		info.versionCode = 1;
+		info.versionCode = 2;
 		SetActivity latest = AppHost.launch(SetActivity.class, new Intent());
 		TextView now = (TextView) latest.findViewById(R.id.tvversion);
 		assertTrue(AppHost.waitFor(() -> "已经是最新版本".equals(now.getText().toString()), 10000));
@@ -125,7 +125,9 @@ public class SetActivityTest {
 		// about us (rt 2), common problems (rt 1) and, from 邀请好友, the bonus rules (rt 5)
 		String host = System.getProperty("shaoxingnews.host");
 		set.findViewById(R.id.aboutme).performClick();
-		assertPage(AppHost.follow(set), R.id.mWebView, host + "page/2.html");
+		Activity about = AppHost.follow(set);
+		assertPage(about, R.id.mWebView, host + "page/2.html");
+		assertEquals("version 1.0", ((TextView) about.findViewById(R.id.appversion)).getText().toString());
 		set.findViewById(R.id.question).performClick();
 		assertPage(AppHost.follow(set), R.id.activity_news_quetion_web, host + "page/1.html");
 		Activity invite = AppHost.launch(InvitationFriendsActivity.class, new Intent());

@@ -3,11 +3,9 @@ package com.fenvario.shaoxingnews.manager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
-import android.view.View;
 
 import com.fenvario.icg.sdk.ICGProxyManager;
 import com.fenvario.icg.sdk.common.WorkEnvironment;
@@ -15,8 +13,6 @@ import com.fenvario.icg.sdk.exception.ICGProxyException;
 import com.fenvario.icg.sdk.model.ReminderEntity;
 import com.fenvario.icg.sdk.service.InHttpServerService;
 import com.fenvario.icg.sdk.service.ServiceFactory;
-import com.fenvario.shaoxingnews.R;
-import com.fenvario.shaoxingnews.activity.MyActivity;
 import com.fenvario.shaoxingnews.activity.SetActivity;
 import com.fenvario.shaoxingnews.host.AppHost;
 import com.fenvario.shaoxingnews.utils.Tools;
@@ -29,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -133,15 +127,6 @@ public class XDICGProxyManagerTest {
 		Tools.updateXinDuSp(app, "memberstate", "");
 		m.getAppUserInfo();
 		assertTrue(AppHost.waitFor(() -> "成员状态正常".equals(param("memberstate")), 10000));
-
-		Activity my = AppHost.launch(MyActivity.class, new Intent());
-		my.findViewById(R.id.item_setting).performClick();
-		Activity set = AppHost.follow(my);
-		assertTrue(AppHost.screen(set).contains("(" + param("beleftover") + "MB)"));
-		set.findViewById(R.id.tvflownumber).performClick();
-		Activity flow = AppHost.follow(set);
-		// the wave fills up over about 10 s and then shows the stored total
-		assertTrue(AppHost.waitFor(() -> (param("totalflow") + "M").equals(drawn(flow.findViewById(R.id.showflow))), 15000));
 	}
 
 	@Test
@@ -190,13 +175,6 @@ public class XDICGProxyManagerTest {
 		ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-	}
-
-	private static String drawn(View view) {
-		Canvas c = new Canvas();
-		view.draw(c);
-		ShadowLegacyCanvas shadow = Shadow.extract(c);
-		return shadow.getTextHistoryCount() > 0 ? shadow.getDrawnTextEvent(0).text : null;
 	}
 
 	private String param(String key) {

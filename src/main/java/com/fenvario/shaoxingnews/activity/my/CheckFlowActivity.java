@@ -43,17 +43,17 @@ public class CheckFlowActivity extends BaseActivity{
 		// onDestroy handles the null.
 		if(!StringUtils.isNullOrEmpty(totalflow)&&Integer.parseInt(totalflow)>0) {
 			waveViewCicle.setTotalflow(Integer.parseInt(totalflow));
-			float flowScale=Integer.parseInt(currentflow)/Integer.parseInt(totalflow);
+			float flowScale=(float)Integer.parseInt(currentflow)/Integer.parseInt(totalflow);
 			DecimalFormat df = new DecimalFormat("0.0000");
-			BigDecimal bg = new BigDecimal(df.format(0.9997143149375916));
-			// 0.9997143149375916 formats to 0.9997, and HALF_UP to two places gives 1.00. The task
-			// therefore gets 1.0, a target of 100.
+			BigDecimal bg = new BigDecimal(df.format(flowScale));
+			// The remaining share formats to four places, and HALF_UP to two places gives the
+			// task's target in percent.
 			float endScale = bg.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 			mTaskCircle = new MyTimerTaskCircle(updateHandler, endScale);
 
 			timerCircle = new Timer();
-			// Fires every 100 ms on the timer thread. Ticks 0 to 100 take about 10 s before tick
-			// 101 cancels the timer.
+			// Fires every 100 ms on the timer thread. Ticks 0 up to the target run before the next
+			// tick cancels the timer.
 			timerCircle.schedule(mTaskCircle, 0, 100);
 		}
 	}

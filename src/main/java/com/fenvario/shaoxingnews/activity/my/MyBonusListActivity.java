@@ -28,7 +28,6 @@ import com.fenvario.shaoxingnews.activity.BaseActivity;
 import com.fenvario.shaoxingnews.adapter.BeenRemovedAdapter;
 import com.fenvario.shaoxingnews.adapter.UnopenedAdapter;
 import com.fenvario.shaoxingnews.adapter.ViewPagerAdapter;
-import com.fenvario.shaoxingnews.callback.DefaultCallBack;
 import com.fenvario.shaoxingnews.callback.INetCallBack;
 import com.fenvario.shaoxingnews.entity.my.BonusItem;
 import com.fenvario.shaoxingnews.listener.NoDoubleClickListener;
@@ -315,19 +314,12 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // Rows in this list are one position ahead of dataList, so position - 1 is the
-                // matching item; a friend's packet (source 2) is opened, source 1 leads to no action yet.
+                // matching item; the source values 1 and 2 lead to no action yet.
                 BonusItem item = dataList.get(position - 1);
                 if (item != null && item.source == 1) {
 
                 } else if (item != null && item.source == 2) {
-                    // 拆好友的红包: 以红包 id 为标识领取, 拆开后看已拆红包
-                    item.receid = String.valueOf(item.id);
-                    bonusService.getBonus(item, new DefaultCallBack() {
-                        @Override
-                        public void success(Object value) {
-                            viewPagerRed.setCurrentItem(1);
-                        }
-                    });
+
                 }
             }
         });

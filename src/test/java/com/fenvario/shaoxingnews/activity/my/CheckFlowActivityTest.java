@@ -1,6 +1,7 @@
 package com.fenvario.shaoxingnews.activity.my;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import static com.fenvario.shaoxingnews.activity.my.MyIntegralTest.field;
 import static org.junit.Assert.assertEquals;
@@ -57,13 +60,30 @@ public class CheckFlowActivityTest {
 		assertEquals("定向剩余流量", ((TextView) check.findViewById(R.id.header_layout_content_tv)).getText().toString());
 		WaveView wave = (WaveView) check.findViewById(R.id.showflow);
 		assertEquals(133, field(wave, "totalflow"));
-		// 计时器把水位涨到 100
-		assertTrue(AppHost.waitFor(() -> {
-			try {
-				return (int) field(wave, "progress") == 100;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 15000));
+		// 118 / 133 = 0.8872: 计时器把水位涨到 89 就停下, 显示剩余的 118M
+		assertStopsAt(wave, 89, "118M");
+
+		// 全部剩余: 水位满, 显示总额
+		Tools.updateXinDuSp(check, "beleftover", "133");
+		CheckFlowActivity full = AppHost.launch(CheckFlowActivity.class, new Intent());
+		assertStopsAt((WaveView) full.findViewById(R.id.showflow), 100, "133M");
+	}
+
+	private static void assertStopsAt(WaveView wave, int target, String text) {
+		assertTrue(AppHost.waitFor(() -> progress(wave) == target, 15000));
+		AppHost.waitFor(() -> false, 500);
+		assertEquals(target, progress(wave));
+		Canvas c = new Canvas();
+		wave.draw(c);
+		ShadowLegacyCanvas shadow = Shadow.extract(c);
+		assertEquals(text, shadow.getDrawnTextEvent(0).text);
+	}
+
+	private static int progress(WaveView wave) {
+		try {
+			return (int) field(wave, "progress");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

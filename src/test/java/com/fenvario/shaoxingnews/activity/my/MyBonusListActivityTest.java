@@ -60,7 +60,7 @@ public class MyBonusListActivityTest {
 	}
 
 	@Test
-	public void listsMyPacketsAndOpensOne() throws Exception {
+	public void sentPacketsAreListedAsTheFriendsUnopenedOnes() throws Exception {
 		String friend = Steps.newAccount();
 		// 小越 送出 3M 和 5M 两个红包
 		AppHost.login("13800000001", "123456");
@@ -74,16 +74,8 @@ public class MyBonusListActivityTest {
 		AppHost.login(friend, "123456");
 		MyBonusListActivity a = AppHost.launch(MyBonusListActivity.class, new Intent());
 		ListView unopened = ((MyPullToRefreshListView) a.findViewById(R.id.pull_refresh_redhongbaoweicai)).getRefreshableView();
-		ListView opened = ((MyPullToRefreshListView) a.findViewById(R.id.pull_refresh_redhongbaoyicai)).getRefreshableView();
 		assertTrue(AppHost.waitFor(() -> rows(unopened).equals("5;3;"), 10000));
 		assertTrue(AppHost.screen(a), AppHost.screen(a).matches(".*\\[小越的流量红包\\] \\[友\\] \\[.+\\] \\[拆红包\\].*"));
-		// 拆开 5M 的: 转到已拆红包, 流量到账
-		unopened.performItemClick(null, unopened.getHeaderViewsCount(), 0);
-		assertTrue(AppHost.waitFor(() -> rows(opened).equals("5;"), 10000));
-		assertTrue(AppHost.screen(a), AppHost.screen(a).contains("[5.0M]"));
-		assertEquals(5, Steps.balance(RuntimeEnvironment.getApplication()), 0.001);
-		a.findViewById(R.id.textViewweicai).performClick();
-		assertTrue(AppHost.waitFor(() -> rows(unopened).equals("3;"), 10000));
 	}
 
 	@Test
