@@ -28,7 +28,17 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -36,6 +46,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +125,81 @@ public class XDICGProxyManagerTest {
 	}
 
 	@Test
+	public void redirectServerForwardsABodyThatComesLate() throws Exception {
+		startProxy();
+		String backend = host.substring("http://".length(), host.length() - 1);
+		RequestBody late = new RequestBody() {
+			public MediaType contentType() {
+				return MediaType.parse("application/json");
+			}
+
+			public long contentLength() {
+				return 16;
+			}
+
+			public void writeTo(BufferedSink sink) throws IOException {
+				sink.writeUtf8("{\"cmd\":1,").flush();
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				sink.writeUtf8("\"av\":1}");
+			}
+		};
+		OkHttpClient http = new OkHttpClient();
+		// twice: the second request comes on the kept-alive connection
+		for (int i = 0; i < 2; i++) {
+			Request req = new Request.Builder().url("http://127.0.0.1:" + redirectPort("port") + "/app/msgResp").header("Host", backend).post(late).build();
+			try (Response r = http.newCall(req).execute()) {
+				assertTrue(r.body().string().contains("\"code\":1"));
+			}
+		}
+	}
+
+	@Test
+	public void redirectServerClosesWhatItCannotServeAndWhatIsLeft() throws Exception {
+		startProxy();
+		int port = redirectPort("port");
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		// a target that refuses, a Host whose port is no number: the client is told by the connection's end
+		for (String target : new String[]{"127.0.0.1:" + closed, "127.0.0.1:x"}) {
+			try (Socket c = client(port, target)) {
+				assertEquals(target, -1, c.getInputStream().read());
+			}
+		}
+		// a second request on one connection, then the client leaves: each target connection is closed in turn
+		try (ServerSocket up = new ServerSocket(0)) {
+			up.setSoTimeout(5000);
+			Socket c = client(port, "127.0.0.1:" + up.getLocalPort());
+			Socket first = up.accept();
+			first.setSoTimeout(5000);
+			head(first.getInputStream());
+			first.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+			head(c.getInputStream());
+			c.getOutputStream().write(("GET / HTTP/1.1\r\nHost: 127.0.0.1:" + up.getLocalPort() + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			Socket second = up.accept();
+			second.setSoTimeout(5000);
+			assertEquals(-1, first.getInputStream().read());
+			c.close();
+			head(second.getInputStream());
+			assertEquals(-1, second.getInputStream().read());
+		}
+		// another device cannot reach the listener
+		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			for (InetAddress a : Collections.list(ni.getInetAddresses()))
+				if (a instanceof Inet4Address && !a.isLoopbackAddress()) {
+					try (Socket c = new Socket(a, port)) {
+						fail(a + " reaches the redirect server");
+					} catch (ConnectException expected) {
+					}
+				}
+	}
+
+	@Test
 	public void memberReminderIsStoredAndShown() {
 		startProxy();
 		AppHost.pass(1000);
@@ -159,6 +245,20 @@ public class XDICGProxyManagerTest {
 			return started[0] != null;
 		}, 10000));
 		redirects.add(Robolectric.buildService(InHttpServerService.class, started[0]).create().startCommand(0, 1));
+	}
+
+	/** A client of the redirect server that has sent one GET for the given Host. */
+	private static Socket client(int port, String target) throws IOException {
+		Socket c = new Socket("127.0.0.1", port);
+		c.setSoTimeout(5000);
+		c.getOutputStream().write(("GET / HTTP/1.1\r\nHost: " + target + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		return c;
+	}
+
+	/** Reads up to the blank line that ends a message's head. */
+	private static void head(InputStream in) throws IOException {
+		for (int n = 0, b; n < 4; n = (b == '\r' || b == '\n') ? n + 1 : 0)
+			if ((b = in.read()) < 0) throw new IOException("closed");
 	}
 
 	/** The port the redirect server last reported (it moves on when the port is taken). */

@@ -16,15 +16,19 @@ import io.netty.handler.codec.http.HttpContent;
 import io.netty.handler.codec.http.HttpRequest;
 import io.netty.handler.ssl.SslHandler;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 
 public class ProxyFrontendHandler extends ChannelInboundHandlerAdapter {
 	private Channel outboundChannel = null;
 	private HttpRequest request;
-	private HttpContent content;
+	// 连接建立前收到的请求体，请求转发后为null
+	private List<HttpContent> content;
 	private boolean ssl = false;
 	private AgentEntity agent = null;
 
@@ -35,13 +39,18 @@ public class ProxyFrontendHandler extends ChannelInboundHandlerAdapter {
 	}
 	
 	// 连接成功后转发请求及已收到的请求体
-	private void forwardRequest(final ChannelFuture future, Object msg) {
+	private void forwardRequest(final ChannelHandlerContext ctx, final ChannelFuture future, Object msg) {
 		if (!future.isSuccess()) {
 			future.channel().close();
+			// 客户端连接也关闭，不让它一直等应答
+			ctx.close();
 		} else {
 			future.channel().write(msg);
 			if (content != null) {
-				future.channel().write(content);
+				for (HttpContent c : content) {
+					future.channel().write(c);
+				}
+				content = null;
 			}
 			future.channel().flush();
 		}
@@ -51,6 +60,7 @@ public class ProxyFrontendHandler extends ChannelInboundHandlerAdapter {
 	public void channelRead(final ChannelHandlerContext ctx, final Object msg) throws Exception {
 		if (msg instanceof HttpRequest) {
 			request = (HttpRequest) msg;
+			content = new ArrayList<HttpContent>();
 
 			String host = request.headers().get("Host");
 			String url = (ssl ? "https://" : "http://") + host + request.getUri();
@@ -76,8 +86,12 @@ public class ProxyFrontendHandler extends ChannelInboundHandlerAdapter {
 			
 			Bootstrap clientBootstrap = new Bootstrap();
 			if (ssl) {
-				final SSLEngine engine = SslContexts.getClientContext().createSSLEngine();
+				final SSLEngine engine = SslContexts.getClientContext().createSSLEngine(hostName, port);
 				engine.setUseClientMode(true);
+				// 校验目标服务器证书上的主机名
+				SSLParameters params = engine.getSSLParameters();
+				params.setEndpointIdentificationAlgorithm("HTTPS");
+				engine.setSSLParameters(params);
 				clientBootstrap.group(ctx.channel().eventLoop()).channel(ctx.channel().getClass())
 						.handler(new ChannelInitializer() {
 							@Override
@@ -113,19 +127,37 @@ public class ProxyFrontendHandler extends ChannelInboundHandlerAdapter {
 						});
 			}
 			
+			// 同一连接上的下一个请求：关闭上一个目标连接，先摘下它的转发，免得连带关闭客户端连接
+			if (outboundChannel != null && outboundChannel.isActive()) {
+				outboundChannel.pipeline().remove(RelayHandler.class);
+				outboundChannel.close();
+			}
 			ChannelFuture f = clientBootstrap.connect(hostName, port);
 			outboundChannel = f.channel();
 
 			f.addListener(new ChannelFutureListener() {
 				@Override
 				public void operationComplete(ChannelFuture future) throws Exception {
-					forwardRequest(future, msg);
+					forwardRequest(ctx, future, msg);
 				}
 			});
 		}
 		
 		if (msg instanceof HttpContent) {
-			content = (HttpContent) msg;
+			if (content != null) {
+				content.add((HttpContent) msg);
+			} else {
+				// 请求已转发，后到的请求体直接转发
+				outboundChannel.writeAndFlush(msg);
+			}
+		}
+	}
+
+	@Override
+	public void channelInactive(ChannelHandlerContext ctx) {
+		// 客户端断开后关闭目标连接
+		if (outboundChannel != null) {
+			outboundChannel.close();
 		}
 	}
 
@@ -136,6 +168,7 @@ public class ProxyFrontendHandler extends ChannelInboundHandlerAdapter {
 
 	@Override
 	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+		ctx.close();
 	}
 	
 	private boolean matchesProxyUrl(String[] standUrls, String url) {

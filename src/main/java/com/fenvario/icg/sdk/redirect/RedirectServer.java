@@ -62,7 +62,8 @@ public class RedirectServer{
 				// 子连接禁用Nagle算法并保持长连接
 				bootstrap.childOption(ChannelOption.TCP_NODELAY, true).childOption(ChannelOption.SO_KEEPALIVE, true);
 				Log.i("ICG_SDK","RedirectServer  begin port = "+port);
-				ChannelFuture f = bootstrap.bind(port).sync();
+				// 只在本机回环地址上监听，不对其他设备开放
+				ChannelFuture f = bootstrap.bind("127.0.0.1", port).sync();
 				Log.i("ICG_SDK","RedirectServer  end port = "+port);
 				Intent it = new Intent();
 				// 表示此广播接收器所匹配到的action标签

@@ -73,7 +73,8 @@ public class RedirectSslServer
 				// 子连接禁用Nagle算法并保持长连接
 				bootstrap.childOption(ChannelOption.TCP_NODELAY, true).childOption(ChannelOption.SO_KEEPALIVE, true);
 				Log.i("ICG_SDK","RedirectSSLServer  begin port = "+port);
-				ChannelFuture f = bootstrap.bind(port).sync();
+				// 只在本机回环地址上监听，不对其他设备开放
+				ChannelFuture f = bootstrap.bind("127.0.0.1", port).sync();
 				Log.i("ICG_SDK", "RedirectSSLServer  end port = " + port);
 
 				Intent it = new Intent();

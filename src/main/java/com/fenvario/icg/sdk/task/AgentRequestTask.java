@@ -80,7 +80,7 @@ public class AgentRequestTask extends TaskRunner {
 		Logger.info("Response:" + (baseResult == null ? null : baseResult.getResult() + ":" + baseResult.getMsg()));
 		// a result of -1 marks a network error; retry once
 		if (baseResult == null || baseResult.getResult() == -1) {
-			// The counter is cleared only on this branch, after the repeated attempt also failed.
+			// The counter is cleared after the repeated attempt also failed, or once a result arrives.
 			if(retryCount < 1){
 				retryCount ++;
 				Logger.warn("network error, re request!");
@@ -90,6 +90,8 @@ public class AgentRequestTask extends TaskRunner {
 			}else{
 				retryCount = 0;
 			}
+		} else {
+			retryCount = 0;
 		}
 		if (handler != null) {
 			Message msg = handler.obtainMessage();
