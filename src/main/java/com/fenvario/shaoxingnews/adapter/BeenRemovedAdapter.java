@@ -45,6 +45,10 @@ public class BeenRemovedAdapter extends GeneralAdapter<BonusItem> {
         if (orderListItem.receStatus == 2){
             viewHolder.image_bonus.setBackgroundResource(R.mipmap.icon_miss_bonus);
             viewHolder.tv_price.setBackgroundResource(R.mipmap.icon_btn_bonus_2);
+        } else {
+            // Any other status gets the layout's style back, so a recycled row drops the missed one.
+            viewHolder.image_bonus.setBackgroundResource(0);
+            viewHolder.tv_price.setBackgroundColor(0xfff44336);
         }
 
         // The default label is 拆红包. When RedType is 2, it becomes receAmount joined with

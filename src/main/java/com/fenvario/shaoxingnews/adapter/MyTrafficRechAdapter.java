@@ -89,6 +89,7 @@ public class MyTrafficRechAdapter extends GeneralAdapter<TrafficPackageItem> {
 	 * set through onRefresh first.
 	 */
 	public void setPosition(int id){
+		clickTemp = id;
 		int msize = rechList.size();
 		for (int i = 0; i < msize; i++) {
 			if(i == id){

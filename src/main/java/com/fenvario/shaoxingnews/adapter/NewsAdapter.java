@@ -116,6 +116,10 @@ public class NewsAdapter extends GeneralAdapter<NewsItem> {
         }else if(images.size() > 0) {
             String imgUrl = Tools.resourcesUrl(context) + images.get(0);
             loadImage(imgUrl, viewHolder.imageView1);
+        }else {
+            // 没有图片: 复用的行不保留上一条新闻的图片
+            Glide.clear(viewHolder.imageView1);
+            viewHolder.imageView1.setImageResource(R.mipmap.image_loading);
         }
 
         viewHolder.titleTv.setText(newsItem.title);

@@ -90,6 +90,10 @@ public class NewsDishListForMyAdapter extends GeneralAdapter<NewsDishItem> {
                     .placeholder(R.mipmap.default_head)
                     .transform(new GlideCircleTransform(context))
                     .into(viewHolder.iv_image);
+        } else {
+            // A recycled row drops the previous item's picture and shows the layout's image.
+            Glide.clear(viewHolder.iv_image);
+            viewHolder.iv_image.setImageResource(R.mipmap.image_loading);
         }
 
         return convertView;

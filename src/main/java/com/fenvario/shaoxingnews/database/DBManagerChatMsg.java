@@ -165,15 +165,15 @@ public class DBManagerChatMsg {
     }
 
     /**
-     * 获取最后一条消息
+     * 获取userId的最后一条消息
      */
-    public List<ChatMsgEntity> getLastChatMsg() {
+    public List<ChatMsgEntity> getLastChatMsg(String userId) {
         List<ChatMsgEntity> datalist = new ArrayList<>();
         if (db.isOpen()) {
             Cursor cursor = db.rawQuery("select * from " + SqlLiteHelper.TABLE_CHAT + " where " + SqlLiteHelper.ChatMsg.ChatMsg_from + " = ? "
-                    + " ORDER BY " + SqlLiteHelper.ChatMsg.ChatMsg_time+"DESC", new String[]{null});
+                    + " ORDER BY " + SqlLiteHelper.ChatMsg.ChatMsg_time+" DESC", new String[]{userId});
             try {
-                while (cursor.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     ChatMsgEntity item = new ChatMsgEntity();
                     item.time = cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_time));
                     item.text = cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_body));

@@ -20,7 +20,8 @@ import java.util.List;
  */
 public class SQLiteXinDuDatabase extends DatabaseManager {
     /**
-     * Opened only when SDCard.SDCardExist is true; every method below assumes it is open.
+     * Opened only when SDCard.SDCardExist is true; without it the methods below find nothing,
+     * store nothing and clear nothing.
      */
     private SQLiteDatabase myDatabase;
     /**
@@ -84,6 +85,7 @@ public class SQLiteXinDuDatabase extends DatabaseManager {
      */
     @Override
     public int clearAllCache() {
+        if (myDatabase == null) return 0;
         // A where clause is passed so the call returns the number of rows removed.
         return myDatabase.delete("CacheContent", "1 = 1", null);
     }
@@ -95,6 +97,7 @@ public class SQLiteXinDuDatabase extends DatabaseManager {
     public int clearKeyCache(String key) {
         String where = "key = ?";
         String[] args = new String[]{key};
+        if (myDatabase == null) return 0;
         return myDatabase.delete("CacheContent", where, args);
     }
 
@@ -104,6 +107,7 @@ public class SQLiteXinDuDatabase extends DatabaseManager {
     @Override
     public List<CacheContent> findKeyCache(String key) {
         List<CacheContent> cacheList = new ArrayList<CacheContent>();
+        if (myDatabase == null) return cacheList;
         // key is UNIQUE, so the list holds at most one entry, and is empty when nothing is cached.
         Cursor c = myDatabase.rawQuery("select id, content from CacheContent where key = ?", new String[]{key});
         while (c.moveToNext()) {
@@ -124,6 +128,7 @@ public class SQLiteXinDuDatabase extends DatabaseManager {
 
     @Override
     public void refreshCacheContent(CacheContent cacheObj) {
+        if (myDatabase == null) return;
         if (insertOrUpdateStatement == null) {
             // REPLACE deletes the old row and inserts a new one, so a refreshed entry gets a new
             // id.

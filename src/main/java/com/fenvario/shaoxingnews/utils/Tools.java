@@ -358,6 +358,7 @@ public class Tools {
 			options.inSampleSize = (int) Math.pow(2.0D, i);
 			options.inJustDecodeBounds = false;
 			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			return bitmap;
 		} catch (Exception e) {
 			return null;

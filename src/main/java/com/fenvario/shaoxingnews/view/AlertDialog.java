@@ -36,6 +36,13 @@ public class AlertDialog extends DialogFragment implements View.OnClickListener 
         super.setArguments(bundle);
     }
 
+    /**
+     * Used by the framework to rebuild the dialog after recreation; the texts come back from the
+     * arguments, the listener does not.
+     */
+    public AlertDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A transparent window background lets only the layout's own shape show.

@@ -30,6 +30,13 @@ public class FlowGetSuccessDialog extends DialogFragment {
         super.setArguments(bundle);
     }
 
+    /**
+     * Used by the framework to rebuild the dialog after recreation; the message comes back from
+     * the arguments, the listener does not.
+     */
+    public FlowGetSuccessDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A transparent window background lets only the layout's own shape show.

@@ -38,6 +38,13 @@ public class GetRedPackDialog extends DialogFragment {
         super.setArguments(bundle);
     }
 
+    /**
+     * Used by the framework to rebuild the dialog after recreation; the message and flag come back
+     * from the arguments, the listener does not.
+     */
+    public GetRedPackDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));

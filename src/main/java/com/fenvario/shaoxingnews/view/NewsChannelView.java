@@ -141,15 +141,17 @@ public class NewsChannelView extends LinearLayout implements RadioGroup.OnChecke
         Drawable drawable = ContextCompat.getDrawable(getContext(), android.R.color.transparent);
         for (int i = 0; i < channelItems.size(); i++) {
             NewsChannelItem channelItem = channelItems.get(i);
+            // initFragment makes pages only for type 1 and 0, so other items get no tab either.
+            if (channelItem.getType() != 1 && channelItem.getType() != 0) continue;
             RadioButton radioButton = new RadioButton(getContext());
-            // The id is the list index, and onCheckedChanged passes it straight to the ViewPager
-            // as the page number.
-            radioButton.setId(i);
+            // The id is the tab's index, which is the index of its page, and onCheckedChanged
+            // passes it straight to the ViewPager as the page number.
+            radioButton.setId(mRadioGroup.getChildCount());
             radioButton.setButtonDrawable(drawable);
             radioButton.setText(channelItem.getTitle());
             radioButton.setGravity(Gravity.CENTER);
             radioButton.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.radio_text_color));
-            radioButton.setChecked(i == 0);
+            radioButton.setChecked(mRadioGroup.getChildCount() == 0);
             mRadioGroup.addView(radioButton, layoutParams);
         }
 

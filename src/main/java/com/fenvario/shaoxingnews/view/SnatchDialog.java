@@ -82,11 +82,12 @@ public class SnatchDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Integer.parseInt requires the field to hold a plain integer. A decrease is applied only
-        // if at least one step remains. With a step of 10: 20 becomes 10, but 10 stays 10.
+        // An empty field, or one that is not a plain integer of at most nine digits, counts as 0,
+        // so plus then gives one step. A decrease is applied only if at least one step remains.
+        // With a step of 10: 20 becomes 10, but 10 stays 10.
         if (v.getId() == R.id.dialog_snatch_minus_ib) {
             String money = participantsNumberEt.getText().toString();
-            int moneyInt = Integer.parseInt(money);
+            int moneyInt = money.matches("\\d{1,9}") ? Integer.parseInt(money) : 0;
             moneyInt = (int) (moneyInt - goodsItem.involveAmount);
             if (moneyInt >= goodsItem.involveAmount) {
                 participantsNumberEt.setText(String.valueOf(moneyInt));
@@ -94,7 +95,7 @@ public class SnatchDialog extends Dialog implements View.OnClickListener {
 
         } else if (v.getId() == R.id.dialog_snatch_plus_ib) {
             String money = participantsNumberEt.getText().toString();
-            int moneyInt = Integer.parseInt(money);
+            int moneyInt = money.matches("\\d{1,9}") ? Integer.parseInt(money) : 0;
             moneyInt = (int) (moneyInt + goodsItem.involveAmount);
             // An increase must not exceed restInvoleCount. With a step of 10 and 25 left: 20 stays
             // 20.

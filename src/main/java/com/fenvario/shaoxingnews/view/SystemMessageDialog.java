@@ -36,6 +36,17 @@ public class SystemMessageDialog extends DialogFragment {
      */
     public SystemMessageDialog(MessageEntity msg) {
         this.msg = msg;
+        // 标题和内容放进参数, 界面重建时框架用它们恢复对话框
+        Bundle bundle = new Bundle();
+        bundle.putString("title", msg.title);
+        bundle.putString("context", msg.context);
+        super.setArguments(bundle);
+    }
+
+    /**
+     * 界面重建时框架调用, 标题和内容从参数中取回
+     */
+    public SystemMessageDialog() {
     }
 
     @Override
@@ -53,9 +64,9 @@ public class SystemMessageDialog extends DialogFragment {
 
         // String concatenation turns a null title or content into the literal text "null" instead
         // of throwing.
-        popMsgTitle.setText("" + msg.title);
+        popMsgTitle.setText("" + getArguments().getString("title"));
 
-        popMsgContent.setText("" + msg.context);
+        popMsgContent.setText("" + getArguments().getString("context"));
 
         popCancelIcon.setOnClickListener(new View.OnClickListener() {
 

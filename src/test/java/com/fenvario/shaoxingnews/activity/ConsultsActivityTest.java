@@ -175,6 +175,9 @@ public class ConsultsActivityTest {
 		AppHost.pass(10100);
 		get1.performClick();
 		assertTrue(AppHost.waitFor(() -> !get1.isEnabled(), 10000));
+		// rebuilt after a rotation or a process restore, the screen shows the reward dialog again
+		DialogFragment shown = (DialogFragment) SystemMessageActivityTest.restored(first).getFragmentManager().findFragmentByTag("FlowGetSuccessDialog");
+		assertEquals("恭喜您获取1M流量！", ((TextView) shown.getDialog().findViewById(R.id.dialog_flow_get_list_msg_tv)).getText().toString());
 		get2.performClick();
 		assertTrue(AppHost.waitFor(() -> "您已领取过该奖励".equals(ShadowToast.getTextOfLatestToast()), 10000));
 

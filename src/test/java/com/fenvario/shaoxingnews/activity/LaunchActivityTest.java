@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.fenvario.shaoxingnews.R;
+import com.fenvario.shaoxingnews.sqlite.SQLiteXinDuDatabase;
 import com.fenvario.shaoxingnews.host.AppHost;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -82,6 +85,8 @@ public class LaunchActivityTest {
 		answer(launch, second, PackageManager.PERMISSION_DENIED);
 		DialogFragment dialog = dialog(launch);
 		assertEquals("需要" + names.get(second) + "权限", ((TextView) dialog.getView().findViewById(R.id.dialog_alert_message_tv)).getText().toString());
+		// rebuilt after a rotation or a process restore, the screen shows the dialog again
+		dialog(SystemMessageActivityTest.restored(launch));
 		dialog.getView().findViewById(R.id.dialog_alert_operate_bt).performClick();
 		assertEquals(second, asked(launch));
 		// denied again: 取消 moves on to the last one
@@ -126,6 +131,18 @@ public class LaunchActivityTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
 		AppHost.pass(5000);
 		assertNull(shadowOf(launch).getNextStartedActivity());
+	}
+
+	/** Storage not mounted: the cache stores and finds nothing, and the news tabs still load. */
+	@Test
+	public void withoutStorageTheCacheIsEmptyAndNewsStillLoad() {
+		AppHost.grantPermissions();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		AppHost.launch(LaunchActivity.class, new Intent());
+		NewsActivity news = AppHost.launch(NewsActivity.class, new Intent());
+		assertTrue(AppHost.waitFor(() -> AppHost.screen(news).contains("[推荐] [绍兴] [论坛] [财经]"), 10000));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new SQLiteXinDuDatabase(RuntimeEnvironment.getApplication());
 	}
 
 	private static String asked(Activity launch) {

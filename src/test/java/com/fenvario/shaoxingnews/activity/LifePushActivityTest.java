@@ -15,6 +15,7 @@ import com.fenvario.shaoxingnews.R;
 import com.fenvario.shaoxingnews.entity.DiscoverItem;
 import com.fenvario.shaoxingnews.host.AppHost;
 import com.fenvario.shaoxingnews.utils.Constants;
+import com.fenvario.shaoxingnews.utils.Tools;
 import com.fenvario.shaoxingnews.view.Drag;
 import com.fenvario.shaoxingnews.view.LifeImageLayout;
 import com.fenvario.shaoxingnews.view.XDPullToRefreshListView;
@@ -115,6 +116,16 @@ public class LifePushActivityTest {
 		assertTrue(AppHost.waitFor(() -> "登录异常,请重新登录!".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(LoginActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(push.isFinishing());
+	}
+
+	/** Shrinking a picked image before the upload (Tools.revitionImageSize) leaves no file open. */
+	@Test
+	public void shrinkingPickedImagesLeavesNoFileOpen() throws Exception {
+		String a = photo("push_fd");
+		File fds = new File("/proc/self/fd");
+		int before = fds.list().length;
+		for (int i = 0; i < 20; i++) Tools.revitionImageSize(a);
+		assertTrue(fds.list().length - before < 10);
 	}
 
 	/** A small image file where the picker looks (the app's image folder). */

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -24,12 +25,18 @@ import android.widget.TextView;
 import com.aoma.imageselector.ImageSelectorActivity;
 import com.fenvario.shaoxingnews.R;
 import com.fenvario.shaoxingnews.adapter.BasePagerAdapter;
+import com.fenvario.shaoxingnews.adapter.NewsAdapter;
 import com.fenvario.shaoxingnews.callback.DefaultCallBack;
+import com.fenvario.shaoxingnews.entity.NewsChannelItem;
+import com.fenvario.shaoxingnews.entity.NewsItem;
 import com.fenvario.shaoxingnews.entity.UserItem;
 import com.fenvario.shaoxingnews.fragment.H5WebFragment;
 import com.fenvario.shaoxingnews.host.AppHost;
 import com.fenvario.shaoxingnews.service.GeneralService;
+import com.fenvario.shaoxingnews.view.NewsChannelView;
 import com.fenvario.shaoxingnews.view.XDPullToRefreshListView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +55,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -109,6 +118,33 @@ public class NewsActivityTest {
 		assertEquals("", rows(list).trim());
 	}
 
+	/** A channel of another type (neither list nor H5) gets no tab: each tab opens its own page. */
+	@Test
+	public void aChannelOfAnotherTypeGetsNoTab() {
+		NewsActivity news = AppHost.launch(NewsActivity.class, new Intent());
+		assertTrue(AppHost.waitFor(() -> AppHost.screen(news).contains("[财经]"), 10000));
+		((NewsChannelView) news.findViewById(R.id.activity_news_channel_view)).setChannels(news.getSupportFragmentManager(),
+				new Gson().fromJson("[{title:'推荐',type:1},{title:'直播',type:2},{title:'财经',type:1}]", new TypeToken<List<NewsChannelItem>>() {}.getType()));
+		ViewPager pager = (ViewPager) news.findViewById(R.id.news_channel_column_vp);
+		assertEquals(pager.getAdapter().getCount(), ((RadioGroup) news.findViewById(R.id.news_channel_column_content_rb)).getChildCount());
+		channel(news, 1).performClick();
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	/** A row reused for news without images shows the layout's image, not the previous news' picture. */
+	@Test
+	public void aReusedRowForNewsWithoutImagesDropsThePicture() {
+		NewsItem pic = new NewsItem();
+		pic.imageForList = "files/news1.png";
+		NewsAdapter adapter = new NewsAdapter(RuntimeEnvironment.getApplication(), new ListView(RuntimeEnvironment.getApplication()));
+		adapter.onRefresh(Arrays.asList(pic, new NewsItem()), null, true, 0, 1);
+		View row = adapter.getView(0, null, null);
+		ImageView image = (ImageView) row.findViewById(R.id.news_item_img1);
+		assertTrue(AppHost.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.mipmap.image_loading, 10000));
+		adapter.getView(1, row, null);
+		assertEquals(R.mipmap.image_loading, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+
 	/** 论坛 (type 0) shows H5WebFragment on the BBS page; its bridge calls reach the server, its file input goes through the image selector. */
 	@Test
 	public void forumPageBridgeAndImagePicking() throws Exception {
@@ -162,6 +198,9 @@ public class NewsActivityTest {
 		DialogFragment dialog = (DialogFragment) page.getFragmentManager().findFragmentByTag("getRedPackDialog");
 		Button get = (Button) dialog.getView().findViewById(R.id.dialog_get_red_pack_bt);
 		assertEquals("马上领取", get.getText().toString());
+		// rebuilt after a rotation or a process restore, the screen shows the dialog again
+		DialogFragment shown = (DialogFragment) SystemMessageActivityTest.restored(page).getFragmentManager().findFragmentByTag("getRedPackDialog");
+		assertEquals("马上领取", ((Button) shown.getView().findViewById(R.id.dialog_get_red_pack_bt)).getText().toString());
 		get.performClick();
 		assertTrue(page.isFinishing());
 		assertTrue(AppHost.waitFor(() -> balance(news) == before + score, 10000));

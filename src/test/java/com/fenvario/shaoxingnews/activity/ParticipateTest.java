@@ -135,6 +135,13 @@ public class ParticipateTest {
 		Dialog dialog = snatch(detail, null);
 		dialog.findViewById(R.id.dialog_snatch_minus_ib).performClick();
 		assertEquals("5", ((EditText) dialog.findViewById(R.id.dialog_snatch_participants_number_et)).getText().toString());
+		// a cleared field: minus leaves it, plus gives the least count
+		EditText amount = (EditText) dialog.findViewById(R.id.dialog_snatch_participants_number_et);
+		amount.setText("");
+		dialog.findViewById(R.id.dialog_snatch_minus_ib).performClick();
+		assertEquals("", amount.getText().toString());
+		dialog.findViewById(R.id.dialog_snatch_plus_ib).performClick();
+		assertEquals("5", amount.getText().toString());
 		dialog.dismiss();
 		String[][] cases = {{"", "参与人次不能为空!"}, {"3", "参与人次不能少于5.0"}, {"51", "参与人次不能大于"}, {"5", "夺宝失败，请稍候再试!"}};
 		for (String[] c : cases) {

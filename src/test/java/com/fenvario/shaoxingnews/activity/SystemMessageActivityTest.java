@@ -1,7 +1,9 @@
 package com.fenvario.shaoxingnews.activity;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +17,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -39,6 +43,15 @@ public class SystemMessageActivityTest {
 		f.setAccessible(true);
 		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
 		if (down) l.onPullDownToRefresh(view); else l.onPullUpToRefresh(view);
+	}
+
+	/** The screen as Android builds it anew after a rotation or a process restore: from the old one's saved state. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T restored(T old) {
+		Bundle state = new Bundle();
+		ReflectionHelpers.callInstanceMethod(Activity.class, old, "performSaveInstanceState", ReflectionHelpers.ClassParameter.from(Bundle.class, state));
+		ReflectionHelpers.callInstanceMethod(old.getFragmentManager(), "noteStateNotSaved"); // the old screen goes on for the rest of a test
+		return (T) Robolectric.buildActivity(old.getClass(), old.getIntent()).setup(state).get();
 	}
 
 	private static Set<Long> ids(ListAdapter a) {
@@ -69,5 +82,8 @@ public class SystemMessageActivityTest {
 		DialogFragment d = (DialogFragment) a.getFragmentManager().findFragmentByTag("FlowGetSuccessDialog");
 		assertEquals(m.title, ((TextView) d.getDialog().findViewById(R.id.pop_title)).getText().toString());
 		assertEquals(m.context, ((TextView) d.getDialog().findViewById(R.id.pop_textcontext)).getText().toString());
+		// 转屏或进程恢复后重建: 对话框仍显示这条消息
+		DialogFragment again = (DialogFragment) restored(a).getFragmentManager().findFragmentByTag("FlowGetSuccessDialog");
+		assertEquals(m.context, ((TextView) again.getDialog().findViewById(R.id.pop_textcontext)).getText().toString());
 	}
 }

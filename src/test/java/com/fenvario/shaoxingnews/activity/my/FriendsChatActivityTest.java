@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +105,20 @@ public class FriendsChatActivityTest {
 		FriendsChatActivity self = AppHost.launch(FriendsChatActivity.class, new Intent()
 				.putExtra("receiverId", "1").putExtra("receiverNick", "小越").putExtra("headurl", ""));
 		assertTrue(self.isFinishing());
+	}
+
+	/** The last message of one sender (getLastChatMsg): their latest, once. */
+	@Test
+	public void lastMessageOfASender() {
+		DBManagerChatMsg db = new DBManagerChatMsg(RuntimeEnvironment.getApplication());
+		for (String[] m : new String[][]{{"1700000000001", "77", "早"}, {"1700000000003", "77", "晚"}, {"1700000000004", "78", "别人的"}}) {
+			ChatMsgEntity e = new ChatMsgEntity();
+			e.time = m[0];
+			e.userId = m[1];
+			e.text = m[2];
+			db.saveChatMsgItem(e);
+		}
+		assertEquals("null:晚|", texts(db.getLastChatMsg("77")));
 	}
 
 	static void send(FriendsChatActivity chat, String text) {

@@ -1,6 +1,7 @@
 package com.fenvario.shaoxingnews.activity.my;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenvario.shaoxingnews.R;
 import com.fenvario.shaoxingnews.activity.Steps;
+import com.fenvario.shaoxingnews.adapter.UnopenedAdapter;
 import com.fenvario.shaoxingnews.entity.my.BonusItem;
 import com.fenvario.shaoxingnews.host.AppHost;
 import com.fenvario.shaoxingnews.view.MyPullToRefreshListView;
@@ -19,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +82,18 @@ public class MyBonusListActivityTest {
 		ListView unopened = ((MyPullToRefreshListView) a.findViewById(R.id.pull_refresh_redhongbaoweicai)).getRefreshableView();
 		assertTrue(AppHost.waitFor(() -> rows(unopened).equals("5;3;"), 10000));
 		assertTrue(AppHost.screen(a), AppHost.screen(a).matches(".*\\[小越的流量红包\\] \\[友\\] \\[.+\\] \\[拆红包\\].*"));
+	}
+
+	/** An unopened-list row shown for a missed packet (status 2), then reused for another, loses the missed style. */
+	@Test
+	public void aReusedRowDropsTheMissedStyle() {
+		UnopenedAdapter adapter = new UnopenedAdapter(RuntimeEnvironment.getApplication());
+		BonusItem missed = new BonusItem();
+		missed.receStatus = 2;
+		adapter.onRefresh(new ArrayList<>(Arrays.asList(missed, new BonusItem())), 1);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertNull(row.findViewById(R.id.image_bonus).getBackground());
+		assertTrue(row.findViewById(R.id.tv_price).getBackground() instanceof ColorDrawable);
 	}
 
 	@Test

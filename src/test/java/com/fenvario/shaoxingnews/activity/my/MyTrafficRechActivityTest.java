@@ -1,6 +1,7 @@
 package com.fenvario.shaoxingnews.activity.my;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenvario.shaoxingnews.R;
+import com.fenvario.shaoxingnews.adapter.MyTrafficRechAdapter;
 import com.fenvario.shaoxingnews.entity.TrafficPackageItem;
 import com.fenvario.shaoxingnews.host.AppHost;
 
@@ -15,7 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,5 +95,16 @@ public class MyTrafficRechActivityTest {
 		assertTrue(AppHost.waitFor(rech::isFinishing, 10000));
 		assertEquals("流量余额不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, balance(), 0.001);
+	}
+
+	/** setPosition marks the package cell it names: that one draws selected (blue). */
+	@Test
+	public void theChosenPackageCellDrawsSelected() {
+		MyTrafficRechAdapter adapter = new MyTrafficRechAdapter(RuntimeEnvironment.getApplication());
+		ArrayList<TrafficPackageItem> items = new ArrayList<>();
+		for (int i = 0; i < 3; i++) items.add(new TrafficPackageItem());
+		adapter.onRefresh(items, true);
+		adapter.setPosition(1);
+		assertEquals(Color.parseColor("#048DFF"), ((TextView) adapter.getView(1, null, null).findViewById(R.id.tv_tra)).getCurrentTextColor());
 	}
 }

@@ -2,20 +2,27 @@ package com.fenvario.shaoxingnews.activity.my;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvario.shaoxingnews.R;
 import com.fenvario.shaoxingnews.activity.CommentActivity;
 import com.fenvario.shaoxingnews.activity.Steps;
+import com.fenvario.shaoxingnews.adapter.NewsDishListForMyAdapter;
+import com.fenvario.shaoxingnews.entity.my.NewsDishItem;
 import com.fenvario.shaoxingnews.host.AppHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsDishListForMyActivityTest {
@@ -54,5 +61,16 @@ public class NewsDishListForMyActivityTest {
 		assertTrue(AppHost.waitFor(() -> empty.getVisibility() == View.GONE, 10000));
 		assertTrue(AppHost.screen(a).contains("[口袋公园很方便]"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.pull_refresh_list).getVisibility());
+	}
+
+	/** A row reused for a reaction to news without a picture shows the layout's image, not the previous picture. */
+	@Test
+	public void aReusedRowForNewsWithoutAPictureDropsThePicture() {
+		NewsDishListForMyAdapter adapter = new NewsDishListForMyAdapter(RuntimeEnvironment.getApplication());
+		NewsDishItem pic = new NewsDishItem();
+		pic.imageForList = "files/news1.png";
+		adapter.onRefresh(Arrays.asList(pic, new NewsDishItem()), true);
+		ImageView image = (ImageView) adapter.getView(1, adapter.getView(0, null, null), null).findViewById(R.id.iv_image);
+		assertEquals(R.mipmap.image_loading, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 }
