@@ -82,9 +82,11 @@ public class AlertDialog extends DialogFragment implements View.OnClickListener 
             }
         } else if (v.getId() == R.id.dialog_alert_operate_bt) {
             // Operate does not dismiss. The listener gets the Dialog and decides whether to close
-            // it.
+            // it; a dialog rebuilt without its listener just closes.
             if (bAlertListener != null)
                 bAlertListener.alertOperate(super.getDialog());
+            else
+                super.dismiss();
         }
     }
 

@@ -86,7 +86,11 @@ public class LaunchActivityTest {
 		DialogFragment dialog = dialog(launch);
 		assertEquals("需要" + names.get(second) + "权限", ((TextView) dialog.getView().findViewById(R.id.dialog_alert_message_tv)).getText().toString());
 		// rebuilt after a rotation or a process restore, the screen shows the dialog again
-		dialog(SystemMessageActivityTest.restored(launch));
+		DialogFragment again = dialog(SystemMessageActivityTest.restored(launch));
+		// it comes back without its listener: 打开 just closes it
+		again.getView().findViewById(R.id.dialog_alert_operate_bt).performClick();
+		AppHost.pass(0);
+		assertFalse(again.isAdded());
 		dialog.getView().findViewById(R.id.dialog_alert_operate_bt).performClick();
 		assertEquals(second, asked(launch));
 		// denied again: 取消 moves on to the last one
