@@ -12,7 +12,7 @@ import static stubserver.BackendServer.o;
 
 /**
  * Part of the backend stand-in: accounts, sessions, profile, system messages, feedback, common pages,
- * version, ads, proxy config and sharing/invitations (cmds 1, 14, 15, 19, 20, 23, 24, 27, 30, 31, 32, 51,
+ * version, ads, proxy config and sharing/invitations (cmds 1, 14, 15, 19, 20, 23, 24, 27, 28, 30, 31, 32, 51,
  * 52, 158, 1952, 1953, 2209).
  */
 final class Accounts {
@@ -80,22 +80,22 @@ final class Accounts {
 			st.sessions.put(si, u.id);
 			out.add("data", o("id", u.id, "si", si, "nn", u.nn, "hi", u.hi, "inviteCode", u.inviteCode));
 		});
-		// 找回密码 / 绑定手机
+		// 找回密码
 		s.cmd(27, (r, out) -> {
-			if (r.has("npwd")) {
-				User u = st.userByAct(String.valueOf(r.s("act")));
-				if (u == null) throw new Fail("该手机号未注册");
-				String pwd = md5(r.s("npwd"));
-				if (!st.checkSms(u.act, r.s("vc"))) throw new Fail("验证码错误");
-				u.pwd = pwd;
-				out.addProperty("msg", "密码已重置");
-			} else {
-				User u = r.me();
-				String m = phone(r.s("m"));
-				if (!st.checkSms(m, r.s("sc"))) throw new Fail("验证码错误");
-				u.m = m;
-				out.addProperty("msg", "绑定成功");
-			}
+			User u = st.userByAct(String.valueOf(r.s("act")));
+			if (u == null) throw new Fail("该手机号未注册");
+			String pwd = md5(r.s("npwd"));
+			if (!st.checkSms(u.act, r.s("vc"))) throw new Fail("验证码错误");
+			u.pwd = pwd;
+			out.addProperty("msg", "密码已重置");
+		});
+		// 绑定手机
+		s.cmd(28, (r, out) -> {
+			User u = r.me();
+			String m = phone(r.s("m"));
+			if (!st.checkSms(m, r.s("sc"))) throw new Fail("验证码错误");
+			u.m = m;
+			out.addProperty("msg", "绑定成功");
 		});
 		// 系统消息: 公共的和发给我的, lid 之前的 10 条
 		s.cmd(23, (r, out) -> {

@@ -120,7 +120,8 @@ public class BackendServer {
 		pool.shutdownNow();
 	}
 
-	public void cmd(int cmd, Cmd handler) { cmds.put(cmd, handler); }
+	/** Sets the handler of a cmd and returns the one it replaces (a test may put it back). */
+	public Cmd cmd(int cmd, Cmd handler) { return cmds.put(cmd, handler); }
 
 	public void route(Route r) { routes.add(r); }
 

@@ -707,7 +707,7 @@ public class GeneralService extends BaseService {
      */
     public void doBindMobile(boolean isShowDialog, String mobile, String code, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParam(27);
+            JSONObject reqParm = super.createRequestParam(28);
             reqParm.put("m", mobile);
             reqParm.put("sc", code);
 

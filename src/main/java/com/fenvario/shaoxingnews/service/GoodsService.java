@@ -85,9 +85,9 @@ public class GoodsService extends BaseService {
      * This overload sends nothing and calls no callback.
      */
     public void fillPlayList(Object value, List<ADItem> adList) {
-        if (value instanceof JSONObject) {
+        if (value instanceof JSONObject && ((JSONObject) value).optJSONObject("data") != null) {
             JSONArray datas = ((JSONObject) value).optJSONObject("data").optJSONArray("roll");
-            for (int i = 0; i < datas.length(); i++) {
+            for (int i = 0; datas != null && i < datas.length(); i++) {
                 JSONObject data = datas.optJSONObject(i);
                 ADItem item = new ADItem();
                 item.id = data.optLong("glid");
@@ -211,7 +211,7 @@ public class GoodsService extends BaseService {
 
                 @Override
                 public void success(Object value) {
-                    if (value instanceof JSONObject) {
+                    if (value instanceof JSONObject && ((JSONObject) value).optJSONObject("data") != null) {
                         JSONArray imgs = ((JSONObject) value).optJSONObject("data").optJSONArray("imgs");
                         // A missing "imgs" array adds nothing but still delegates success.
                         if (imgs != null) {
@@ -244,10 +244,10 @@ public class GoodsService extends BaseService {
             sendRequest(isShowDialog, req, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object value) {
-                    if (value instanceof JSONObject) {
+                    if (value instanceof JSONObject && ((JSONObject) value).optJSONObject("data") != null) {
                         JSONArray involve = ((JSONObject) value).optJSONObject("data").optJSONArray("involve");
 
-                        for (int i = 0; i < involve.length(); i++) {
+                        for (int i = 0; involve != null && i < involve.length(); i++) {
                             JSONObject data = involve.optJSONObject(i);
                             GoodsSaleItem item = new GoodsSaleItem();
                             item.peopleId = data.optLong("cid");
@@ -284,7 +284,7 @@ public class GoodsService extends BaseService {
                     if (value instanceof JSONObject) {
                         JSONArray data = ((JSONObject) value).optJSONArray("data");
 
-                        for (int i = 0; i < data.length(); i++) {
+                        for (int i = 0; data != null && i < data.length(); i++) {
                             JSONObject dd = data.optJSONObject(i);
                             GoodsItem item = new GoodsItem();
                             item.id = dd.optLong("glid");
@@ -346,7 +346,7 @@ public class GoodsService extends BaseService {
             sendRequest(isShowDialog, req, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object value) {
-                    if (value instanceof JSONObject) {
+                    if (value instanceof JSONObject && ((JSONObject) value).optJSONObject("data") != null) {
                         JSONObject data = ((JSONObject) value).optJSONObject("data");
                         item.id = data.optLong("glid");
                         item.goodsId = data.optLong("gid");
@@ -378,7 +378,9 @@ public class GoodsService extends BaseService {
                         }
 
                         JSONArray involves = data.optJSONArray("involve");
-                        for (int i = 0; i < involves.length(); i++) {
+                        // As in fillDetail, a new search replaces the item's entries.
+                        item.saleList.clear();
+                        for (int i = 0; involves != null && i < involves.length(); i++) {
                             JSONObject involve = involves.optJSONObject(i);
                             GoodsSaleItem _item = new GoodsSaleItem();
                             _item.lotteryTime = involve.optLong("ct");
@@ -465,8 +467,8 @@ public class GoodsService extends BaseService {
                     if (value instanceof JSONObject) {
                         JSONObject data = ((JSONObject) value).optJSONObject("data");
                         // Exactly one string is added per call: the whole "cn" value, unsplit. It
-                        // is "" when the key is missing.
-                        fillList.add(data.optString("cn"));
+                        // is "" when the key or "data" is missing.
+                        fillList.add(data == null ? "" : data.optString("cn"));
                     }
                     super.success(value);
                 }

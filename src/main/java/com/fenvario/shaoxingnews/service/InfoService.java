@@ -169,6 +169,10 @@ public class InfoService extends BaseService {
                             java.lang.reflect.Type typeOfT = new TypeToken<List<InfomationItem>>() {
                             }.getType();
                             List<InfomationItem> nItems = new Gson().fromJson(data, typeOfT);
+                            // Without "data" Gson gives null: an empty page, cached as such.
+                            if (nItems == null) {
+                                nItems = new ArrayList<InfomationItem>();
+                            }
                             fillList.addAll(nItems);
                             //判断NULL
                             if (dbManager != null && lid == 0) {

@@ -157,9 +157,9 @@ public class NewsService extends BaseService {
 			// Offline on page 2 or later, the request is still attempted.
 			if (!UIHelper.isNetwork(mActivity)  && pageNumber == 1) {
                 if(dbManager!=null) {
-                    // The parentheses add the two ints before string concatenation. channelId 3
-                    // with pid 5 gives the NEWSONEPAGE key followed by "8".
-                    String key = CacheKey.NEWSONEPAGE.getKey() + (channelId + pid);
+                    // Each channel/pid pair has its own key: channelId 3 with pid 5 gives the
+                    // NEWSONEPAGE key followed by "3_5"; a top-level channel (pid 0) keeps "3".
+                    String key = CacheKey.NEWSONEPAGE.getKey() + channelId + (pid == 0 ? "" : "_" + pid);
                     List<CacheContent> cacheContents = dbManager.findKeyCache(key);
                     if (cacheContents.size() > 0) {
                         CacheContent cacheContent = cacheContents.get(0);
@@ -243,9 +243,9 @@ public class NewsService extends BaseService {
 								newsItems.addAll(dataList);
                                 //缓存第一页列表，方便没有网络时显示
                                 if(dbManager!=null && pageNumber == 1) {
-                                    // Page 1 is cached under the same summed key that the offline
+                                    // Page 1 is cached under the same key that the offline
                                     // and failure paths read.
-                                    String key = CacheKey.NEWSONEPAGE.getKey() + (channelId + pid);
+                                    String key = CacheKey.NEWSONEPAGE.getKey() + channelId + (pid == 0 ? "" : "_" + pid);
                                     String content = new Gson().toJson(dataList);
                                     CacheContent cacheContent = new CacheContent(key, content);
                                     dbManager.refreshCacheContent(cacheContent);
@@ -298,7 +298,7 @@ public class NewsService extends BaseService {
                     // Only page 1 falls back to the cached list, which is reported as
                     // success(null). Later pages always report the failure.
                     if(dbManager!=null && pageNumber == 1) {
-                        String key = CacheKey.NEWSONEPAGE.getKey() + (channelId + pid);
+                        String key = CacheKey.NEWSONEPAGE.getKey() + channelId + (pid == 0 ? "" : "_" + pid);
                         List<CacheContent> cacheContents = dbManager.findKeyCache(key);
                         if (cacheContents.size() > 0) {
                             CacheContent cacheContent = cacheContents.get(0);
@@ -359,9 +359,11 @@ public class NewsService extends BaseService {
 						String date = json.optString("data");
 						Type listType = new TypeToken<List<InfomationItem>>() {}.getType();
 						// If "data" is absent, optString gives an empty string and Gson yields
-						// null, so addAll would throw inside the callback.
+						// null, which adds nothing, as an empty list does.
 						List<InfomationItem> nItems = new Gson().fromJson(date, listType);
-						fillList.addAll(nItems);
+						if (nItems != null) {
+							fillList.addAll(nItems);
+						}
 					}
 					super.success(object);
 				}

@@ -36,9 +36,9 @@ public class ParticipateService extends BaseService{
 					if(object instanceof JSONObject){
 						JSONObject newsJson = ((JSONObject)object).optJSONObject("data");
 
-						// "data" is used without a null check, so a response without it throws
-						// inside the callback.
-						JSONArray votes = (JSONArray)newsJson.optJSONArray("votes");
+						// A response without "data" is read as one with neither array, so both
+						// lists are left unchanged.
+						JSONArray votes = newsJson == null ? null : (JSONArray)newsJson.optJSONArray("votes");
 						// The null check in the loop condition skips the loop when "votes" is
 						// absent.
 						for (int i = 0; votes != null && i < votes.length(); i++) {
@@ -63,7 +63,7 @@ public class ParticipateService extends BaseService{
 							item.summary = voteObj.optString("summary");
 							voteItems.add(item);
 						}
-						JSONArray goods = (JSONArray)newsJson.optJSONArray("goods");
+						JSONArray goods = newsJson == null ? null : (JSONArray)newsJson.optJSONArray("goods");
 						for (int i = 0; goods != null && i < goods.length(); i++) {
 							JSONObject goodObj = goods.optJSONObject(i);
 							GoodsItem item;

@@ -305,6 +305,7 @@ public class SystemService extends BaseService {
                             item.url = data.optString("cu");
                         }
                     }
+                    super.success(netData);
                 }
             });
         } catch (Exception e) {
@@ -386,6 +387,7 @@ public class SystemService extends BaseService {
                             }
                         }
                     }
+                    super.success(netData);
                 }
             });
         } catch (Exception e) {
@@ -538,8 +540,11 @@ public class SystemService extends BaseService {
                         Type type = new TypeToken<List<InfomationItem>>() {
                         }.getType();
                         List<InfomationItem> nItems = gson.fromJson(data, type);
-                        // Results are appended, so the caller decides when to clear fillList.
-                        fillList.addAll(nItems);
+                        // Results are appended, so the caller decides when to clear fillList. A
+                        // missing "data" gives null, which adds nothing, as an empty list does.
+                        if (nItems != null) {
+                            fillList.addAll(nItems);
+                        }
                     }
                     super.success(netData);
                 }

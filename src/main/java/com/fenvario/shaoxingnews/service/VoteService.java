@@ -38,7 +38,7 @@ public class VoteService extends BaseService {
                     JSONArray datas;
                     if (json instanceof JSONObject) {
                         datas = ((JSONObject) json).optJSONArray("data");
-                        for (int i = 0; i < datas.length(); i++) {
+                        for (int i = 0; datas != null && i < datas.length(); i++) {
                             JSONObject data = datas.optJSONObject(i);
                             VoteItem item = new VoteItem();
                             // Each item is freshly created, so every field shows the server value
@@ -157,7 +157,7 @@ public class VoteService extends BaseService {
                     JSONArray datas;
                     if (json instanceof JSONObject) {
                         datas = ((JSONObject) json).optJSONArray("data");
-                        for (int i = 0; i < datas.length(); i++) {
+                        for (int i = 0; datas != null && i < datas.length(); i++) {
                             JSONObject data = datas.optJSONObject(i);
                             VoteItem item = new VoteItem();
                             item.id = data.optLong("voteId");
@@ -195,7 +195,7 @@ public class VoteService extends BaseService {
                     JSONArray datas;
                     if (json instanceof JSONObject) {
                         datas = ((JSONObject) json).optJSONArray("data");
-                        for (int i = 0; i < datas.length(); i++) {
+                        for (int i = 0; datas != null && i < datas.length(); i++) {
                             JSONObject data = datas.optJSONObject(i);
                             VoteRankItem item = new VoteRankItem();
                             item.imageForList = data.optString("imageForList");

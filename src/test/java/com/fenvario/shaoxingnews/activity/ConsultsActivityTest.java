@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +98,22 @@ public class ConsultsActivityTest {
 		XDPullToRefreshListView all = list(offline, 0);
 		assertTrue(AppHost.waitFor(() -> items(all).size() == 10, 10000));
 		assertEquals(new HashSet<>(Arrays.asList(cached.split(";"))), new HashSet<>(Arrays.asList(titles(all).split(";"))));
+	}
+
+	/** 1004 replies without data (no ad, no infos): the start, the news tab's ad and the 阅赢 list go on empty. */
+	@Test
+	public void infoRepliesWithoutDataLeaveTheListEmpty() {
+		BackendServer server = AppHost.startServer();
+		BackendServer.Cmd real = server.cmd(1004, (r, out) -> { });
+		try {
+			ConsultsActivity a = fromStart();
+			RadioGroup tabs = (RadioGroup) a.findViewById(R.id.consults_column_content_rb);
+			assertTrue(AppHost.waitFor(() -> tabs.getChildCount() == 4, 10000));
+			View empty = ((View) list(a, 0).getParent().getParent()).findViewById(R.id.empty_data_item_view);
+			assertTrue(AppHost.waitFor(empty::isShown, 10000));
+		} finally {
+			server.cmd(1004, real);
+		}
 	}
 
 	/** The app from its start (which opens the cache) to its 阅赢 tab. */

@@ -3,6 +3,7 @@ package com.fenvario.shaoxingnews.activity;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import com.fenvario.shaoxingnews.entity.UserItem;
 import com.fenvario.shaoxingnews.fragment.H5WebFragment;
 import com.fenvario.shaoxingnews.host.AppHost;
 import com.fenvario.shaoxingnews.service.GeneralService;
+import com.fenvario.shaoxingnews.sqlite.SQLiteXinDuDatabase;
 import com.fenvario.shaoxingnews.view.XDPullToRefreshListView;
 
 import org.junit.Before;
@@ -107,6 +109,22 @@ public class NewsActivityTest {
 		districts.getChildAt(4).performClick();
 		assertTrue(AppHost.waitFor(() -> view.findViewById(R.id.empty_data_item_view).isShown(), 10000));
 		assertEquals("", rows(list).trim());
+	}
+
+	/** Offline, 绍兴's 全部 (pid 2, channel 2) and 财经 (channel 4) each show their own cached first page. */
+	@Test
+	public void offlineEachChannelShowsItsOwnCachedPage() {
+		new SQLiteXinDuDatabase(RuntimeEnvironment.getApplication());
+		for (boolean online : new boolean[]{true, false}) {
+			if (!online) shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+			NewsActivity news = AppHost.launch(NewsActivity.class, new Intent());
+			assertTrue(AppHost.waitFor(() -> AppHost.screen(news).contains("[财经]"), 10000));
+			channel(news, 1).performClick();
+			channel(news, 3).performClick();
+			assertTrue(AppHost.waitFor(() -> rows(list(news, 1)).contains("[越城区新增口袋公园12处]")
+					&& rows(list(news, 3)).contains("[绍兴港集装箱吞吐量增长]"), 10000));
+			assertFalse(rows(list(news, 3)).contains("[越城区新增口袋公园12处]") || rows(list(news, 1)).contains("[绍兴港集装箱吞吐量增长]"));
+		}
 	}
 
 	/** 论坛 (type 0) shows H5WebFragment on the BBS page; its bridge calls reach the server, its file input goes through the image selector. */

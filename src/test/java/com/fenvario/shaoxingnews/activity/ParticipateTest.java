@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import stubserver.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -146,6 +148,26 @@ public class ParticipateTest {
 		// the server refused: no traffic (the new account has none) was taken and nothing joined
 		assertEquals(0, Steps.balance(RuntimeEnvironment.getApplication()), 0.001);
 		assertFalse(AppHost.screen(detail).contains("您参与了"));
+	}
+
+	/** Replies without data (nothing to show): each screen stays up and shows its empty view. */
+	@Test
+	public void repliesWithoutDataLeaveTheScreensEmpty() throws Exception {
+		AppHost.login("13800000001", "123456");
+		BackendServer server = AppHost.startServer();
+		int[] cmds = {1423, 1401, 1406, 1407, 1308};
+		BackendServer.Cmd[] real = new BackendServer.Cmd[cmds.length];
+		for (int i = 0; i < cmds.length; i++) real[i] = server.cmd(cmds[i], (r, out) -> { });
+		try {
+			ListView home = (ListView) AppHost.launch(ParticipateActivity.class, new Intent()).findViewById(R.id.activity_participate_lv);
+			Activity[] lists = {AppHost.launch(VoteListActivity.class, new Intent()), AppHost.launch(VoteRecordActivity.class, new Intent()),
+					AppHost.launch(VoteRankActivity.class, new Intent().putExtra("voteId", 41L))};
+			AppHost.launch(MyGoodsNumberActivity.class, new Intent().putExtra("glid", 51L));
+			for (Activity a : lists) assertTrue(AppHost.screen(a), AppHost.waitFor(a.findViewById(R.id.empty_data_item_view)::isShown, 10000));
+			assertEquals(0, home.getAdapter().getCount());
+		} finally {
+			for (int i = 0; i < cmds.length; i++) server.cmd(cmds[i], real[i]);
+		}
 	}
 
 	/** Taps 马上夺宝 on the detail and types text into the dialog that opens (null: leave its start value). */

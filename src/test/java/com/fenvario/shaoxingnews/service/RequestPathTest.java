@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentActivity;
 import com.fenvario.shaoxingnews.activity.LoginActivity;
 import com.fenvario.shaoxingnews.activity.NewsSearchActivity;
 import com.fenvario.shaoxingnews.callback.INetCallBack;
+import com.fenvario.shaoxingnews.entity.CommonItem;
+import com.fenvario.shaoxingnews.entity.MessageEntity;
 import com.fenvario.shaoxingnews.entity.NewsChannelItem;
 import com.fenvario.shaoxingnews.entity.NewsItem;
 import com.fenvario.shaoxingnews.host.AppHost;
@@ -53,6 +55,21 @@ public class RequestPathTest {
 		new NewsService(activity).newsSearch("", new ArrayList<NewsItem>(), refused);
 		assertTrue(AppHost.waitFor(() -> refused.complete, 10000));
 		assertEquals("[fail 请输入关键字]", refused.calls.toString());
+	}
+
+	/** Services that fill the caller's objects pass success on too: the common page (14) and the message list (23). */
+	@Test
+	public void filledPageAndMessagesArriveInSuccess() {
+		CommonItem page = new CommonItem();
+		Calls pageCalls = new Calls();
+		new SystemService(activity).getCommonView(2, page, pageCalls);
+		List<MessageEntity> messages = new ArrayList<>();
+		Calls messageCalls = new Calls();
+		new SystemService(activity).getMessage(2, 0, null, messages, messageCalls);
+		assertTrue(AppHost.waitFor(() -> pageCalls.complete && messageCalls.complete, 10000));
+		assertEquals("[success]", pageCalls.calls.toString());
+		assertEquals("[success]", messageCalls.calls.toString());
+		assertTrue(page.url.length() > 0 && messages.size() > 0);
 	}
 
 	/** code -200 (a command that needs a login, logged out): LoginActivity opens with the toast, neither success nor fail runs. */

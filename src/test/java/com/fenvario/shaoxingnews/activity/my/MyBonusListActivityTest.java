@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.fenvario.shaoxingnews.R;
 import com.fenvario.shaoxingnews.activity.Steps;
+import com.fenvario.shaoxingnews.callback.DefaultCallBack;
 import com.fenvario.shaoxingnews.entity.my.BonusItem;
 import com.fenvario.shaoxingnews.host.AppHost;
+import com.fenvario.shaoxingnews.service.BonusService;
 import com.fenvario.shaoxingnews.view.MyPullToRefreshListView;
 
 import org.junit.Before;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +81,29 @@ public class MyBonusListActivityTest {
 		ListView unopened = ((MyPullToRefreshListView) a.findViewById(R.id.pull_refresh_redhongbaoweicai)).getRefreshableView();
 		assertTrue(AppHost.waitFor(() -> rows(unopened).equals("5;3;"), 10000));
 		assertTrue(AppHost.screen(a), AppHost.screen(a).matches(".*\\[小越的流量红包\\] \\[友\\] \\[.+\\] \\[拆红包\\].*"));
+	}
+
+	/** getBonus (no button of the screen sends it yet) answers its caller as sendBonus does: success, or fail with the msg. */
+	@Test
+	public void getBonusAnswersItsCaller() throws Exception {
+		AppHost.login("13800000001", "123456");
+		MyBonusListActivity a = AppHost.launch(MyBonusListActivity.class, new Intent());
+		List<String> calls = new ArrayList<>();
+		for (String phone : new String[]{Steps.newAccount(), "13012345678"}) {
+			BonusItem item = new BonusItem();
+			item.receid = phone;
+			item.totalAmount = item.receAmount = 1;
+			new BonusService(a).getBonus(item, new DefaultCallBack() {
+				@Override
+				public void success(Object value) { calls.add("success"); }
+
+				@Override
+				public void fail(Object value) { calls.add("fail " + value); }
+			});
+			int answered = calls.size() + 1;
+			assertTrue(AppHost.waitFor(() -> calls.size() == answered, 10000));
+		}
+		assertEquals("[success, fail 该手机号尚未注册]", calls.toString());
 	}
 
 	@Test

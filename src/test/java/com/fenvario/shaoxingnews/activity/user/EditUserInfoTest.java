@@ -159,6 +159,19 @@ public class EditUserInfoTest {
 		assertTrue(!data.has("email") && !data.has("qq") && data.getString("hi").startsWith("files/"));
 	}
 
+	/** The phone editor (type 5) binds a new number with its SMS code. */
+	@Test
+	public void phoneIsBoundWithItsSmsCode() throws Exception {
+		String other = "137" + phone.substring(3);
+		Steps.post(new JSONObject().put("cmd", 30).put("vt", 1).put("m", other));
+		Activity editor = AppHost.launch(EditTextInfoActivity.class, new Intent().putExtra("type", 5));
+		((TextView) editor.findViewById(R.id.et_name)).setText(other);
+		((TextView) editor.findViewById(R.id.et_code)).setText(AppHost.startServer().state().smsCode(other));
+		Steps.tap(editor, "保存");
+		assertTrue(AppHost.waitFor(editor::isFinishing, 10000));
+		assertEquals(other, Steps.post(Steps.mine(editor, 31)).getJSONObject("data").getString("m"));
+	}
+
 	private EditUserInfoActivity open() {
 		EditUserInfoActivity profile = AppHost.launch(EditUserInfoActivity.class, new Intent());
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(profile).contains(phone.substring(0, 3) + "****" + phone.substring(7)), 10000));
