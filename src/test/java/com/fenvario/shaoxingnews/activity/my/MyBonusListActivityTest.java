@@ -10,8 +10,10 @@ import android.widget.TextView;
 import com.fenvario.shaoxingnews.R;
 import com.fenvario.shaoxingnews.activity.Steps;
 import com.fenvario.shaoxingnews.adapter.UnopenedAdapter;
+import com.fenvario.shaoxingnews.callback.DefaultCallBack;
 import com.fenvario.shaoxingnews.entity.my.BonusItem;
 import com.fenvario.shaoxingnews.host.AppHost;
+import com.fenvario.shaoxingnews.service.BonusService;
 import com.fenvario.shaoxingnews.view.MyPullToRefreshListView;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -94,6 +97,29 @@ public class MyBonusListActivityTest {
 		View row = adapter.getView(1, adapter.getView(0, null, null), null);
 		assertNull(row.findViewById(R.id.image_bonus).getBackground());
 		assertTrue(row.findViewById(R.id.tv_price).getBackground() instanceof ColorDrawable);
+	}
+
+	/** getBonus (no button of the screen sends it yet) answers its caller as sendBonus does: success, or fail with the msg. */
+	@Test
+	public void getBonusAnswersItsCaller() throws Exception {
+		AppHost.login("13800000001", "123456");
+		MyBonusListActivity a = AppHost.launch(MyBonusListActivity.class, new Intent());
+		List<String> calls = new ArrayList<>();
+		for (String phone : new String[]{Steps.newAccount(), "13012345678"}) {
+			BonusItem item = new BonusItem();
+			item.receid = phone;
+			item.totalAmount = item.receAmount = 1;
+			new BonusService(a).getBonus(item, new DefaultCallBack() {
+				@Override
+				public void success(Object value) { calls.add("success"); }
+
+				@Override
+				public void fail(Object value) { calls.add("fail " + value); }
+			});
+			int answered = calls.size() + 1;
+			assertTrue(AppHost.waitFor(() -> calls.size() == answered, 10000));
+		}
+		assertEquals("[success, fail 该手机号尚未注册]", calls.toString());
 	}
 
 	@Test
