@@ -111,6 +111,9 @@ public class FlowSnatchActivity extends BaseActivity implements AdapterView.OnIt
 				// later page leaves the adapter untouched.
 				if(pageNumber==1){
 					baseAdapter.onRefresh(goodsItems, true);
+				}else{
+					// The failed page is asked for again by the next pull.
+					pageNumber-=1;
 				}
 			}
 

@@ -283,14 +283,17 @@ public class LaunchActivity extends BaseActivity implements Handler.Callback {
         // Dropping the pending tick stops a skip tap and a later countdown tick from both calling
         // this method.
         handler.removeCallbacks(runnable);
-        String isFirstUseStr = Tools.getXinDuParam(mContext, "isFirstUse");
-        // A missing isFirstUse value counts as true.
-        boolean isFirstUse = StringUtils.isEmpty(isFirstUseStr) ? true : Boolean.parseBoolean(isFirstUseStr);
-        if (isFirstUse) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("pushDTO", pushDTO);
-            super.startActivity(intent);
-        }
+        // There is no first-use screen, so every start, first or later, opens the main screen.
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("pushDTO", pushDTO);
+        super.startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A tick still pending when the screen goes (back pressed) must not open the main screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

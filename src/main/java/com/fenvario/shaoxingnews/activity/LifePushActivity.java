@@ -193,12 +193,13 @@ public class LifePushActivity extends BaseActivity implements AdapterView.OnItem
                         @Override
                         public void complete(Object value) {
                             // Dismissing in complete closes the dialog after both success and
-                            // failure. The offline branch below dismisses it itself.
-                            loadingDialog.dismiss();
+                            // failure. The offline branch below dismisses it itself. Allowing state
+                            // loss keeps this from throwing when the user has left the screen.
+                            loadingDialog.dismissAllowingStateLoss();
                         }
                     });
                 } else {
-                    loadingDialog.dismiss();
+                    loadingDialog.dismissAllowingStateLoss();
                     UIHelper.showToast(mActivity,"您的网络未连接,提交失败!");
                 }
             }

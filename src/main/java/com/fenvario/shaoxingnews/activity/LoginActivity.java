@@ -100,7 +100,6 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                 params.put("is_login", "true");
                 params.put("userName", item.nickName);
                 params.put("userPhone", item.loginName);
-                params.put("passWord", Tools.getMd5Value(pass));
                 params.put("sessionID", item.sessionId);
                 params.put("userhead", item.imageForHeader);
                 params.put("userId", String.valueOf(item.id));

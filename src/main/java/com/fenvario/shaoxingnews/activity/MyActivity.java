@@ -117,6 +117,10 @@ public class MyActivity extends BaseTabActivity implements View.OnClickListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(myReceiver);
+		// 停止获取最新信息的线程
+		if (executor != null) {
+			executor.shutdownNow();
+		}
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class NewsCommentAllActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Incremented before the request. A failed page is not rolled back.
+        // Incremented before the request. A failed page is rolled back in fail.
         pageNumber++;
         initData();
     }
@@ -181,6 +181,9 @@ public class NewsCommentAllActivity extends BaseActivity implements SwipeRefresh
                     // A failed first page empties the list. A failed later page keeps the rows
                     // already loaded.
                     baseAdapter.clear();
+                } else {
+                    // The failed page is asked for again by the next pull-up.
+                    pageNumber--;
                 }
             }
 

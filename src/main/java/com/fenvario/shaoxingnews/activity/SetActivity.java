@@ -134,7 +134,10 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 		findViewById(R.id.versionliner).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					appCheck();
+					// downloadUrl is set only when checkVersion found a newer version.
+					if (!StringUtils.isEmpty(downloadUrl)) {
+						appCheck();
+					}
 			}
 		});
 
@@ -281,11 +284,16 @@ Handler mhandler = new Handler() {
 		super.handleMessage(msg);
 		switch (msg.what) {
 			case 230913:
+				// The box is put back without its listener, which would ask for the opposite again.
+				checkBox.setOnCheckedChangeListener(null);
 				checkBox.setChecked(true);
+				checkBox.setOnCheckedChangeListener(SetActivity.this);
 				UIHelper.showToast(SetActivity.this, "关闭失败");
 				break;
 			case 230914:
+				checkBox.setOnCheckedChangeListener(null);
 				checkBox.setChecked(false);
+				checkBox.setOnCheckedChangeListener(SetActivity.this);
 				UIHelper.showToast(SetActivity.this, "打开失败");
 				break;
 			default:

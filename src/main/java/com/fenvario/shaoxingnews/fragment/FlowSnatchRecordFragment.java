@@ -120,6 +120,9 @@ public class FlowSnatchRecordFragment extends Fragment implements
                 // failure.
                 if (pageNumber == 1) {
                     baseAdapter.onRefresh(goodsSaleItems, true);
+                } else {
+                    // The failed page is asked for again by the next pull-up.
+                    pageNumber--;
                 }
             }
 

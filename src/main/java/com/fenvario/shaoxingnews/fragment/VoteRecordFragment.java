@@ -122,6 +122,9 @@ public class VoteRecordFragment extends Fragment implements AdapterView.OnItemCl
                 // resets the list, using the empty result.
                 if (pageNumber == 1) {
                     baseAdapter.onRefresh(voteItems, true);
+                } else {
+                    // The failed page is asked for again by the next pull-up.
+                    pageNumber--;
                 }
             }
 

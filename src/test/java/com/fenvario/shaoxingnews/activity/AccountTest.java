@@ -98,6 +98,8 @@ public class AccountTest {
 		assertEquals("true", Tools.getXinDuParam(login, "is_login"));
 		assertEquals("1", Tools.getXinDuParam(login, "userId"));
 		assertEquals("小越", Tools.getXinDuParam(login, "userName"));
+		// the session is kept; neither the password nor its hash is
+		assertNull(Tools.getXinDuParam(login, "passWord"));
 		EditUserInfoActivity profile = AppHost.launch(EditUserInfoActivity.class, new Intent());
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(profile).contains("138****0001"), 10000));
 

@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import com.fenvario.shaoxingnews.R;
 import com.fenvario.shaoxingnews.host.AppHost;
+import com.fenvario.shaoxingnews.utils.Tools;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -126,6 +129,30 @@ public class LaunchActivityTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
 		AppHost.pass(5000);
 		assertNull(shadowOf(launch).getNextStartedActivity());
+	}
+
+	/** A later start (first-use flag stored false) opens MainActivity as well. */
+	@Test
+	public void laterStartOpensMainToo() {
+		AppHost.grantPermissions();
+		Tools.updateXinDuSp(RuntimeEnvironment.getApplication(), "isFirstUse", "false");
+		LaunchActivity launch = AppHost.launch(LaunchActivity.class, new Intent());
+		AppHost.pass(5000);
+		assertTrue(launch.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Back during the countdown leaves the app: no later tick opens MainActivity. */
+	@Test
+	public void backDuringCountdownOpensNothing() {
+		AppHost.grantPermissions();
+		ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, new Intent()).setup();
+		launch.get().onBackPressed();
+		launch.pause().stop().destroy();
+		// the splash ad's answer comes after that too
+		AppHost.waitFor(() -> false, 2000);
+		AppHost.pass(4000);
+		assertNull(shadowOf(launch.get()).getNextStartedActivity());
 	}
 
 	private static String asked(Activity launch) {

@@ -2,6 +2,7 @@ package com.fenvario.shaoxingnews.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,9 @@ import com.fenvario.shaoxingnews.view.XDPullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -115,6 +118,19 @@ public class LifePushActivityTest {
 		assertTrue(AppHost.waitFor(() -> "登录异常,请重新登录!".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(LoginActivity.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(push.isFinishing());
+	}
+
+	/** The user leaves the screen while the post is sent: the answer, after the state is saved, closes it without a crash. */
+	@Test
+	public void answerAfterLeavingClosesWithoutACrash() throws Exception {
+		AppHost.login("13800000001", "123456");
+		ActivityController<LifePushActivity> push = Robolectric.buildActivity(LifePushActivity.class, new Intent()).setup();
+		((TextView) push.get().findViewById(R.id.activity_life_push_content_et)).setText("离开时发出的乐活 " + System.nanoTime());
+		((RadioGroup) push.get().findViewById(R.id.activity_life_push_tag_rb)).getChildAt(0).performClick();
+		push.get().findViewById(R.id.header_layout_right_operate_ib).performClick();
+		push.pause().stop().saveInstanceState(new Bundle());
+		assertTrue(AppHost.waitFor(push.get()::isFinishing, 20000));
+		assertEquals("发布成功!", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A small image file where the picker looks (the app's image folder). */

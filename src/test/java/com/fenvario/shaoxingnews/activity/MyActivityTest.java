@@ -19,10 +19,16 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ScheduledExecutorService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,5 +93,16 @@ public class MyActivityTest {
 		assertNull(shadowOf(my).getNextStartedActivity());
 		my.findViewById(R.id.item_setting).performClick();
 		assertEquals(SetActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The poll for new messages, started while shown logged in, stops when the screen is destroyed. */
+	@Test
+	public void destroyedScreenStopsItsPoll() throws Exception {
+		AppHost.login(Steps.newAccount(), "123456");
+		ActivityController<MyActivity> my = Robolectric.buildActivity(MyActivity.class, new Intent()).setup();
+		ScheduledExecutorService poll = ReflectionHelpers.getField(my.get(), "executor");
+		assertFalse(poll.isShutdown());
+		my.pause().stop().destroy();
+		assertTrue(poll.isShutdown());
 	}
 }

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static com.fenvario.shaoxingnews.activity.NewsActivityTest.list;
 import static com.fenvario.shaoxingnews.activity.NewsActivityTest.row;
 import static com.fenvario.shaoxingnews.activity.NewsActivityTest.rows;
@@ -96,6 +98,9 @@ public class NewsWebActivityTest {
 		ListView list2 = ((XDPullToRefreshListView) again.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		assertTrue(AppHost.waitFor(() -> rows(list2).contains("[" + first + "]"), 10000));
 		assertEquals("1", ((TextView) row(list2, first).findViewById(R.id.news_comment_item_support_tv)).getText().toString());
+		// a later page that failed offline is asked for again, not skipped
+		XDPullToRefreshListView pull = (XDPullToRefreshListView) again.findViewById(R.id.pull_refresh_list);
+		assertEquals(Arrays.asList(2, 2), Steps.pullUpOfflineThenOnline(1113, () -> ((NewsCommentAllActivity) again).onRefresh(pull)));
 	}
 
 	/** An empty comment is refused with the code's message; logged out, sending opens LoginActivity. */

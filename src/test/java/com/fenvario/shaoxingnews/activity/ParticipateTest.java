@@ -5,12 +5,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenvario.shaoxingnews.R;
 import com.fenvario.shaoxingnews.activity.my.VoteRecordActivity;
 import com.fenvario.shaoxingnews.entity.my.GoodsItem;
+import com.fenvario.shaoxingnews.fragment.FlowSnatchRecordFragment;
+import com.fenvario.shaoxingnews.fragment.VoteRecordFragment;
 import com.fenvario.shaoxingnews.host.AppHost;
 import com.fenvario.shaoxingnews.utils.Tools;
 import com.fenvario.shaoxingnews.view.XDPullToRefreshListView;
@@ -25,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +99,9 @@ public class ParticipateTest {
 		Activity records = AppHost.follow(votes);
 		assertEquals(VoteRecordActivity.class, records.getClass());
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(records).contains("[已投：八字桥] [投票中] [最美绍兴街巷评选]"), 10000));
+		// a later page that failed offline is asked for again, not skipped
+		VoteRecordFragment mine = (VoteRecordFragment) ((FragmentActivity) records).getSupportFragmentManager().getFragments().get(0);
+		assertEquals(Arrays.asList(2, 2), Steps.pullUpOfflineThenOnline(1406, () -> mine.onRefresh(pullList(mine.getView()))));
 	}
 
 	@Test
@@ -125,6 +134,14 @@ public class ParticipateTest {
 		goods.findViewById(R.id.header_layout_right_operate_ib).performClick();
 		Activity records = AppHost.follow(goods);
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(records).contains("[智能手环] [本期参与:"), 10000));
+		// in both lists a later page that failed offline is asked for again, not skipped
+		assertEquals(Arrays.asList(2, 2), Steps.pullUpOfflineThenOnline(1301, () -> goods.onRefresh(list)));
+		FlowSnatchRecordFragment mine = (FlowSnatchRecordFragment) ((FragmentActivity) records).getSupportFragmentManager().getFragments().get(0);
+		assertEquals(Arrays.asList(2, 2), Steps.pullUpOfflineThenOnline(1307, () -> mine.onRefresh(pullList(mine.getView()))));
+	}
+
+	private static XDPullToRefreshListView pullList(View view) {
+		return (XDPullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
 	}
 
 	@Test

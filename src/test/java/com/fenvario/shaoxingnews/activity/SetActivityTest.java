@@ -3,6 +3,7 @@ package com.fenvario.shaoxingnews.activity;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.fenvario.shaoxingnews.R;
 import com.fenvario.shaoxingnews.host.AppHost;
 import com.fenvario.shaoxingnews.utils.Tools;
+import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +29,7 @@ import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +89,10 @@ public class SetActivityTest {
 		SetActivity latest = AppHost.launch(SetActivity.class, new Intent());
 		TextView now = (TextView) latest.findViewById(R.id.tvversion);
 		assertTrue(AppHost.waitFor(() -> "已经是最新版本".equals(now.getText().toString()), 10000));
+		// and the version row offers no upgrade
+		latest.findViewById(R.id.versionliner).performClick();
+		AppHost.pass(0);
+		assertNull(latest.getFragmentManager().findFragmentByTag("AlertDialog"));
 	}
 
 	@Test
@@ -99,6 +107,19 @@ public class SetActivityTest {
 		assertFalse(off.isChecked());
 		off.performClick();
 		assertEquals("true", Tools.getXinDuParam(again, "isReceiveMsg"));
+	}
+
+	/** The push agent fails to turn push on: the box goes back off without asking the agent to turn it off. */
+	@Test
+	public void failedSwitchIsUndoneWithoutTheOppositeCall() {
+		SetActivity set = AppHost.launch(SetActivity.class, new Intent());
+		SharedPreferences agent = ReflectionHelpers.getField(PushAgent.getInstance(set), "sp");
+		agent.edit().putBoolean("enabled", true).commit();
+		set.new IsPushAgentEnable().onFailure("", "");
+		AppHost.pass(0);
+		assertFalse(((CheckBox) set.findViewById(R.id.cb_message)).isChecked());
+		assertEquals("打开失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(agent.getBoolean("enabled", false));
 	}
 
 	@Test

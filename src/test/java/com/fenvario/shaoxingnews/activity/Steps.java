@@ -2,6 +2,8 @@ package com.fenvario.shaoxingnews.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +11,7 @@ import com.fenvario.shaoxingnews.host.AppHost;
 import com.fenvario.shaoxingnews.utils.Tools;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -17,6 +20,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test steps that talk to the replacement server directly: what a web page, another device or the SMS inbox does. */
 public class Steps {
@@ -66,6 +76,32 @@ public class Steps {
 		org.junit.Assert.assertTrue(AppHost.screen(finished), finished.isFinishing());
 		org.robolectric.Shadows.shadowOf(from).receiveResult(finished.getIntent(),
 				org.robolectric.Shadows.shadowOf(finished).getResultCode(), org.robolectric.Shadows.shadowOf(finished).getResultIntent());
+	}
+
+	/** Pulls up for the next page offline (it fails) and then online again; returns the pages (ps) of cmd the server was asked for. */
+	@SuppressWarnings("unchecked")
+	public static List<Integer> pullUpOfflineThenOnline(int cmd, Runnable pullUp) throws Exception {
+		BackendServer server = AppHost.startServer();
+		java.lang.reflect.Field cmds = BackendServer.class.getDeclaredField("cmds");
+		cmds.setAccessible(true);
+		BackendServer.Cmd given = ((Map<Integer, BackendServer.Cmd>) cmds.get(server)).get(cmd);
+		List<Integer> pages = new CopyOnWriteArrayList<>();
+		server.cmd(cmd, (r, out) -> { pages.add(r.i("ps")); given.run(r, out); });
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		try {
+			shadowOf(cm).setActiveNetworkInfo(null);
+			pullUp.run();
+			AppHost.waitFor(() -> pages.size() == 1, 10000);
+			AppHost.waitFor(() -> false, 1500);
+			shadowOf(cm).setActiveNetworkInfo(online);
+			pullUp.run();
+			AppHost.waitFor(() -> pages.size() == 2, 10000);
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+			server.cmd(cmd, given);
+		}
+		return pages;
 	}
 
 	/** Registers a new account with password 123456 (from another phone) and returns its number. */

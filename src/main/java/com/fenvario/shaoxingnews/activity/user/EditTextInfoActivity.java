@@ -219,10 +219,10 @@ public class EditTextInfoActivity extends BaseActivity {
                         Tools.updateXinDuSp(EditTextInfoActivity.this, "userName", name);
                         break;
                     case 6:
-                        // For type 6, when StringUtils.isEmpty(item.resultMsg) is true, a notice
-                        // dialog is shown instead. The result is then set and the screen closed
+                        // For type 6, when the server sends a message in item.resultMsg, a notice
+                        // dialog shows it instead. The result is then set and the screen closed
                         // only when the dialog's OK is pressed.
-                        if (StringUtils.isEmpty(item.resultMsg)) {
+                        if (!StringUtils.isEmpty(item.resultMsg)) {
                             showNotice(item.resultMsg);
                             return;
                         }

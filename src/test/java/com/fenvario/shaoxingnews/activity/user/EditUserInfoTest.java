@@ -86,6 +86,15 @@ public class EditUserInfoTest {
 		editText(profile, R.id.tv_nickname, "越州新友");
 		editText(profile, R.id.ll_qq, "20240601");
 		assertEquals("越州新友", Tools.getXinDuParam(profile, "userName"));
+		// email: the server's message is shown, and its OK saves
+		profile.findViewById(R.id.ll_email).performClick();
+		Activity email = AppHost.follow(profile);
+		((TextView) email.findViewById(R.id.et_name)).setText("yuezhou@example.cn");
+		Steps.tap(email, "保存");
+		assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null, 10000));
+		assertEquals("修改成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+		Steps.back(profile, email);
 		// career: one tap; hobbies: two ticks and 确认
 		profile.findViewById(R.id.ll_career).performClick();
 		Activity career = AppHost.follow(profile);
@@ -129,7 +138,7 @@ public class EditUserInfoTest {
 
 		EditUserInfoActivity again = open();
 		String shown = AppHost.screen(again);
-		for (String s : new String[]{"[越州新友]", "[女]", "[1990-01-5]", "[浙江省绍兴市柯桥区]", "[学生]", "[运动,阅读]", "[20240601]"}) {
+		for (String s : new String[]{"[越州新友]", "[女]", "[1990-01-5]", "[浙江省绍兴市柯桥区]", "[学生]", "[运动,阅读]", "[20240601]", "[yuezhou@example.cn]"}) {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
 	}
