@@ -9,8 +9,11 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fenvario.shaoxingnews.R;
+import com.fenvario.shaoxingnews.activity.my.AboutUsActivity;
+import com.fenvario.shaoxingnews.activity.my.BonusRuleActivity;
 import com.fenvario.shaoxingnews.host.AppHost;
 import com.fenvario.shaoxingnews.utils.Tools;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
@@ -133,6 +139,37 @@ public class SetActivityTest {
 		Activity invite = AppHost.launch(InvitationFriendsActivity.class, new Intent());
 		invite.findViewById(R.id.bounsRule).performClick();
 		assertPage(AppHost.follow(invite), R.id.webViewRule, host + "page/5.html");
+	}
+
+	/** The server answers cmd with handler while step runs. */
+	@SuppressWarnings("unchecked")
+	public static void answering(int cmd, BackendServer.Cmd handler, Runnable step) throws Exception {
+		Field f = BackendServer.class.getDeclaredField("cmds");
+		f.setAccessible(true);
+		Map<Integer, BackendServer.Cmd> cmds = (Map<Integer, BackendServer.Cmd>) f.get(AppHost.startServer());
+		BackendServer.Cmd own = cmds.put(cmd, handler);
+		try {
+			step.run();
+		} finally {
+			cmds.put(cmd, own);
+		}
+	}
+
+	@Test
+	public void infoPagesSentAsHtmlAreShownOnTheHost() throws Exception {
+		// cmd 14 may send the page itself (ct 0) instead of its address
+		String html = "<p>新读绍兴：看新闻，读资讯</p><img src='files/logo.png'>";
+		answering(14, (r, out) -> out.add("data", new JsonParser().parse("{ct:0,cont:\"" + html + "\"}")), () -> {
+			assertHtml(AppHost.launch(AboutUsActivity.class, new Intent()), R.id.mWebView, html);
+			assertHtml(AppHost.launch(BonusRuleActivity.class, new Intent()), R.id.webViewRule, html);
+		});
+	}
+
+	private static void assertHtml(Activity page, int web, String html) {
+		WebView view = (WebView) page.findViewById(web);
+		assertTrue(AppHost.waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null, 10000));
+		assertEquals(System.getProperty("shaoxingnews.host"), shadowOf(view).getLastLoadDataWithBaseURL().baseUrl);
+		assertEquals(html, shadowOf(view).getLastLoadDataWithBaseURL().data);
 	}
 
 	private static void assertPage(Activity page, int web, String url) {

@@ -109,7 +109,7 @@ public class AboutUsActivity extends BaseActivity {
                 if (item.contentType == 1) {
                     webView.loadUrl(Tools.resourcesUrl(AboutUsActivity.this) + item.url);
                 } else {
-                    webView.loadData(Tools.resourcesUrl(AboutUsActivity.this) + item.content, "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(Tools.resourcesUrl(AboutUsActivity.this), item.content, "text/html", "UTF-8", null);
                 }
             }
         });

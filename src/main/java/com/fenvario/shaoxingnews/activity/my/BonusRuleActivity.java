@@ -67,7 +67,7 @@ public class BonusRuleActivity extends BaseActivity {
 				if (item.contentType == 1) {
 					webView.loadUrl(Tools.resourcesUrl(BonusRuleActivity.this) + item.url);
 				} else {
-					webView.loadData(Tools.resourcesUrl(BonusRuleActivity.this) + item.content, "text/html", "UTF-8");
+					webView.loadDataWithBaseURL(Tools.resourcesUrl(BonusRuleActivity.this), item.content, "text/html", "UTF-8", null);
 				}
             }
         });

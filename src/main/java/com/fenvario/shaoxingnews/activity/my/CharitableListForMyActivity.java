@@ -180,10 +180,17 @@ public class CharitableListForMyActivity extends BaseActivity {
                 }
             }
         });
+        // A swipe checks the page's button, whose branch above does the rest.
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                titlename[position].setChecked(true);
+            }
+        });
         getPaiMaiData();
 
         // Pull-down resets the counter and clears the rows before fetching, so the list holds only
-        // the fresh first page. Pull-up only advances the counter.
+        // the fresh first page. Pull-up advances the counter and fetches that page.
         MyPullToRefreshListView1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -195,6 +202,7 @@ public class CharitableListForMyActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MyPullToRefreshListView1_page++;
+                getPaiMaiData();
             }
         });
 
@@ -209,6 +217,7 @@ public class CharitableListForMyActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MyPullToRefreshListView2_page++;
+                getJuanZengData();
             }
         });
 
@@ -243,6 +252,8 @@ public class CharitableListForMyActivity extends BaseActivity {
     }
 
     protected void getJuanZengData() {
+        // The adapter reads juanzhuList itself, which the callers may just have emptied.
+        dataAdapter2.notifyDataSetChanged();
         // The service is given juanzhuList to fill. Success then reads its size to choose between
         // the list and the empty view. The second argument, 1, is this tab's list type;
         // getPaiMaiData passes 2.
@@ -261,6 +272,8 @@ public class CharitableListForMyActivity extends BaseActivity {
 
             @Override
             public void fail(Object value) {
+                // A failed later page is asked for again by the next pull-up.
+                if (MyPullToRefreshListView2_page > 1) MyPullToRefreshListView2_page--;
             }
 
             @Override
@@ -274,8 +287,8 @@ public class CharitableListForMyActivity extends BaseActivity {
 
 
     protected void getPaiMaiData() {
-        // Same flow as getJuanZengData but for paimaiList with type 2. Failures go to
-        // DefaultCallBack, since only success and complete are overridden here.
+        // Same flow as getJuanZengData but for paimaiList with type 2.
+        dataAdapter1.notifyDataSetChanged();
         charitableService.findDonateList(MyPullToRefreshListView1_page,2,statItem, paimaiList, new DefaultCallBack() {
             @Override
             public void success(Object value) {
@@ -285,6 +298,11 @@ public class CharitableListForMyActivity extends BaseActivity {
                     nodata1.setVisibility(View.VISIBLE);
                 }
                 dataAdapter1.notifyDataSetChanged();
+            }
+
+            @Override
+            public void fail(Object value) {
+                if (MyPullToRefreshListView1_page > 1) MyPullToRefreshListView1_page--;
             }
 
             @Override

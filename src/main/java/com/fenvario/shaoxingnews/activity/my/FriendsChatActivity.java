@@ -109,6 +109,7 @@ public class FriendsChatActivity extends BaseActivity {
                     new DBManagerChatMsg(mActivity).saveChatMsgItem(chats);
                     chatMsgAdapter = new ChatMsgViewAdapter(
                             mActivity, ChatEntity,1);
+                    chatListView.setAdapter(chatMsgAdapter);
                     chatListView.setSelection(chatMsgAdapter.getCount() - 1);
                     chatMsgAdapter.notifyDataSetChanged();
                     edSendInformation.setText("");// 清空编辑框数据

@@ -183,12 +183,13 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
 
     @Override
     protected void onResume() {
-        // Only the unopened list is reloaded, and only for a logged-in user; the cursors are reset
-        // so paging starts from the newest items again.
+        // Only the unopened list is reloaded, and only for a logged-in user; the cursors and its
+        // page number are reset so paging starts from the newest items again.
         super.onResume();
         if (Tools.getStringFormatBoolean(Tools.getXinDuParam(this,
                 "is_login"))) {
             dataList.clear();
+            pageNum1 = 1;
             lastTimeW = null;
             lastTimeY = null;
             getDataServerweicai();
@@ -232,7 +233,8 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
                         return;
                     }
                     item.receid = ed_tagpeople.getText().toString();
-                    if (ed_traf.getText().toString() != null && ed_traf.getText().toString().length() > 0) {
+                    // numberDecimal input lets a lone "." through; an amount needs a digit.
+                    if (ed_traf.getText().toString() != null && ed_traf.getText().toString().matches(".*\\d.*")) {
                         // The same amount is used as both total and received amount.
                         item.totalAmount = Double.parseDouble(ed_traf.getText().toString());
                         item.receAmount = Double.parseDouble(ed_traf.getText().toString());
@@ -242,6 +244,8 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
                     }
                     if (ed_msg.getText().toString() != null && ed_msg.getText().toString().trim().length() > 0) {
                         item.content = ed_msg.getText().toString().trim();
+                    } else {
+                        item.content = null;// 未填寄语时不带上一次的
                     }
                     // On failure no message is shown and the popup stays open.
                     bonusService.sendBonus(item, new INetCallBack() {
@@ -457,10 +461,11 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
      */
     private void getDataServerweicai() {
         isRefresh = true;
-        // The current type is sent rather than a fixed 1, so the value follows whichever tab was
-        // last selected; dataList is handed to findList and read back in success as the loaded
-        // result.
-        bonusService.findList(lastTimeW, type, pageNum1, dataList, new INetCallBack() {
+        // The adapter reads dataList itself, which the callers may just have emptied.
+        baseAdapter.notifyDataSetChanged();
+        // Always type 1 (unopened), whichever tab was last selected; dataList is handed to
+        // findList and read back in success as the loaded result.
+        bonusService.findList(lastTimeW, 1, pageNum1, dataList, new INetCallBack() {
             @Override
             public void success(Object value) {
                 if (dataList.size() > 0) {
@@ -495,8 +500,9 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
      */
     private void getDataServeryicai() {
         isRefresh = true;
-        // Shares the type field with the unopened loader; success reads dataList1 as filled for
-        // this request.
+        baseAdapter1.notifyDataSetChanged();
+        // Sends the type field, 2 once this tab is selected; success reads dataList1 as filled
+        // for this request.
         bonusService.findList(lastTimeY, type, pageNum2, dataList1, new INetCallBack() {
             @Override
             public void success(Object value) {

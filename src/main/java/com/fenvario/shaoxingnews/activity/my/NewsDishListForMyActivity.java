@@ -66,17 +66,20 @@ public class NewsDishListForMyActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down goes back to page 1 and empties dataList, so the first page replaces
-                // what was shown.
-                pageNum = 1;
-                dataList.clear();
+                // what was shown; while a load runs, getData only ends the pull and nothing changes.
+                if (!isRefresh) {
+                    pageNum = 1;
+                    dataList.clear();
+                    dataAdapter.notifyDataSetChanged();// the adapter reads dataList itself
+                }
                 getData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up requests the next page and keeps dataList, unlike pull-down, which
-                // clears it.
-                pageNum++;
+                // clears it; while a load runs the page stays.
+                if (!isRefresh) pageNum++;
                 getData();
             }
         });
@@ -113,7 +116,10 @@ public class NewsDishListForMyActivity extends BaseActivity {
 
             @Override
             public void fail(Object value) {
-
+                // The failed page is asked for again by the next pull-up; with nothing shown the
+                // empty view offers a retry.
+                if (pageNum > 1) pageNum--;
+                if (dataList.size() == 0) noData.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,8 @@ public class FriendsChatActivityTest {
 		assertEquals("兰亭客", ((TextView) chat.findViewById(R.id.header_layout_content_tv)).getText().toString());
 		send(chat, m1);
 		send(chat, m2);
+		// the adapter told of the sent message is the list's own
+		assertSame(chat.chatMsgAdapter, ((ListView) chat.findViewById(R.id.listview_chat)).getAdapter());
 		assertEquals("false:" + m1 + "|false:" + m2 + "|", rows(chat, m1));
 
 		// 兰亭客's poll (5 s after 我的 shows) brings both; a second poll brings nothing again

@@ -15,10 +15,14 @@ import com.fenvario.shaoxingnews.view.MyPullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.fenvario.shaoxingnews.activity.my.MyIntegralTest.field;
+import static com.fenvario.shaoxingnews.activity.my.NewsDishListForMyActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +37,10 @@ public class MyBonusListActivityTest {
 
 	/** Fills the 赠送红包 popup (opening it when it is not open) and taps its button. */
 	private static PopupWindow give(MyBonusListActivity a, String phone, String mb) {
+		return give(a, phone, mb, "新年快乐");
+	}
+
+	private static PopupWindow give(MyBonusListActivity a, String phone, String mb, String msg) {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		if (pop == null || !pop.isShowing()) {
 			a.findViewById(R.id.btn_give).performClick();
@@ -41,7 +49,7 @@ public class MyBonusListActivityTest {
 		View v = pop.getContentView();
 		((TextView) v.findViewById(R.id.ed_tagpeople)).setText(phone);
 		((TextView) v.findViewById(R.id.ed_traf)).setText(mb);
-		((TextView) v.findViewById(R.id.ed_msg)).setText("新年快乐");
+		((TextView) v.findViewById(R.id.ed_msg)).setText(msg);
 		try {
 			Thread.sleep(1100); // NoDoubleClickListener
 		} catch (InterruptedException e) {
@@ -76,6 +84,39 @@ public class MyBonusListActivityTest {
 		ListView unopened = ((MyPullToRefreshListView) a.findViewById(R.id.pull_refresh_redhongbaoweicai)).getRefreshableView();
 		assertTrue(AppHost.waitFor(() -> rows(unopened).equals("5;3;"), 10000));
 		assertTrue(AppHost.screen(a), AppHost.screen(a).matches(".*\\[小越的流量红包\\] \\[友\\] \\[.+\\] \\[拆红包\\].*"));
+	}
+
+	@Test
+	public void aGiftTakesItsOwnMessageAndUnopenedReloadsFromTheTop() throws Exception {
+		String friend = Steps.newAccount();
+		AppHost.login("13800000001", "123456");
+		MyBonusListActivity sender = AppHost.launch(MyBonusListActivity.class, new Intent());
+		give(sender, friend, ".");
+		assertEquals("请填写赠送流量金额!", ShadowToast.getTextOfLatestToast());
+		PopupWindow pop = give(sender, friend, "1");
+		assertTrue(AppHost.waitFor(() -> !pop.isShowing(), 10000));
+		assertEquals("新年快乐", ((BonusItem) field(sender, "item")).shareContent);
+		PopupWindow pop2 = give(sender, friend, "1", "");
+		assertTrue(AppHost.waitFor(() -> !pop2.isShowing(), 10000));
+		assertEquals("恭喜发财，大吉大利", ((BonusItem) field(sender, "item")).shareContent);
+		for (int i = 0; i < 9; i++) Steps.post(Steps.mine(sender, 1501).put("am", 0.1).put("flg", friend));
+
+		// 11 unopened: a pull-up brings the 11th; on returning the list starts again from the top
+		AppHost.login(friend, "123456");
+		ActivityController<MyBonusListActivity> c = Robolectric.buildActivity(MyBonusListActivity.class, new Intent()).setup();
+		MyPullToRefreshListView view = (MyPullToRefreshListView) c.get().findViewById(R.id.pull_refresh_redhongbaoweicai);
+		ListView unopened = view.getRefreshableView();
+		String top = "0;0;0;0;0;0;0;0;0;1;";
+		assertTrue(AppHost.waitFor(() -> top.equals(rows(unopened)), 10000));
+		pull(view, false);
+		assertTrue(AppHost.waitFor(() -> (top + "1;").equals(rows(unopened)), 10000));
+		c.pause().resume();
+		assertEquals(unopened.getAdapter().getCount(), unopened.getCount());
+		assertTrue(AppHost.waitFor(() -> top.equals(rows(unopened)), 10000));
+		// also from the 已拆 tab
+		c.get().findViewById(R.id.textViewyicai).performClick();
+		c.pause().resume();
+		assertTrue(AppHost.waitFor(() -> top.equals(rows(unopened)), 10000));
 	}
 
 	@Test

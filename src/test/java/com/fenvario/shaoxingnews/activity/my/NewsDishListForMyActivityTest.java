@@ -2,17 +2,22 @@ package com.fenvario.shaoxingnews.activity.my;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvario.shaoxingnews.R;
 import com.fenvario.shaoxingnews.activity.CommentActivity;
 import com.fenvario.shaoxingnews.activity.Steps;
 import com.fenvario.shaoxingnews.host.AppHost;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +37,56 @@ public class NewsDishListForMyActivityTest {
 		((TextView) c.findViewById(R.id.comment_content)).setText(text);
 		c.findViewById(R.id.publishButton).performClick();
 		assertTrue(AppHost.waitFor(c::isFinishing, 10000));
+	}
+
+	/** Runs the list's pull listener, as the library does when a pull is released. */
+	@SuppressWarnings("unchecked")
+	public static void pull(PullToRefreshBase<ListView> view, boolean down) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
+		if (down) l.onPullDownToRefresh(view); else l.onPullUpToRefresh(view);
+	}
+
+	/** The data rows the list's adapter holds. */
+	public static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	@Test
+	public void pagesOnAfterAFailedPullAndIgnoresAPullWhileLoading() throws Exception {
+		for (int i = 1; i <= 21; i++) Steps.post(Steps.mine(RuntimeEnvironment.getApplication(), 1115).put("tp", 3).put("nid", 11).put("content", "评论" + i));
+		NewsDishListForMyActivity a = AppHost.launch(NewsDishListForMyActivity.class, new Intent());
+		PullToRefreshBase<ListView> view = a.findViewById(R.id.pull_refresh_list);
+		ListView lv = view.getRefreshableView();
+		java.util.function.BooleanSupplier idle = () -> {
+			try {
+				return !(boolean) MyIntegralTest.field(a, "isRefresh");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		};
+		assertTrue(AppHost.waitFor(() -> rows(lv) == 10, 10000));
+		// page 2 fails (no server), then comes with the next pull-up
+		String host = System.getProperty("shaoxingnews.host");
+		System.setProperty("shaoxingnews.host", "http://127.0.0.1:1/");
+		pull(view, false);
+		AppHost.waitFor(idle, 10000);
+		System.setProperty("shaoxingnews.host", host);
+		// a pull-up while page 2 loads skips no page
+		pull(view, false);
+		pull(view, false);
+		AppHost.waitFor(idle, 10000);
+		pull(view, false);
+		assertTrue(AppHost.waitFor(() -> rows(lv) == 21, 10000));
+		// nor does a pull-down while page 4 loads empty the rows
+		pull(view, false);
+		pull(view, true);
+		AppHost.waitFor(idle, 10000);
+		assertEquals(21, rows(lv));
+		pull(view, true);
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+		assertTrue(AppHost.waitFor(() -> rows(lv) == 10, 10000));
 	}
 
 	@Test

@@ -148,6 +148,7 @@ public class CharitableListActivity extends BaseActivity {
                 lastTime = null;
                 fillList.clear();
                 adItems.clear();
+                dataAdapter.notifyDataSetChanged();// the adapter reads fillList itself
 
                 getAdData();
                 getData();
@@ -200,6 +201,7 @@ public class CharitableListActivity extends BaseActivity {
 
                 if (fillList.size() > 0) {
                     noData.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                     // The last item's time becomes the cursor sent with the next findList call.
                     lastTime = fillList.get(fillList.size() - 1).time;
                 } else {

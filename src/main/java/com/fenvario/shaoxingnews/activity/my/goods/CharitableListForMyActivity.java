@@ -150,6 +150,13 @@ public class CharitableListForMyActivity extends BaseActivity {
 
         rg_orderType = (RadioGroup) findViewById(R.id.rg_orderType);
         rg_orderType.setOnCheckedChangeListener(rg_click);
+        // A swipe checks the page's button, and rg_click does the rest.
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                titleName[position].setChecked(true);
+            }
+        });
         // Only page 0 loads at start. Page 1 loads when its button is first checked.
         getPaiMaiData();
         MyPullToRefreshListView1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -164,6 +171,7 @@ public class CharitableListForMyActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MyPullToRefreshListView1_page++;
+                getPaiMaiData();
             }
         });
 
@@ -178,6 +186,7 @@ public class CharitableListForMyActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MyPullToRefreshListView2_page++;
+                getJuanZengData();
             }
         });
 
@@ -226,7 +235,8 @@ public class CharitableListForMyActivity extends BaseActivity {
 
             @Override
             public void fail(Object value) {
-
+                // A failed later page is asked for again by the next pull-up.
+                if (MyPullToRefreshListView2_page > 1) MyPullToRefreshListView2_page--;
             }
 
             @Override
@@ -238,6 +248,8 @@ public class CharitableListForMyActivity extends BaseActivity {
     }
 
     protected void getPaiMaiData() {
+        // AuctionAdapter reads paimaiList itself, which the callers may just have emptied.
+        dataAdapter1.notifyDataSetChanged();
         charitableService.findDonateList(MyPullToRefreshListView1_page, 2, statItem, paimaiList, new DefaultCallBack() {
             @Override
             public void success(Object value) {
@@ -247,6 +259,11 @@ public class CharitableListForMyActivity extends BaseActivity {
                     noData1.setVisibility(View.VISIBLE);
                 }
                 dataAdapter1.onRefresh((ArrayList<CharitableDonateItem>) paimaiList, true);
+            }
+
+            @Override
+            public void fail(Object value) {
+                if (MyPullToRefreshListView1_page > 1) MyPullToRefreshListView1_page--;
             }
 
             @Override

@@ -1,16 +1,22 @@
 package com.fenvario.shaoxingnews.activity.my.goods;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenvario.shaoxingnews.R;
+import com.fenvario.shaoxingnews.activity.SetActivityTest;
+import com.fenvario.shaoxingnews.activity.Steps;
 import com.fenvario.shaoxingnews.activity.my.MyActiviActivity;
 import com.fenvario.shaoxingnews.entity.my.CharitableItem;
 import com.fenvario.shaoxingnews.host.AppHost;
 import com.fenvario.shaoxingnews.view.MyPullToRefreshListView;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static com.fenvario.shaoxingnews.activity.my.MyIntegralTest.field;
+import static com.fenvario.shaoxingnews.activity.my.NewsDishListForMyActivityTest.pull;
+import static com.fenvario.shaoxingnews.activity.my.NewsDishListForMyActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +146,46 @@ public class CharitableTest {
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(other).matches(".*\\[山区儿童流量助学\\] \\[[^\\]]+\\] \\[待支付\\] \\[0\\.2元\\].*"), 10000));
 		other.findViewById(R.id.rbtn_order_rest).performClick();
 		assertTrue(AppHost.waitFor(() -> AppHost.screen(other).matches(".*\\[山区儿童流量助学\\] \\[[^\\]]+\\] \\[1M\\].*"), 10000));
+	}
+
+	@Test
+	public void anEmptyListIsShownAgainWhenTheRetryBringsItems() throws Exception {
+		View[] nodata = new View[1];
+		SetActivityTest.answering(1202, (r, out) -> out.add("data", new JsonArray()), () -> {
+			nodata[0] = AppHost.launch(CharitableListActivity.class, new Intent()).findViewById(R.id.nodata);
+			assertTrue(AppHost.waitFor(() -> nodata[0].getVisibility() == View.VISIBLE, 10000));
+		});
+		nodata[0].performClick();
+		View list = ((View) nodata[0].getParent()).findViewById(R.id.pull_refresh_list);
+		assertTrue(AppHost.waitFor(() -> list.getVisibility() == View.VISIBLE, 10000));
+	}
+
+	/** 慈善记录, both screens: a swipe turns the tab as a tap does, a pull-up brings the next page. */
+	@Test
+	public void myRecordsFollowASwipeAndPageOn() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			Steps.post(Steps.mine(RuntimeEnvironment.getApplication(), 1708).put("charitableId", 61).put("trafficPrice", 0.05).put("buyAmt", 1).put("payMode", 1));
+			Steps.post(Steps.mine(RuntimeEnvironment.getApplication(), 1205).put("cid", 61).put("am", 0.1));
+		}
+		records(AppHost.launch(CharitableListForMyActivity.class, new Intent()));
+		records(AppHost.launch(com.fenvario.shaoxingnews.activity.my.CharitableListForMyActivity.class, new Intent()));
+	}
+
+	private static void records(Activity a) throws Exception {
+		for (int page = 0; page < 2; page++) {
+			MyPullToRefreshListView view = (MyPullToRefreshListView) field(a, "MyPullToRefreshListView" + (page + 1));
+			ListView lv = view.getRefreshableView();
+			if (page == 1) {
+				((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1); // what a swipe ends in
+				assertTrue(((RadioButton) a.findViewById(R.id.rbtn_order_rest)).isChecked());
+			}
+			assertTrue(AppHost.waitFor(() -> rows(lv) == 10, 10000));
+			pull(view, false);
+			assertTrue(AppHost.waitFor(() -> rows(lv) > 10, 10000));
+			pull(view, true); // the list is told at once of the rows it empties
+			assertEquals(lv.getAdapter().getCount(), lv.getCount());
+			assertTrue(AppHost.waitFor(() -> rows(lv) == 10, 10000));
+		}
 	}
 
 	@Test
