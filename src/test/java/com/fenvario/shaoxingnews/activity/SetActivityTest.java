@@ -10,9 +10,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fenvario.shaoxingnews.R;
+import com.fenvario.shaoxingnews.activity.my.AboutUsActivity;
+import com.fenvario.shaoxingnews.activity.my.BonusRuleActivity;
 import com.fenvario.shaoxingnews.host.AppHost;
 import com.fenvario.shaoxingnews.utils.Tools;
 import com.umeng.message.PushAgent;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import stubserver.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,6 +158,33 @@ public class SetActivityTest {
 		Activity invite = AppHost.launch(InvitationFriendsActivity.class, new Intent());
 		invite.findViewById(R.id.bounsRule).performClick();
 		assertPage(AppHost.follow(invite), R.id.webViewRule, host + "page/5.html");
+	}
+
+	/** The server answers cmd with handler while step runs. */
+	public static void answering(int cmd, BackendServer.Cmd handler, Runnable step) throws Exception {
+		BackendServer.Cmd own = AppHost.startServer().cmd(cmd, handler);
+		try {
+			step.run();
+		} finally {
+			AppHost.startServer().cmd(cmd, own);
+		}
+	}
+
+	@Test
+	public void infoPagesSentAsHtmlAreShownOnTheHost() throws Exception {
+		// cmd 14 may send the page itself (ct 0) instead of its address
+		String html = "<p>新读绍兴：看新闻，读资讯</p><img src='files/logo.png'>";
+		answering(14, (r, out) -> out.add("data", new JsonParser().parse("{ct:0,cont:\"" + html + "\"}")), () -> {
+			assertHtml(AppHost.launch(AboutUsActivity.class, new Intent()), R.id.mWebView, html);
+			assertHtml(AppHost.launch(BonusRuleActivity.class, new Intent()), R.id.webViewRule, html);
+		});
+	}
+
+	private static void assertHtml(Activity page, int web, String html) {
+		WebView view = (WebView) page.findViewById(web);
+		assertTrue(AppHost.waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null, 10000));
+		assertEquals(System.getProperty("shaoxingnews.host"), shadowOf(view).getLastLoadDataWithBaseURL().baseUrl);
+		assertEquals(html, shadowOf(view).getLastLoadDataWithBaseURL().data);
 	}
 
 	private static void assertPage(Activity page, int web, String url) {
