@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BackendServer;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -103,17 +101,13 @@ public class ConsultsActivityTest {
 	/** 1004 replies without data (no ad, no infos): the start, the news tab's ad and the 阅赢 list go on empty. */
 	@Test
 	public void infoRepliesWithoutDataLeaveTheListEmpty() {
-		BackendServer server = AppHost.startServer();
-		BackendServer.Cmd real = server.cmd(1004, (r, out) -> { });
-		try {
+		Steps.answering((r, out) -> { }, () -> {
 			ConsultsActivity a = fromStart();
 			RadioGroup tabs = (RadioGroup) a.findViewById(R.id.consults_column_content_rb);
 			assertTrue(AppHost.waitFor(() -> tabs.getChildCount() == 4, 10000));
 			View empty = ((View) list(a, 0).getParent().getParent()).findViewById(R.id.empty_data_item_view);
 			assertTrue(AppHost.waitFor(empty::isShown, 10000));
-		} finally {
-			server.cmd(1004, real);
-		}
+		}, 1004);
 	}
 
 	/** The app from its start (which opens the cache) to its 阅赢 tab. */

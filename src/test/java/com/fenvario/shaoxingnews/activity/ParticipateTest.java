@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import stubserver.BackendServer;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -177,20 +176,14 @@ public class ParticipateTest {
 	@Test
 	public void repliesWithoutDataLeaveTheScreensEmpty() throws Exception {
 		AppHost.login("13800000001", "123456");
-		BackendServer server = AppHost.startServer();
-		int[] cmds = {1423, 1401, 1406, 1407, 1308};
-		BackendServer.Cmd[] real = new BackendServer.Cmd[cmds.length];
-		for (int i = 0; i < cmds.length; i++) real[i] = server.cmd(cmds[i], (r, out) -> { });
-		try {
+		Steps.answering((r, out) -> { }, () -> {
 			ListView home = (ListView) AppHost.launch(ParticipateActivity.class, new Intent()).findViewById(R.id.activity_participate_lv);
 			Activity[] lists = {AppHost.launch(VoteListActivity.class, new Intent()), AppHost.launch(VoteRecordActivity.class, new Intent()),
 					AppHost.launch(VoteRankActivity.class, new Intent().putExtra("voteId", 41L))};
 			AppHost.launch(MyGoodsNumberActivity.class, new Intent().putExtra("glid", 51L));
 			for (Activity a : lists) assertTrue(AppHost.screen(a), AppHost.waitFor(a.findViewById(R.id.empty_data_item_view)::isShown, 10000));
 			assertEquals(0, home.getAdapter().getCount());
-		} finally {
-			for (int i = 0; i < cmds.length; i++) server.cmd(cmds[i], real[i]);
-		}
+		}, 1423, 1401, 1406, 1407, 1308);
 	}
 
 	/** Taps 马上夺宝 on the detail and types text into the dialog that opens (null: leave its start value). */

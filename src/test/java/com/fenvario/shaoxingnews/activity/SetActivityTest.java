@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import stubserver.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,24 +159,14 @@ public class SetActivityTest {
 		assertPage(AppHost.follow(invite), R.id.webViewRule, host + "page/5.html");
 	}
 
-	/** The server answers cmd with handler while step runs. */
-	public static void answering(int cmd, BackendServer.Cmd handler, Runnable step) throws Exception {
-		BackendServer.Cmd own = AppHost.startServer().cmd(cmd, handler);
-		try {
-			step.run();
-		} finally {
-			AppHost.startServer().cmd(cmd, own);
-		}
-	}
-
 	@Test
 	public void infoPagesSentAsHtmlAreShownOnTheHost() throws Exception {
 		// cmd 14 may send the page itself (ct 0) instead of its address
 		String html = "<p>新读绍兴：看新闻，读资讯</p><img src='files/logo.png'>";
-		answering(14, (r, out) -> out.add("data", new JsonParser().parse("{ct:0,cont:\"" + html + "\"}")), () -> {
+		Steps.answering((r, out) -> out.add("data", new JsonParser().parse("{ct:0,cont:\"" + html + "\"}")), () -> {
 			assertHtml(AppHost.launch(AboutUsActivity.class, new Intent()), R.id.mWebView, html);
 			assertHtml(AppHost.launch(BonusRuleActivity.class, new Intent()), R.id.webViewRule, html);
-		});
+		}, 14);
 	}
 
 	private static void assertHtml(Activity page, int web, String html) {

@@ -77,6 +77,18 @@ public class Steps {
 				org.robolectric.Shadows.shadowOf(finished).getResultCode(), org.robolectric.Shadows.shadowOf(finished).getResultIntent());
 	}
 
+	/** The server answers each of cmds with handler while step runs, then as before. */
+	public static void answering(BackendServer.Cmd handler, Runnable step, int... cmds) {
+		BackendServer server = AppHost.startServer();
+		BackendServer.Cmd[] own = new BackendServer.Cmd[cmds.length];
+		for (int i = 0; i < cmds.length; i++) own[i] = server.cmd(cmds[i], handler);
+		try {
+			step.run();
+		} finally {
+			for (int i = 0; i < cmds.length; i++) server.cmd(cmds[i], own[i]);
+		}
+	}
+
 	/** Pulls up for the next page offline (it fails) and then online again; returns the pages (ps) of cmd the server was asked for. */
 	public static List<Integer> pullUpOfflineThenOnline(int cmd, Runnable pullUp) throws Exception {
 		BackendServer server = AppHost.startServer();

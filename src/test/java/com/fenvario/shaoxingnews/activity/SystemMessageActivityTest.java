@@ -38,7 +38,7 @@ public class SystemMessageActivityTest {
 
 	/** Lets the list's pull listener run as the library does when the user releases a pull. */
 	@SuppressWarnings("unchecked")
-	static void pull(XDPullToRefreshListView view, boolean down) throws Exception {
+	public static void pull(PullToRefreshBase<ListView> view, boolean down) throws Exception {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);

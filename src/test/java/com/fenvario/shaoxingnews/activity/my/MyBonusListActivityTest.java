@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.fenvario.shaoxingnews.activity.my.MyIntegralTest.field;
-import static com.fenvario.shaoxingnews.activity.my.NewsDishListForMyActivityTest.pull;
+import static com.fenvario.shaoxingnews.activity.SystemMessageActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

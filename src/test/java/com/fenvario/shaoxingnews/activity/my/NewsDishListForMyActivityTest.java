@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.lang.reflect.Field;
 
+import static com.fenvario.shaoxingnews.activity.SystemMessageActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,15 +42,6 @@ public class NewsDishListForMyActivityTest {
 		((TextView) c.findViewById(R.id.comment_content)).setText(text);
 		c.findViewById(R.id.publishButton).performClick();
 		assertTrue(AppHost.waitFor(c::isFinishing, 10000));
-	}
-
-	/** Runs the list's pull listener, as the library does when a pull is released. */
-	@SuppressWarnings("unchecked")
-	public static void pull(PullToRefreshBase<ListView> view, boolean down) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view);
-		if (down) l.onPullDownToRefresh(view); else l.onPullUpToRefresh(view);
 	}
 
 	/** The data rows the list's adapter holds. */

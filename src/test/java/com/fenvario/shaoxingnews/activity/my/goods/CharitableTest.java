@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenvario.shaoxingnews.R;
-import com.fenvario.shaoxingnews.activity.SetActivityTest;
 import com.fenvario.shaoxingnews.activity.Steps;
 import com.fenvario.shaoxingnews.activity.my.MyActiviActivity;
 import com.fenvario.shaoxingnews.entity.my.CharitableItem;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static com.fenvario.shaoxingnews.activity.my.MyIntegralTest.field;
-import static com.fenvario.shaoxingnews.activity.my.NewsDishListForMyActivityTest.pull;
+import static com.fenvario.shaoxingnews.activity.SystemMessageActivityTest.pull;
 import static com.fenvario.shaoxingnews.activity.my.NewsDishListForMyActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -151,10 +150,10 @@ public class CharitableTest {
 	@Test
 	public void anEmptyListIsShownAgainWhenTheRetryBringsItems() throws Exception {
 		View[] nodata = new View[1];
-		SetActivityTest.answering(1202, (r, out) -> out.add("data", new JsonArray()), () -> {
+		Steps.answering((r, out) -> out.add("data", new JsonArray()), () -> {
 			nodata[0] = AppHost.launch(CharitableListActivity.class, new Intent()).findViewById(R.id.nodata);
 			assertTrue(AppHost.waitFor(() -> nodata[0].getVisibility() == View.VISIBLE, 10000));
-		});
+		}, 1202);
 		nodata[0].performClick();
 		View list = ((View) nodata[0].getParent()).findViewById(R.id.pull_refresh_list);
 		assertTrue(AppHost.waitFor(() -> list.getVisibility() == View.VISIBLE, 10000));
