@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.fenvario.icg.sdk.common.Constants;
 import com.fenvario.icg.sdk.common.ProxyStatus;
 import com.fenvario.icg.sdk.common.WorkEnvironment;
 import com.fenvario.icg.sdk.common.WorkMode;
@@ -238,7 +239,7 @@ public class ICGProxyManager {
 
             RedirectReceiver.setICGProxyManager(this);
             isStartAgent = false;
-            handler.removeMessages(8);
+            handler.removeMessages(Constants.GET_AGENT_DELAY);
 
             if (isSwitch) {
                 setOnNetworkChange(mContext);
@@ -251,7 +252,7 @@ public class ICGProxyManager {
                 }
             }).start();
         } else {
-            this.listener.onExceptionResult(70002, "SDK\u91cd\u590d\u521d\u59cb\u5316");
+            this.listener.onExceptionResult(ICGProxyStatus.SDK_REPEAT_INIT, "SDK\u91cd\u590d\u521d\u59cb\u5316");
         }
     }
 
@@ -275,7 +276,7 @@ public class ICGProxyManager {
      */
     public void getAppUserInfo() {
         if (handler != null) {
-            handler.sendEmptyMessage(26);
+            handler.sendEmptyMessage(Constants.APP_USER_REMIND_MANUAL);
         }
     }
 
@@ -288,12 +289,12 @@ public class ICGProxyManager {
      */
     public String getDirectAddress(String url) throws ICGProxyException {
         if (TextUtils.isEmpty(url)) {
-            throw new ICGProxyException(10014, ICGProxyStatus.getDescription(10014));
+            throw new ICGProxyException(ICGProxyStatus.PARAM_ERROR, ICGProxyStatus.getDescription(ICGProxyStatus.PARAM_ERROR));
         }
         String tmpUrl = url.trim();
         if (tmpUrl.toLowerCase().startsWith("http://") || tmpUrl.toLowerCase().startsWith("https://")) {
         } else {
-            throw new ICGProxyException(10014, ICGProxyStatus.getDescription(10014));
+            throw new ICGProxyException(ICGProxyStatus.PARAM_ERROR, ICGProxyStatus.getDescription(ICGProxyStatus.PARAM_ERROR));
         }
         if (proxyStatus == ProxyStatus.AGENTING) {
             try {
@@ -320,7 +321,7 @@ public class ICGProxyManager {
                     newServer = agentEntity.proxyIp + ":" + agentEntity.proxySslPort;
                     newServerPre = "https://";
                 } else {
-                    throw new ICGProxyException(10014, ICGProxyStatus.getDescription(10014) + "not http");
+                    throw new ICGProxyException(ICGProxyStatus.PARAM_ERROR, ICGProxyStatus.getDescription(ICGProxyStatus.PARAM_ERROR) + "not http");
                 }
                 String position = "";
                 if (newPosition.contains("/")) {
@@ -339,10 +340,10 @@ public class ICGProxyManager {
                 }
                 return newServerPre + newServer + position;
             } catch (MalformedURLException eMalformedURLException) {
-                throw new ICGProxyException(10014, eMalformedURLException.getMessage() + "44444444");
+                throw new ICGProxyException(ICGProxyStatus.PARAM_ERROR, eMalformedURLException.getMessage() + "44444444");
             }
         } else {
-            throw new ICGProxyException(70001, ICGProxyStatus.getDescription(70001));
+            throw new ICGProxyException(ICGProxyStatus.SDK_NOT_INIT, ICGProxyStatus.getDescription(ICGProxyStatus.SDK_NOT_INIT));
         }
     }
 
@@ -401,7 +402,7 @@ public class ICGProxyManager {
                         }
                         url = newServerPre + newServer + position;
                     } catch (MalformedURLException eMalformedURLException) {
-                        throw new ICGProxyException(10014, eMalformedURLException.getMessage() + "44444444");
+                        throw new ICGProxyException(ICGProxyStatus.PARAM_ERROR, eMalformedURLException.getMessage() + "44444444");
                     }
                 } else {
                     return url;
@@ -422,27 +423,27 @@ public class ICGProxyManager {
      */
     public TcpHeaderItem getAuthHeader(String urlOrHost) throws ICGProxyException {
         if (TextUtils.isEmpty(urlOrHost)) {
-            throw new ICGProxyException(10014, ICGProxyStatus.getDescription(10014));
+            throw new ICGProxyException(ICGProxyStatus.PARAM_ERROR, ICGProxyStatus.getDescription(ICGProxyStatus.PARAM_ERROR));
         } else {
             if (proxyStatus == ProxyStatus.AGENTING) {
                 TcpHeaderItem tcpHeaderItem = null;
                 try {
-                    int headbodyLen = 1 + 1 + 32 + 15 + 16 + 4 + urlOrHost.length();
+                    int headbodyLen = 1 + 1 + Constants.LENGTH_TOKEN + Constants.LENGTH_APPID + 16 + Constants.LENGTH_XHOST_TCP + urlOrHost.length();
                     byte[] authHeader = new byte[headbodyLen];
                     authHeader[0] = (byte) 0xEF;
                     authHeader[1] = (byte) 0xEE;
-                    System.arraycopy(agentEntity.token.getBytes(), 0, authHeader, 1 + 1, 32);
-                    System.arraycopy(agentEntity.xAppId.getBytes(), 0, authHeader, 1 + 1 + 32, 15);
-                    System.arraycopy("0123456789012345".getBytes(), 0, authHeader, 1 + 1 + 32 + 15, 16);
-                    System.arraycopy(String.format("%04d", urlOrHost.length()).getBytes(), 0, authHeader, 1 + 1 + 32 + 15 + 16, 4);
-                    System.arraycopy(urlOrHost.getBytes(), 0, authHeader, 1 + 1 + 32 + 15 + 16 + 4, urlOrHost.length());
+                    System.arraycopy(agentEntity.token.getBytes(), 0, authHeader, 1 + 1, Constants.LENGTH_TOKEN);
+                    System.arraycopy(agentEntity.xAppId.getBytes(), 0, authHeader, 1 + 1 + Constants.LENGTH_TOKEN, Constants.LENGTH_APPID);
+                    System.arraycopy("0123456789012345".getBytes(), 0, authHeader, 1 + 1 + Constants.LENGTH_TOKEN + Constants.LENGTH_APPID, 16);
+                    System.arraycopy(String.format("%04d", urlOrHost.length()).getBytes(), 0, authHeader, 1 + 1 + Constants.LENGTH_TOKEN + Constants.LENGTH_APPID + 16, Constants.LENGTH_XHOST_TCP);
+                    System.arraycopy(urlOrHost.getBytes(), 0, authHeader, 1 + 1 + Constants.LENGTH_TOKEN + Constants.LENGTH_APPID + 16 + Constants.LENGTH_XHOST_TCP, urlOrHost.length());
                     tcpHeaderItem = new TcpHeaderItem(agentEntity.proxyIp, agentEntity.proxyPort, agentEntity.proxySslPort, authHeader);
 
                 } catch (Exception e) {
                 }
                 return tcpHeaderItem;
             } else {
-                throw new ICGProxyException(70001, ICGProxyStatus.getDescription(70001));
+                throw new ICGProxyException(ICGProxyStatus.SDK_NOT_INIT, ICGProxyStatus.getDescription(ICGProxyStatus.SDK_NOT_INIT));
             }
         }
     }
@@ -473,11 +474,11 @@ public class ICGProxyManager {
         Logger.info("To stop proxy service...");
         if (isStartAgent) {
             cancleNetworkChange(mContext);
-            handler.removeMessages(25);
+            handler.removeMessages(Constants.APP_USER_REMIND);
             if (listener != null) {
-                listener.onAgentStateChanged(false, 70004, ICGProxyStatus.getDescription(70004));
+                listener.onAgentStateChanged(false, ICGProxyStatus.AGENT_NOT_NEED, ICGProxyStatus.getDescription(ICGProxyStatus.AGENT_NOT_NEED));
             }
-            updateFBService(true, true, ICGProxyStatus.getDescription(-1));
+            updateFBService(true, true, ICGProxyStatus.getDescription(ICGProxyStatus.STOPED));
             try {
                 stopLowerService();
             } catch (Exception e) {
@@ -497,11 +498,11 @@ public class ICGProxyManager {
         Logger.info("To stop proxy service...");
         if (isStartAgent) {
             Context mContext = this.mContext;
-            handler.removeMessages(25);
+            handler.removeMessages(Constants.APP_USER_REMIND);
             if (listener != null) {
-                listener.onAgentStateChanged(false, 70004, ICGProxyStatus.getDescription(70004));
+                listener.onAgentStateChanged(false, ICGProxyStatus.AGENT_NOT_NEED, ICGProxyStatus.getDescription(ICGProxyStatus.AGENT_NOT_NEED));
             }
-            updateFBService(true, true, ICGProxyStatus.getDescription(-1));
+            updateFBService(true, true, ICGProxyStatus.getDescription(ICGProxyStatus.STOPED));
             try {
                 stopLowerService();
             } catch (Exception e) {
@@ -564,7 +565,7 @@ public class ICGProxyManager {
         Context mContext = this.mContext;
         if (mContext == null) {
             Logger.debug("sendNotice.. 111111");
-            sendNotice(70001);
+            sendNotice(ICGProxyStatus.SDK_NOT_INIT);
         } else {
             if (proxyStatus != ProxyStatus.AGENTING) {
                 if (proxyStatus == ProxyStatus.AGENT_INITING) {
@@ -582,7 +583,7 @@ public class ICGProxyManager {
                             if (service != null) {
                                 try {
                                     isStartAgent = true;
-                                    service.postRequest(2, param);
+                                    service.postRequest(Constants.GET_AGENT, param);
                                 } catch (Exception exectask) {
                                     isStartAgent = false;
                                     proxyStatus = ProxyStatus.AGENT_ERROR;
@@ -593,19 +594,19 @@ public class ICGProxyManager {
                             Logger.debug("sendNotice.. 222222");
                             proxyStatus = ProxyStatus.AGENT_NOT_NEED;
                             isStartAgent = false;
-                            sendNotice(70004);
+                            sendNotice(ICGProxyStatus.AGENT_NOT_NEED);
                             return;
                         }
                     } else {
                         Logger.debug("sendNotice.. 333333");
-                        sendNotice(30002);
+                        sendNotice(ICGProxyStatus.NETWORK_ERROR);
                         isStartAgent = false;
                         proxyStatus = ProxyStatus.AGENT_ERROR;
                     }
                     //显示浮球
                     startFBService();
                     //检测是否需要请求推送
-                    handler.sendEmptyMessageDelayed(25, 1000);
+                    handler.sendEmptyMessageDelayed(Constants.APP_USER_REMIND, 1000);
                     return;
                 }
             }
@@ -621,7 +622,7 @@ public class ICGProxyManager {
         Bundle param = new Bundle();
         param.putString("bk_mobile", mobile);
         try {
-            service.postRequest(25, param);
+            service.postRequest(Constants.APP_USER_REMIND, param);
         } catch (Exception exectask) {
             Logger.error("excute task[getAppUserRemind] failure\uff1a" + exectask.getMessage());
         }
@@ -634,7 +635,7 @@ public class ICGProxyManager {
         Bundle param = new Bundle();
         param.putString("bk_mobile", mobile);
         try {
-            service.postRequest(26, param);
+            service.postRequest(Constants.APP_USER_REMIND_MANUAL, param);
         } catch (Exception exectask) {
             Logger.error("excute task[getAppUserRemindManual] failure\uff1a" + exectask.getMessage());
         }
@@ -712,13 +713,13 @@ public class ICGProxyManager {
             if (entity != null) {
                 listener.onAgentStateChanged(false, entity.getResult(), entity.getMsg());
             } else {
-                listener.onAgentStateChanged(false, -1, "");
+                listener.onAgentStateChanged(false, ICGProxyStatus.STOPED, "");
             }
             return;
         }
         boolean isfinish = false;
         if (entity != null) {
-            if (entity.result == 0) {
+            if (entity.result == ICGProxyStatus.SUCCESS) {
                 try {
                     agentEntity = entity;
                     agentEntity.partyId = this.partyId;
@@ -755,16 +756,16 @@ public class ICGProxyManager {
                     } catch (ICGProxyException e) {
                     }
                 }
-            } else if (entity.result == 70004) {
+            } else if (entity.result == ICGProxyStatus.AGENT_NOT_NEED) {
                 proxyStatus = ProxyStatus.AGENT_NOT_NEED;
-            } else if (entity.result == 30002) {
+            } else if (entity.result == ICGProxyStatus.NETWORK_ERROR) {
                 proxyStatus = ProxyStatus.AGENT_ERROR;
             } else {
                 proxyStatus = ProxyStatus.AGENT_ERROR;
             }
             if (!isfinish) {
                 if (listener != null) {
-                    listener.onAgentStateChanged(entity.result == 0, entity.getResult(), entity.getMsg());
+                    listener.onAgentStateChanged(entity.result == ICGProxyStatus.SUCCESS, entity.getResult(), entity.getMsg());
                 }
             }
         } else {
@@ -772,7 +773,7 @@ public class ICGProxyManager {
         }
         if (!isfinish) {
             if (proxyStatus != ProxyStatus.AGENTING) {
-                updateFBService(true, true, ICGProxyStatus.getDescription(-1));
+                updateFBService(true, true, ICGProxyStatus.getDescription(ICGProxyStatus.STOPED));
                 Logger.info("stopAgentMonitor 222222");
                 stopAgentMonitor();
             } else {
@@ -788,7 +789,7 @@ public class ICGProxyManager {
      */
     private void getAppUserRemindWithDelay(long second) {
         if (isStartAgent) {
-            handler.sendEmptyMessageDelayed(25, second);
+            handler.sendEmptyMessageDelayed(Constants.APP_USER_REMIND, second);
         }
     }
 
@@ -801,35 +802,35 @@ public class ICGProxyManager {
         Logger.debug("handle message-->" + msg);
         Bundle bundle = msg.getData();
         switch (msg.what) {
-            case 23:
+            case Constants.REAPPLY_AGENT:
                 beginAgentMonitor(mobile);
                 break;
-            case 4:
+            case Constants.STOP_AGENET:
                 stopAgentMonitorWithoutListener();
                 break;
-            case 2:
+            case Constants.GET_AGENT:
                 getAgent(mobile);
                 break;
-            case -2:
+            case Constants.GET_AGENT_RESULT:
                 Logger.info("doHandlerAgent GET_AGENT_RESULT");
                 doHandlerAgent((AgentEntity) bundle.getSerializable("bk_result"));
                 break;
-            case 24:
+            case Constants.AGENT_NOTICE:
                 Logger.info("doHandlerAgent AGENT_NOTICE");
                 doHandlerAgent((AgentEntity) bundle.getSerializable("bk_result"));
                 break;
-            case 25:
+            case Constants.APP_USER_REMIND:
                 getAppUserRemind(mobile);
                 break;
-            case -13:
+            case Constants.APP_USER_REMIND_RESULT:
                 doHandlerReminder((ReminderEntity) bundle.getSerializable("bk_result"));
                 break;
-            case 26:
+            case Constants.APP_USER_REMIND_MANUAL:
                 if (!TextUtils.isEmpty(mobile)) {
                     getAppUserRemindManual(mobile);
                 }
                 break;
-            case -14:
+            case Constants.APP_USER_REMIND_MANUAL_RESULT:
                 doHandlerReminderManual((ReminderEntity) bundle.getSerializable("bk_result"));
                 break;
             default:
@@ -843,8 +844,8 @@ public class ICGProxyManager {
      * @param entity 提醒信息
      */
     private void doHandlerReminder(ReminderEntity entity) {
-        if (entity.result == 0) {
-            if (entity.code.equals(String.valueOf(10013))) {
+        if (entity.result == ICGProxyStatus.SUCCESS) {
+            if (entity.code.equals(String.valueOf(ICGProxyStatus.APP_NOT_RUNNING))) {
                 Logger.info("stopAgentMonitor 333333");
                 stopAgentMonitor();
                 return;
@@ -855,21 +856,21 @@ public class ICGProxyManager {
             String fbContent = msg;
             if (!isStartAgent) {
                 isStateTagChange = true;
-                fbContent = ICGProxyStatus.getDescription(-1);
+                fbContent = ICGProxyStatus.getDescription(ICGProxyStatus.STOPED);
             }
             updateFBService(true, isStateTagChange, fbContent);
-            if (entity.remindType != 0) {
+            if (entity.remindType != ICGProxyStatus.REMINDER_USER_NORMAL) {
                 Logger.info("stopAgentMonitor 444444");
                 stopAgentMonitor();
             }
         } else {
-            if (isStartAgent && entity.result == 10009) {
+            if (isStartAgent && entity.result == ICGProxyStatus.OTHER_ERROR) {
                 Logger.info("stopAgentMonitor 555555");
                 stopAgentMonitor();
             }
-            updateFBService(true, true, ICGProxyStatus.getDescription(-1));
+            updateFBService(true, true, ICGProxyStatus.getDescription(ICGProxyStatus.STOPED));
         }
-        getAppUserRemindWithDelay(60000L);
+        getAppUserRemindWithDelay(Constants.QUERY_MEMBER_INTERVAL);
     }
 
     /**
@@ -879,7 +880,7 @@ public class ICGProxyManager {
      */
     private void doHandlerReminderManual(ReminderEntity entity) {
         if (null != entity) {
-            if (entity.result == 0) {
+            if (entity.result == ICGProxyStatus.SUCCESS) {
                 listener.onAppUserInfoReceiveForManual(entity.remindType, ICGProxyStatus.getRemindCodeDescription(entity.remindType), entity.currTrafficBalance, entity.currTrafficLimit);
 
             }
@@ -911,7 +912,7 @@ public class ICGProxyManager {
             Context mContext = this.mContext;
             if (mContext == null) {
                 stopRedirectServer();
-                throw new ICGProxyException(70001, ICGProxyStatus.getDescription(70001));
+                throw new ICGProxyException(ICGProxyStatus.SDK_NOT_INIT, ICGProxyStatus.getDescription(ICGProxyStatus.SDK_NOT_INIT));
             } else {
                 if (ICGProxyType.HTTP.equals(proxyType)) {
                     RedirectReceiver.setPort(0);
@@ -919,8 +920,8 @@ public class ICGProxyManager {
                     Intent intent = new Intent(mContext, InHttpServerService.class);
                     intent.putExtra("agentEntity", entity);
 
-                    intent.putExtra("server_port", 20000);
-                    intent.putExtra("ssl_server_port", 60000);
+                    intent.putExtra("server_port", Constants.SERVER_PORT);
+                    intent.putExtra("ssl_server_port", Constants.SSL_SERVER_PORT);
                     mContext.startService(intent);
                     try {
                         Thread.currentThread().sleep(1000);
@@ -939,7 +940,7 @@ public class ICGProxyManager {
         if (!this.isManual) {
             Context mContext = this.mContext;
             if (mContext == null) {
-                throw new ICGProxyException(70001, ICGProxyStatus.getDescription(70001));
+                throw new ICGProxyException(ICGProxyStatus.SDK_NOT_INIT, ICGProxyStatus.getDescription(ICGProxyStatus.SDK_NOT_INIT));
             } else {
                 Intent intent = new Intent(mContext, InHttpServerService.class);
                 mContext.stopService(intent);
@@ -1037,7 +1038,7 @@ public class ICGProxyManager {
             //调用失败
             if (result < 0) {
                 stopLowerService();
-                throw new ICGProxyException(70007, ICGProxyStatus.getDescription(70007));
+                throw new ICGProxyException(ICGProxyStatus.AGENT_LOW_LAYER_ERROR, ICGProxyStatus.getDescription(ICGProxyStatus.AGENT_LOW_LAYER_ERROR));
             }
         }
     }
@@ -1051,7 +1052,7 @@ public class ICGProxyManager {
         if (!this.isManual) {
             int result = LowServiceUtil.getInstance().stopLowService();
             if (result < 0) {
-                throw new ICGProxyException(70007, ICGProxyStatus.getDescription(70007));
+                throw new ICGProxyException(ICGProxyStatus.AGENT_LOW_LAYER_ERROR, ICGProxyStatus.getDescription(ICGProxyStatus.AGENT_LOW_LAYER_ERROR));
             }
         }
     }
@@ -1082,7 +1083,7 @@ public class ICGProxyManager {
     private void stopFBService() throws ICGProxyException {
         Context mContext = this.mContext;
         if (mContext == null) {
-            throw new ICGProxyException(70008, ICGProxyStatus.getDescription(70008));
+            throw new ICGProxyException(ICGProxyStatus.AGENT_FB_STOP_ERROR, ICGProxyStatus.getDescription(ICGProxyStatus.AGENT_FB_STOP_ERROR));
         } else {
             if (conn != null) mContext.unbindService(conn);
             conn = null;
@@ -1101,10 +1102,10 @@ public class ICGProxyManager {
             if (isRegisitedRemind) {
                 conn.show();
                 if (statusTag) {
-                    conn.update(-1);
+                    conn.update(Constants.FLOAT_BALL_STOP);
                     conn.display(msg);
                 } else {
-                    conn.update(0);
+                    conn.update(Constants.FLOAT_BALL_STARTING);
                     conn.display(msg);
                 }
             } else {
@@ -1135,7 +1136,7 @@ public class ICGProxyManager {
             Bundle param = new Bundle();
             param.putSerializable("bk_result", initEntity);
             Logger.info("send AGENT_NOTICE 111");
-            service.postRequest(24, param);
+            service.postRequest(Constants.AGENT_NOTICE, param);
         } catch (Exception exectask) {
             Logger.error("excute task[GET_AGENT] failure\uff1a" + exectask.getMessage());
         }
@@ -1247,10 +1248,10 @@ public class ICGProxyManager {
                         }
 
                         if (iCGProxyManager.listener != null) {
-                            iCGProxyManager.listener.onAgentStateChanged(iCGProxyManager.agentEntity.result == 0, iCGProxyManager.agentEntity.getResult(), iCGProxyManager.agentEntity.getMsg());
+                            iCGProxyManager.listener.onAgentStateChanged(iCGProxyManager.agentEntity.result == ICGProxyStatus.SUCCESS, iCGProxyManager.agentEntity.getResult(), iCGProxyManager.agentEntity.getMsg());
                         }
                         if (iCGProxyManager.proxyStatus != ProxyStatus.AGENTING) {
-                            iCGProxyManager.updateFBService(true, true, ICGProxyStatus.getDescription(-1));
+                            iCGProxyManager.updateFBService(true, true, ICGProxyStatus.getDescription(ICGProxyStatus.STOPED));
                             Logger.info("stopAgentMonitor 666666");
                             iCGProxyManager.stopAgentMonitor();
                         }
