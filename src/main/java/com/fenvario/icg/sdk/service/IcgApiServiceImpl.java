@@ -2,7 +2,9 @@ package com.fenvario.icg.sdk.service;
 
 import android.text.TextUtils;
 
+import com.fenvario.icg.sdk.ICGProxyStatus;
 import com.fenvario.icg.sdk.ICGProxyType;
+import com.fenvario.icg.sdk.common.Constants;
 import com.fenvario.icg.sdk.model.AgentEntity;
 import com.fenvario.icg.sdk.model.ReminderEntity;
 import com.fenvario.icg.sdk.util.AesUtil;
@@ -58,44 +60,41 @@ public class IcgApiServiceImpl implements AgentService {
 	 * @throws Exception 加密或签名失败时抛出
 	 */
 	private String buildRequest(String data) throws Exception {
-		String partyId1 = this.partyId;
-		String time1 = TimeUtil.getTimestamp("");
-		String key1 = SignUtil.digest(this.secretKey, "UTF-8");
-		String paramData1 = AesUtil.encrypt(data, SignUtil.digest(this.secretKey + key1, "UTF-8"));
-		String sign = SignUtil.sign(partyId1, paramData1, time1);
+		String time = TimeUtil.getTimestamp("");
+		String secretDigest = SignUtil.digest(this.secretKey, "UTF-8");
+		String encryptedData = AesUtil.encrypt(data, SignUtil.digest(this.secretKey + secretDigest, "UTF-8"));
+		String sign = SignUtil.sign(this.partyId, encryptedData, time);
 
-		JSONObject ds = new JSONObject();
-		ds.put("partyId", partyId1);
-		ds.put("data", paramData1);
-		ds.put("time", time1);
-		ds.put("sign", sign);
-		data = ds.toString();
-		return data;
+		JSONObject envelope = new JSONObject();
+		envelope.put("partyId", this.partyId);
+		envelope.put("data", encryptedData);
+		envelope.put("time", time);
+		envelope.put("sign", sign);
+		return envelope.toString();
 	}
 
 	/**
 	 * 构建带指定密钥的请求参数
 	 *
-	 * @param partyId1  用户ID
+	 * @param partyId   用户ID
 	 * @param data      需要传输的数据
 	 * @param secretKey 密钥
 	 * @return 构建好的加密请求字符串
 	 * @throws Exception 加密或签名失败时抛出
 	 */
-	private String buildRequest(String partyId1, String data, String secretKey) throws Exception {
-		String key1 = SignUtil.digest(secretKey + SignUtil.digest(secretKey, "UTF-8"), "UTF-8");
+	private String buildRequest(String partyId, String data, String secretKey) throws Exception {
+		String aesKey = SignUtil.digest(secretKey + SignUtil.digest(secretKey, "UTF-8"), "UTF-8");
 
-		String time1 = TimeUtil.getTimestamp("");
-		String paramData1 = AesUtil.encrypt(data, key1);
-		String sign = SignUtil.sign(partyId1, paramData1, time1);
+		String time = TimeUtil.getTimestamp("");
+		String encryptedData = AesUtil.encrypt(data, aesKey);
+		String sign = SignUtil.sign(partyId, encryptedData, time);
 
-		JSONObject ds = new JSONObject();
-		ds.put("partyId", partyId1);
-		ds.put("data", paramData1);
-		ds.put("time", time1);
-		ds.put("sign", sign);
-		data = ds.toString();
-		return data;
+		JSONObject envelope = new JSONObject();
+		envelope.put("partyId", partyId);
+		envelope.put("data", encryptedData);
+		envelope.put("time", time);
+		envelope.put("sign", sign);
+		return envelope.toString();
 	}
 
 	/**
@@ -107,30 +106,30 @@ public class IcgApiServiceImpl implements AgentService {
 	 * @throws Exception 解析失败时抛出
 	 */
 	private JSONObject parseResponse(String responseMsg) throws Exception {
-		String key1 = SignUtil.digest(this.secretKey, "UTF-8");
-		String secretKey1 = SignUtil.digest(this.secretKey + key1, "UTF-8");
+		String secretDigest = SignUtil.digest(this.secretKey, "UTF-8");
+		String aesKey = SignUtil.digest(this.secretKey + secretDigest, "UTF-8");
 
 		JSONObject result = new JSONObject(responseMsg);
 		String data = result.getString("data");
 		String time = result.getString("time");
-		String partyId2 = result.getString("partyId");
+		String replyPartyId = result.getString("partyId");
 		String sign = result.getString("sign");
 		int status = result.optInt("status");
 		String resultCode = result.optString("resultCode");
 		String resultDesc = result.optString("resultDesc");
 
-		if (status == 1) {
-			if (!this.partyId.equals(partyId2))
+		if (status == Constants.RESULT_SUCCESS) {
+			if (!this.partyId.equals(replyPartyId))
 				throw new Exception("数据接收异常，数据不属于该应用");
 
-			String sign2 = SignUtil.sign(partyId2, data, time);
-			if (!sign2.equals(sign)) {
+			String expectedSign = SignUtil.sign(replyPartyId, data, time);
+			if (!expectedSign.equals(sign)) {
 				throw new Exception("");
 			}
 
 			try {
-				String data1 = AesUtil.decrypt(data, secretKey1);
-				result = new JSONObject(data1);
+				String plainData = AesUtil.decrypt(data, aesKey);
+				result = new JSONObject(plainData);
 				result.put("status", status);
 				result.put("resultCode", resultCode);
 				result.put("resultDesc", resultDesc);
@@ -156,66 +155,66 @@ public class IcgApiServiceImpl implements AgentService {
 		Logger.info("");
 		String data = "";
 		try {
-			JSONObject ds = new JSONObject();
-			ds.put("appId", this.appId);
-			ds.put("appSign", appSign);
-			ds.put("imsi", imsi);
-			ds.put("mobile", mobile);
-			ds.put("sdkVersion", "");
-			ds.put("sdkType", "1");
-			ds.put("networkType", networkType);
+			JSONObject params = new JSONObject();
+			params.put("appId", this.appId);
+			params.put("appSign", appSign);
+			params.put("imsi", imsi);
+			params.put("mobile", mobile);
+			params.put("sdkVersion", "");
+			params.put("sdkType", "1");
+			params.put("networkType", networkType);
 			if (!TextUtils.isEmpty(areaCode))
-				ds.put("areaCode", areaCode);
-			data = ds.toString();
+				params.put("areaCode", areaCode);
+			data = params.toString();
 			data = buildRequest(data);
-		} catch (Exception e1) {
-			Logger.error(e1.getMessage() + "");
-			return new AgentEntity(10014);
+		} catch (Exception e) {
+			Logger.error(e.getMessage() + "");
+			return new AgentEntity(ICGProxyStatus.PARAM_ERROR);
 		}
 
-		final AgentEntity agent = new AgentEntity(10009);
+		final AgentEntity agent = new AgentEntity(ICGProxyStatus.OTHER_ERROR);
 		HttpClient.getInstance().post(baseUrl + "sdk/server/v1/0/msg/getToken", data, new ResponseCallback() {
 			@Override
 			public void onResponse(boolean error, Object responseMsg) {
 				if (error) {
-					String errMgs = (responseMsg == null) ? "" : responseMsg.toString();
-					if ("连接服务器出错！".equals(errMgs)) {
-						agent.setResult(30002);
+					String errMsg = (responseMsg == null) ? "" : responseMsg.toString();
+					if ("连接服务器出错！".equals(errMsg)) {
+						agent.setResult(ICGProxyStatus.NETWORK_ERROR);
 					}
-					agent.setMsg(errMgs);
+					agent.setMsg(errMsg);
 
 				} else {
 					String data = (responseMsg == null) ? "" : responseMsg.toString();
 					try {
-						JSONObject result1 = parseResponse(data);
-						int status = result1.optInt("status");
-						String resultCode = result1.optString("resultCode");
-						String resultDesc = result1.optString("resultDesc");
+						JSONObject reply = parseResponse(data);
+						int status = reply.optInt("status");
+						String resultCode = reply.optString("resultCode");
+						String resultDesc = reply.optString("resultDesc");
 
-						Logger.debug("gettoken recive data:" + result1);
-						if (status == 1) {
-							agent.result = 0;
-							agent.token = result1.optString("token");
-							agent.proxyIp = result1.optString("proxyIp");
-							agent.proxyPort = result1.optInt("proxyPort");
-							agent.proxySslPort = result1.optInt("proxySslPort");
-							agent.xAppId = result1.optString("");
+						Logger.debug("gettoken recive data:" + reply);
+						if (status == Constants.RESULT_SUCCESS) {
+							agent.result = ICGProxyStatus.SUCCESS;
+							agent.token = reply.optString("token");
+							agent.proxyIp = reply.optString("proxyIp");
+							agent.proxyPort = reply.optInt("proxyPort");
+							agent.proxySslPort = reply.optInt("proxySslPort");
+							agent.xAppId = reply.optString("");
 							agent.mobile = mobile;
 
-							int proxyType = result1.optInt("proxyType");
+							int proxyType = reply.optInt("proxyType");
 							agent.realProxyType = proxyType;
 							agent.proxyType = proxyType;
 
-							agent.appRequestUrl = formatProxyAddresses(result1.optString("needProxyUrl"), agent.proxyType);
+							agent.appRequestUrl = formatProxyAddresses(reply.optString("needProxyUrl"), agent.proxyType);
 
 						} else {
-							agent.result = 10009;
+							agent.result = ICGProxyStatus.OTHER_ERROR;
 							agent.code = resultCode;
 							agent.msg = resultDesc;
 						}
 					} catch (Exception e) {
 						Logger.error(e.getMessage() + "");
-						agent.result = 10017;
+						agent.result = ICGProxyStatus.RSP_PARSE_ERROR;
 						agent.msg = e.getMessage();
 					}
 				}
@@ -237,21 +236,21 @@ public class IcgApiServiceImpl implements AgentService {
 	@Override
 	public ReminderEntity queryReminder(String appId, String mobile) {
 		Logger.info("成员通知提醒请求");
-		final ReminderEntity reminder = new ReminderEntity(10009);
+		final ReminderEntity reminder = new ReminderEntity(ICGProxyStatus.OTHER_ERROR);
 
 		String data = "";
 		reminder.appId = appId;
 		reminder.mobile = mobile;
 
 		try {
-			JSONObject ds = new JSONObject();
-			ds.put("appId", this.appId);
-			ds.put("mobile", mobile);
-			data = ds.toString();
+			JSONObject params = new JSONObject();
+			params.put("appId", this.appId);
+			params.put("mobile", mobile);
+			data = params.toString();
 			data = buildRequest(data);
-		} catch (Exception e1) {
-			Logger.error(e1.getMessage() + "");
-			reminder.result = 10014;
+		} catch (Exception e) {
+			Logger.error(e.getMessage() + "");
+			reminder.result = ICGProxyStatus.PARAM_ERROR;
 			return reminder;
 		}
 
@@ -263,37 +262,37 @@ public class IcgApiServiceImpl implements AgentService {
 
 				if (error) {
 					Logger.error("");
-					String errMgs = (responseMsg == null) ? "" : responseMsg.toString();
-					if ("连接服务器出错！".equals(errMgs)) {
-						reminder.setResult(30002);
+					String errMsg = (responseMsg == null) ? "" : responseMsg.toString();
+					if ("连接服务器出错！".equals(errMsg)) {
+						reminder.setResult(ICGProxyStatus.NETWORK_ERROR);
 					}
-					reminder.setMsg(errMgs);
+					reminder.setMsg(errMsg);
 
 				} else {
 					String data = (responseMsg == null) ? "" : responseMsg.toString();
 					try {
-						JSONObject result1 = parseResponse(data);
-						int status = result1.optInt("status");
-						reminder.code = result1.optString("resultCode");
-						reminder.msg = result1.optString("resultDesc");
+						JSONObject reply = parseResponse(data);
+						int status = reply.optInt("status");
+						reminder.code = reply.optString("resultCode");
+						reminder.msg = reply.optString("resultDesc");
 
-						if (status == 1) {
+						if (status == Constants.RESULT_SUCCESS) {
 							Logger.error("成员通知提醒请求成功--> 1111 ");
-							reminder.result = 0;
+							reminder.result = ICGProxyStatus.SUCCESS;
 
-							reminder.appId = result1.optString("appId");
-							reminder.remindType = result1.optInt("remindType");
+							reminder.appId = reply.optString("appId");
+							reminder.remindType = reply.optInt("remindType");
 							Logger.error("成员通知提醒请求成功--> 2222 ");
 
-							reminder.currTrafficBalance = result1.optLong("currTrafficBalance"); //剩余流量余额
-							reminder.currTrafficLimit = result1.optLong("currTrafficLimit"); // 当前流量执行限额
+							reminder.currTrafficBalance = reply.optLong("currTrafficBalance"); //剩余流量余额
+							reminder.currTrafficLimit = reply.optLong("currTrafficLimit"); // 当前流量执行限额
 
 						} else {
-							reminder.result = 10009;
+							reminder.result = ICGProxyStatus.OTHER_ERROR;
 						}
 					} catch (Exception e) {
 						Logger.error(e.getMessage() + "");
-						reminder.result = 10017;
+						reminder.result = ICGProxyStatus.RSP_PARSE_ERROR;
 						reminder.msg = e.getMessage();
 					}
 				}
