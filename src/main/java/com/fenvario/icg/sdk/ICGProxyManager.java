@@ -497,7 +497,6 @@ public class ICGProxyManager {
     private void stopAgentMonitorWithoutListener() {
         Logger.info("To stop proxy service...");
         if (isStartAgent) {
-            Context mContext = this.mContext;
             handler.removeMessages(Constants.APP_USER_REMIND);
             if (listener != null) {
                 listener.onAgentStateChanged(false, ICGProxyStatus.AGENT_NOT_NEED, ICGProxyStatus.getDescription(ICGProxyStatus.AGENT_NOT_NEED));
@@ -728,7 +727,7 @@ public class ICGProxyManager {
                     agentEntity.appSign = this.appSign;
 
                     proxyStatus = ProxyStatus.AGENT_INITING;
-                    int appProxyType = Integer.valueOf(entity.proxyType);
+                    int appProxyType = entity.proxyType;
                     if (appProxyType == ICGProxyType.HTTP.getProxyType()) {
                         proxyType = ICGProxyType.HTTP;
                         //是http
@@ -852,13 +851,13 @@ public class ICGProxyManager {
             }
             listener.onAppUserInfoReceive(entity.remindType, ICGProxyStatus.getRemindCodeDescription(entity.remindType), entity.currTrafficBalance, entity.currTrafficLimit);
             String msg = "\u63d0\u9192\u7c7b\u578b:" + ICGProxyStatus.getRemindCodeDescription(entity.remindType) + "\r\n" + "\u5269\u4f59\u6d41\u91cf:" + entity.currTrafficBalance / 1024L + "MB";
-            boolean isStateTagChange = false;
+            boolean isStopped = false;
             String fbContent = msg;
             if (!isStartAgent) {
-                isStateTagChange = true;
+                isStopped = true;
                 fbContent = ICGProxyStatus.getDescription(ICGProxyStatus.STOPED);
             }
-            updateFBService(true, isStateTagChange, fbContent);
+            updateFBService(true, isStopped, fbContent);
             if (entity.remindType != ICGProxyStatus.REMINDER_USER_NORMAL) {
                 Logger.info("stopAgentMonitor 444444");
                 stopAgentMonitor();
@@ -960,23 +959,23 @@ public class ICGProxyManager {
 
             if (ICGProxyType.HTTP.equals(proxyType)) {
                 if (!entity.appRequestUrl.trim().equalsIgnoreCase("*")) {
-                    Pattern p3 = Pattern.compile("[a-zA-z]+://([^\\s\\/]*)/?");
+                    Pattern urlHostPattern = Pattern.compile("[a-zA-z]+://([^\\s\\/]*)/?");
                     List<String> urlList = Arrays.asList(String.valueOf(entity.appRequestUrl).split(","));
                     for (String url : urlList) {
-                        Matcher m3 = p3.matcher(url);
-                        if (m3.find()) {
-                            RouterItem rpi;
-                            host = m3.group(1);
+                        Matcher urlHostMatcher = urlHostPattern.matcher(url);
+                        if (urlHostMatcher.find()) {
+                            RouterItem router;
+                            host = urlHostMatcher.group(1);
                             if (url.toLowerCase().startsWith("http://")) {
                                 String ipPortList = strList2String(getIPPortList(host, false));
-                                rpi = new RouterItem(url, ipPortList,
+                                router = new RouterItem(url, ipPortList,
                                         entity.proxyIp, entity.proxyPort);
                             } else {
                                 String ipPortList = strList2String(getIPPortList(host, true));
-                                rpi = new RouterItem(url, ipPortList,
+                                router = new RouterItem(url, ipPortList,
                                         entity.proxyIp, entity.proxySslPort);
                             }
-                            Proxy.add(rpi);
+                            Proxy.add(router);
                         }
                     }
                 }
@@ -1003,8 +1002,8 @@ public class ICGProxyManager {
                                 host = rootUrl;
                             }
 
-                            RouterItem rpi = new RouterItem(host, port, entity.proxyIp, entity.proxyPort, name);
-                            Proxy.add(rpi);
+                            RouterItem router = new RouterItem(host, port, entity.proxyIp, entity.proxyPort, name);
+                            Proxy.add(router);
                         }
                     }
                 }
@@ -1093,15 +1092,15 @@ public class ICGProxyManager {
     /**
      * 更新浮球内容
      *
-     * @param isRegisitedRemind 是否显示浮球
-     * @param statusTag         是否为停止状态
-     * @param msg               提醒内容
+     * @param isShowBall 是否显示浮球
+     * @param isStopped  是否为停止状态
+     * @param msg        提醒内容
      */
-    private void updateFBService(boolean isRegisitedRemind, boolean statusTag, String msg) {
+    private void updateFBService(boolean isShowBall, boolean isStopped, String msg) {
         if (conn != null) {
-            if (isRegisitedRemind) {
+            if (isShowBall) {
                 conn.show();
-                if (statusTag) {
+                if (isStopped) {
                     conn.update(Constants.FLOAT_BALL_STOP);
                     conn.display(msg);
                 } else {
