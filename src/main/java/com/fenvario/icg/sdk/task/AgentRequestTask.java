@@ -41,34 +41,34 @@ public class AgentRequestTask extends TaskRunner {
 	}
 	
 	@Override
-	protected void handleRequest(int cmd, Bundle receiver) {
-		Logger.info("Request:" + cmd + "-->" + receiver);
+	protected void handleRequest(int cmd, Bundle data) {
+		Logger.info("Request:" + cmd + "-->" + data);
 		// Every case that reaches the send sets RcvCmd, and unknown commands return first, so this
 		// initial value is never sent.
 		int RcvCmd = -2;
 		BaseEntity baseResult = null;
 		switch (cmd) {
 		case Constants.GET_AGENT:
-			String mobile = receiver.getString(Constants.BK_MOBILE);
-			String areaCode = receiver.getString(Constants.BK_AREACODE);
-			String imsi = receiver.getString(Constants.BK_IMSI);
+			String mobile = data.getString(Constants.BK_MOBILE);
+			String areaCode = data.getString(Constants.BK_AREACODE);
+			String imsi = data.getString(Constants.BK_IMSI);
 			baseResult = service.getToken(imsi, mobile, proxyManager.getNetworkType(), areaCode);
 			RcvCmd = Constants.GET_AGENT_RESULT;
 			break;
 		case Constants.APP_USER_REMIND:
-			mobile = receiver.getString(Constants.BK_MOBILE);
+			mobile = data.getString(Constants.BK_MOBILE);
 			baseResult = service.queryReminder(appId, mobile);
 			RcvCmd = Constants.APP_USER_REMIND_RESULT;
 			break;
 		case Constants.APP_USER_REMIND_MANUAL:
-			mobile = receiver.getString(Constants.BK_MOBILE);
+			mobile = data.getString(Constants.BK_MOBILE);
 			baseResult = service.queryReminder(appId, mobile);
 			RcvCmd = Constants.APP_USER_REMIND_MANUAL_RESULT;
 			break;
 		case Constants.AGENT_NOTICE:
 			// AGENT_NOTICE makes no network call. It sends the entity already in the bundle back
 			// under the same command.
-			baseResult = (AgentEntity)receiver.getSerializable(Constants.BK_RESULT);
+			baseResult = (AgentEntity)data.getSerializable(Constants.BK_RESULT);
 			RcvCmd = Constants.AGENT_NOTICE;
 			Logger.debug("send AGENT_NOTICE 222");
 			break;
@@ -85,7 +85,7 @@ public class AgentRequestTask extends TaskRunner {
 				retryCount ++;
 				Logger.warn("network error, re request!");
 				// The retry runs at once on the same worker thread with the same bundle.
-				handleRequest(cmd, receiver);
+				handleRequest(cmd, data);
 				return;
 			}else{
 				retryCount = 0;
@@ -98,8 +98,8 @@ public class AgentRequestTask extends TaskRunner {
 			msg.what = RcvCmd;
 			// The caller's bundle is reused as the message data. A null result is also sent once
 			// the retry is used up.
-			receiver.putSerializable(Constants.BK_RESULT, baseResult);
-			msg.setData(receiver);
+			data.putSerializable(Constants.BK_RESULT, baseResult);
+			msg.setData(data);
 			msg.sendToTarget();
 		}				
 	}

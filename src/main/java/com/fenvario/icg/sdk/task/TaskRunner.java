@@ -26,11 +26,11 @@ public abstract class TaskRunner {
 	/**
 	 * Throws after stop(), because stop() clears the thread.
 	 */
-	public void postRequest(int cmd, Bundle r) throws Exception {
+	public void postRequest(int cmd, Bundle data) throws Exception {
 		if ((this.workerThread == null) || (!this.workerThread.isAlive())) {
 			throw new Exception("线程不可用");
 		}
-		PostedRequest request = new PostedRequest(cmd, r);
+		PostedRequest request = new PostedRequest(cmd, data);
 		this.workerHandler.post(request);
 	}
 	
