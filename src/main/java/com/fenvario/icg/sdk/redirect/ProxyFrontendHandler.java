@@ -96,8 +96,7 @@ public class ProxyFrontendHandler extends ChannelInboundHandlerAdapter {
 						.handler(new ChannelInitializer() {
 							@Override
 							protected void initChannel(Channel ch) throws Exception {
-									SocketChannel socketChannel = (SocketChannel) ch;
-									initPipeline(socketChannel);
+									initPipeline((SocketChannel) ch);
 							}
 
 							protected void initPipeline(SocketChannel ch) throws Exception {
@@ -114,8 +113,7 @@ public class ProxyFrontendHandler extends ChannelInboundHandlerAdapter {
 
 							@Override
 							protected void initChannel(Channel ch) throws Exception {
-									SocketChannel socketChannel = (SocketChannel) ch;
-									initPipeline(socketChannel);
+									initPipeline((SocketChannel) ch);
 							}
 
 							protected void initPipeline(SocketChannel ch) throws Exception {

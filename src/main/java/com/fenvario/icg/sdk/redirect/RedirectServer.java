@@ -29,9 +29,9 @@ public class RedirectServer{
 	}
 	
 	public void start() {
-		boolean bRet = true;
+		boolean retry = true;
 		do {
-			bRet = false;
+			retry = false;
 			/**
 			 * NioEventLoopGroup
 			 * 是用来处理I/O操作的多线程事件循环器， Netty提供了许多不同的EventLoopGroup
@@ -75,10 +75,10 @@ public class RedirectServer{
 				f.channel().closeFuture().sync();
 
 			} catch (InterruptedException e) {
-				bRet = false;
+				retry = false;
 				Log.e("ICG_SDK","RedirectServer InterruptedException",e);
 			} catch (Exception e) {
-				bRet = true;
+				retry = true;
 				Log.e("ICG_SDK","RedirectServer Exception",e);
 				
 			} finally {
@@ -88,9 +88,9 @@ public class RedirectServer{
 			}
 			
 			// 启动失败时换一个端口重试
-			if (bRet) {
+			if (retry) {
 				port++;
 			}
-		} while (bRet);
+		} while (retry);
 	}
 }

@@ -37,10 +37,10 @@ public class RedirectSslServer
 	 */
 	public void start()
 	{
-		boolean bRet = true;
+		boolean retry = true;
 		do
 		{
-			bRet = false;
+			retry = false;
 			
 			/**
 			 * NioEventLoopGroup
@@ -89,11 +89,11 @@ public class RedirectSslServer
 			} catch (InterruptedException e)
 			{
 				Log.e("ICG_SDK","RedirectSSLServer InterruptedException",e);
-				bRet = false;
+				retry = false;
 			} catch (Exception e)
 			{
 				Log.e("ICG_SDK","RedirectSSLServer Exception",e);
-				bRet = true;
+				retry = true;
 			} finally
 			{
 				// 释放线程池资源
@@ -101,10 +101,10 @@ public class RedirectSslServer
 				workerGroup.shutdownGracefully();
 			}
 			// 启动失败时换一个端口重试
-			if (bRet)
+			if (retry)
 			{
 				port--;
 			}
-		} while (bRet);
+		} while (retry);
 	}
 }

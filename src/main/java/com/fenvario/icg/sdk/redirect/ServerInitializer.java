@@ -30,8 +30,7 @@ public class ServerInitializer extends ChannelInitializer {
 
 	@Override
 	public void initChannel(Channel ch) throws Exception {
-		SocketChannel socketChannel = (SocketChannel) ch;
-			initPipeline(socketChannel);
+		initPipeline((SocketChannel) ch);
 	}
 	
 	public void initPipeline(SocketChannel ch) throws Exception {

@@ -41,16 +41,16 @@ public final class SslContexts {
 			throw new Error("Failed to initialize the server-side SSLContext", e);
 		}
 		
-		SSLContext csc;
+		SSLContext clientContext;
 		try {
 			//客户端使用系统默认的证书校验
-			csc = SSLContext.getInstance(PROTOCOL);
-			csc.init(null, null, null);
+			clientContext = SSLContext.getInstance(PROTOCOL);
+			clientContext.init(null, null, null);
 		} catch (Exception e) {
 			throw new Error("Failed to initialize the client-side SSLContext", e);
 		}
 		SslContexts.serverContext = serverContext;
-		SslContexts.clientContext = csc;
+		SslContexts.clientContext = clientContext;
 	}
 	
 	public static SSLContext getServerContext() {
