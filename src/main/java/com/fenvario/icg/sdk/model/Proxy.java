@@ -53,7 +53,6 @@ public class Proxy implements Serializable{
 	 * Returns 1 if the address is some route's new destination, otherwise -1.
 	 */
 	public static int isProxy(String outDestIP, int outDestPort) {
-		int ret = -1;
 		routerLock.readLock().lock();
 		try {
 			for (RouterItem currentNode : routers) {
@@ -63,7 +62,7 @@ public class Proxy implements Serializable{
 		} finally {
 			routerLock.readLock().unlock();
 		}
-		return ret;
+		return -1;
 	}
 	 
 	public static String getRouterStr(){
