@@ -33,8 +33,8 @@ public class GeneralService extends BaseService {
      * result to read, parses the JSON into objects and lists owned by the caller inside a
      * DefaultCallBack before the raw result is passed on. No method returns data directly.
      */
-    public GeneralService(FragmentActivity _act) {
-        super(_act);
+    public GeneralService(FragmentActivity activity) {
+        super(activity);
     }
 
 

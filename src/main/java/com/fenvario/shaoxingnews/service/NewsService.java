@@ -31,8 +31,8 @@ import org.json.JSONObject;
  * results are appended to lists the caller passes in; these lists are never cleared here.
  */
 public class NewsService extends BaseService {
-	public NewsService(FragmentActivity $activity) {
-		super($activity);
+	public NewsService(FragmentActivity activity) {
+		super(activity);
 	}
 
 	/**

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 public class ParticipateService extends BaseService{
 
-	public ParticipateService(FragmentActivity $activity) {
-		super($activity);
+	public ParticipateService(FragmentActivity activity) {
+		super(activity);
 	}
 
 
