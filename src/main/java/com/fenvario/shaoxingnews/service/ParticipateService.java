@@ -34,11 +34,11 @@ public class ParticipateService extends BaseService{
 				@Override
 				public void success(Object object) {
 					if(object instanceof JSONObject){
-						JSONObject newsJson = ((JSONObject)object).optJSONObject("data");
+						JSONObject dataJson = ((JSONObject)object).optJSONObject("data");
 
 						// A response without "data" is read as one with neither array, so both
 						// lists are left unchanged.
-						JSONArray votes = newsJson == null ? null : (JSONArray)newsJson.optJSONArray("votes");
+						JSONArray votes = dataJson == null ? null : dataJson.optJSONArray("votes");
 						// The null check in the loop condition skips the loop when "votes" is
 						// absent.
 						for (int i = 0; votes != null && i < votes.length(); i++) {
@@ -63,11 +63,10 @@ public class ParticipateService extends BaseService{
 							item.summary = voteObj.optString("summary");
 							voteItems.add(item);
 						}
-						JSONArray goods = newsJson == null ? null : (JSONArray)newsJson.optJSONArray("goods");
+						JSONArray goods = dataJson == null ? null : dataJson.optJSONArray("goods");
 						for (int i = 0; goods != null && i < goods.length(); i++) {
 							JSONObject goodObj = goods.optJSONObject(i);
-							GoodsItem item;
-							item = new GoodsItem();
+							GoodsItem item = new GoodsItem();
 							item.id = goodObj.optLong("glid");
 							item.goodsId = goodObj.optLong("gid");
 							item.name = goodObj.optString("title");
