@@ -356,11 +356,11 @@ public class NewsService extends BaseService {
 				public void success(Object object) {
 					if(object instanceof JSONObject){
 						JSONObject json = (JSONObject) object;
-						String date = json.optString("data");
+						String dataStr = json.optString("data");
 						Type listType = new TypeToken<List<InfomationItem>>() {}.getType();
 						// If "data" is absent, optString gives an empty string and Gson yields
 						// null, which adds nothing, as an empty list does.
-						List<InfomationItem> nItems = new Gson().fromJson(date, listType);
+						List<InfomationItem> nItems = new Gson().fromJson(dataStr, listType);
 						if (nItems != null) {
 							fillList.addAll(nItems);
 						}
