@@ -275,18 +275,18 @@ public class InfoService extends BaseService {
 
                             JSONArray jsonarray = json.optJSONArray("data");
                             int lengths = jsonarray.length();
-                            List<RecommendFriendsList> mmlist = new ArrayList<RecommendFriendsList>();
+                            List<RecommendFriendsList> friends = new ArrayList<RecommendFriendsList>();
                             for (int i = 0; i < lengths; i++) {
-                                RecommendFriendsList mlist = new RecommendFriendsList();
-                                JSONObject jsonobjects = (JSONObject) jsonarray.opt(i);
-                                mlist.nickName = jsonobjects.optString("mb");
-                                mlist.time = jsonobjects.optString("rt");
-                                mlist.score = jsonobjects.optString("ra");
-                                mmlist.add(mlist);
+                                RecommendFriendsList friend = new RecommendFriendsList();
+                                JSONObject friendJson = (JSONObject) jsonarray.opt(i);
+                                friend.nickName = friendJson.optString("mb");
+                                friend.time = friendJson.optString("rt");
+                                friend.score = friendJson.optString("ra");
+                                friends.add(friend);
 
                                 // FriendsList is assigned inside the loop, so an empty "data"
                                 // array leaves the entity's previous list in place.
-                                entity.FriendsList = mmlist;
+                                entity.FriendsList = friends;
                             }
                         }
                     }
