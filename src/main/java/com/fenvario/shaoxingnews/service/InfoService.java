@@ -316,9 +316,6 @@ public class InfoService extends BaseService {
                 @Override
                 public void success(Object value) {
                     UIHelper.log("----------发送消息-----" + value.toString());
-                    if (value instanceof JSONObject) {
-                        JSONObject object = (JSONObject) value;
-                    }
                     super.success(value);
                 }
             });
