@@ -102,17 +102,17 @@ public class DiscoverService extends BaseService
                                     	for(int m=0;m<commentList.length();m++){
                                     		JSONObject commentjson=commentList.optJSONObject(m);
                                     		
-                                    		LiftCommentItem it=new LiftCommentItem();
-                                    		it.id=commentjson.optLong("ctId");
-                                    		it.content=commentjson.optString("content");
-                                    		it.lifeId=commentjson.optLong("socId");
-                                    		it.name=commentjson.optString("pNick");
-                                    		it.pid=commentjson.optString("plId");
-                                    		it.sname=commentjson.optString("socialPeopleNick");
-                                    		it.spid=commentjson.optString("socialPeopleId");
-                                    		it.time=commentjson.optLong("ctime");
-                                    		it.type=commentjson.optInt("flag");
-                                    		item.list.add(it);
+                                    		LiftCommentItem comment=new LiftCommentItem();
+                                    		comment.id=commentjson.optLong("ctId");
+                                    		comment.content=commentjson.optString("content");
+                                    		comment.lifeId=commentjson.optLong("socId");
+                                    		comment.name=commentjson.optString("pNick");
+                                    		comment.pid=commentjson.optString("plId");
+                                    		comment.sname=commentjson.optString("socialPeopleNick");
+                                    		comment.spid=commentjson.optString("socialPeopleId");
+                                    		comment.time=commentjson.optLong("ctime");
+                                    		comment.type=commentjson.optInt("flag");
+                                    		item.list.add(comment);
                                     	}
                                     }
                                     
@@ -211,17 +211,17 @@ public class DiscoverService extends BaseService
                                 	for(int m=0;m<commentList.length();m++){
                                 		JSONObject commentjson=commentList.optJSONObject(m);
                                 		
-                                		LiftCommentItem it=new LiftCommentItem();
-                                		it.id=commentjson.optLong("ctId");
-                                		it.content=commentjson.optString("content");
-                                		it.lifeId=commentjson.optLong("socId");
-                                		it.name=commentjson.optString("pNick");
-                                		it.pid=commentjson.optString("plId");
-                                		it.sname=commentjson.optString("socialPeopleNick");
-                                		it.spid=commentjson.optString("socialPeopleId");
-                                		it.time=commentjson.optLong("ctime");
-                                		it.type=commentjson.optInt("flag");
-                                		item.list.add(it);
+                                		LiftCommentItem comment=new LiftCommentItem();
+                                		comment.id=commentjson.optLong("ctId");
+                                		comment.content=commentjson.optString("content");
+                                		comment.lifeId=commentjson.optLong("socId");
+                                		comment.name=commentjson.optString("pNick");
+                                		comment.pid=commentjson.optString("plId");
+                                		comment.sname=commentjson.optString("socialPeopleNick");
+                                		comment.spid=commentjson.optString("socialPeopleId");
+                                		comment.time=commentjson.optLong("ctime");
+                                		comment.type=commentjson.optInt("flag");
+                                		item.list.add(comment);
                                 	}
                                 }
                                 
@@ -289,17 +289,17 @@ public class DiscoverService extends BaseService
                                 	for(int m=0;m<commentList.length();m++){
                                 		JSONObject commentjson=commentList.optJSONObject(m);
                                 		
-                                		LiftCommentItem it=new LiftCommentItem();
-                                		it.id=commentjson.optLong("ctId");
-                                		it.content=commentjson.optString("content");
-                                		it.lifeId=commentjson.optLong("socId");
-                                		it.name=commentjson.optString("pNick");
-                                		it.pid=commentjson.optString("plId");
-                                		it.sname=commentjson.optString("socialPeopleNick");
-                                		it.spid=commentjson.optString("socialPeopleId");
-                                		it.time=commentjson.optLong("ctime");
-                                		it.type=commentjson.optInt("flag");
-                                		item.list.add(it);
+                                		LiftCommentItem comment=new LiftCommentItem();
+                                		comment.id=commentjson.optLong("ctId");
+                                		comment.content=commentjson.optString("content");
+                                		comment.lifeId=commentjson.optLong("socId");
+                                		comment.name=commentjson.optString("pNick");
+                                		comment.pid=commentjson.optString("plId");
+                                		comment.sname=commentjson.optString("socialPeopleNick");
+                                		comment.spid=commentjson.optString("socialPeopleId");
+                                		comment.time=commentjson.optLong("ctime");
+                                		comment.type=commentjson.optInt("flag");
+                                		item.list.add(comment);
                                 	}
                                 }
                                 
