@@ -176,14 +176,14 @@ public class GoodsService extends BaseService {
                                     // Each participant record becomes a GoodsSaleItem. "ct" is
                                     // read into lotteryTime, the same field the sale list queries
                                     // fill.
-                                    GoodsSaleItem _item = new GoodsSaleItem();
-                                    _item.lotteryTime = involve.optLong("ct");
-                                    _item.peopleId = involve.optLong("cid");
-                                    _item.headerImg = involve.optString("img");
-                                    _item.nickName = involve.optString("nn");
-                                    _item.involveCount = involve.optInt("cc");
-                                    _item.address = involve.optString("ca");
-                                    item.saleList.add(_item);
+                                    GoodsSaleItem saleItem = new GoodsSaleItem();
+                                    saleItem.lotteryTime = involve.optLong("ct");
+                                    saleItem.peopleId = involve.optLong("cid");
+                                    saleItem.headerImg = involve.optString("img");
+                                    saleItem.nickName = involve.optString("nn");
+                                    saleItem.involveCount = involve.optInt("cc");
+                                    saleItem.address = involve.optString("ca");
+                                    item.saleList.add(saleItem);
                                 }
                             }
                         }
@@ -285,19 +285,19 @@ public class GoodsService extends BaseService {
                         JSONArray data = ((JSONObject) value).optJSONArray("data");
 
                         for (int i = 0; data != null && i < data.length(); i++) {
-                            JSONObject dd = data.optJSONObject(i);
+                            JSONObject issueJson = data.optJSONObject(i);
                             GoodsItem item = new GoodsItem();
-                            item.id = dd.optLong("glid");
-                            item.goodsId = dd.optLong("gid");
-                            item.issue = dd.optInt("gn");
-                            item.lotteryNum = dd.optString("ln");
-                            item.lotteryTime = dd.optLong("lt");
-                            item.lotteryPeopleId = dd.optLong("cid");
-                            item.lotteryHeaderImg = dd.optString("cimg");
-                            item.lotteryNickName = dd.optString("cnn");
-                            item.lotteryFruitNum = dd.optString("cgl");
-                            item.lotteryInvolveCount = dd.optInt("cc");
-                            item.lotteryAddress = dd.optString("ca");
+                            item.id = issueJson.optLong("glid");
+                            item.goodsId = issueJson.optLong("gid");
+                            item.issue = issueJson.optInt("gn");
+                            item.lotteryNum = issueJson.optString("ln");
+                            item.lotteryTime = issueJson.optLong("lt");
+                            item.lotteryPeopleId = issueJson.optLong("cid");
+                            item.lotteryHeaderImg = issueJson.optString("cimg");
+                            item.lotteryNickName = issueJson.optString("cnn");
+                            item.lotteryFruitNum = issueJson.optString("cgl");
+                            item.lotteryInvolveCount = issueJson.optInt("cc");
+                            item.lotteryAddress = issueJson.optString("ca");
 
                             // Each history entry carries only issue and winner data. name, images
                             // and counts stay at their defaults.
@@ -382,14 +382,14 @@ public class GoodsService extends BaseService {
                         item.saleList.clear();
                         for (int i = 0; involves != null && i < involves.length(); i++) {
                             JSONObject involve = involves.optJSONObject(i);
-                            GoodsSaleItem _item = new GoodsSaleItem();
-                            _item.lotteryTime = involve.optLong("ct");
-                            _item.peopleId = involve.optLong("cid");
-                            _item.headerImg = involve.optString("img");
-                            _item.nickName = involve.optString("nn");
-                            _item.involveCount = involve.optInt("cc");
-                            _item.address = involve.optString("ca");
-                            item.saleList.add(_item);
+                            GoodsSaleItem saleItem = new GoodsSaleItem();
+                            saleItem.lotteryTime = involve.optLong("ct");
+                            saleItem.peopleId = involve.optLong("cid");
+                            saleItem.headerImg = involve.optString("img");
+                            saleItem.nickName = involve.optString("nn");
+                            saleItem.involveCount = involve.optInt("cc");
+                            saleItem.address = involve.optString("ca");
+                            item.saleList.add(saleItem);
                         }
                     }
                     super.success(value);
