@@ -117,20 +117,20 @@ public class SystemService extends BaseService {
             super.sendRequest(request, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object netData) {
-                    String str = null;
+                    String termsUrl = null;
                     if (netData instanceof JSONObject) {
                         JSONObject json = (JSONObject) netData;
                         JSONObject resp = json.optJSONObject("data");
                         if (resp != null) {
                             // getString throws when "cu" is missing or null. The exception is only
-                            // printed, str stays null, and null is still added, so the list gains
+                            // printed, termsUrl stays null, and null is still added, so the list gains
                             // one entry whenever "data" is an object.
                             try {
-                                str = resp.getString("cu");
+                                termsUrl = resp.getString("cu");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            list.add(str);
+                            list.add(termsUrl);
                         }
                     }
                     super.success(netData);
@@ -205,17 +205,17 @@ public class SystemService extends BaseService {
                 @Override
                 public void success(Object netData) {
                     TrafficPackageItem item;
-                    JSONArray tidatas;
-                    JSONArray cidatas;
+                    JSONArray withdrawDatas;
+                    JSONArray chargeDatas;
                     if (netData instanceof JSONObject) {
                         JSONObject json = (JSONObject) netData;
                         // Both arrays are read from the top level of the response, not from a
                         // "data" object.
-                        tidatas = json.optJSONArray("withdrawData");
-                        cidatas = json.optJSONArray("chargeData");
-                        if (tidatas != null) {
-                            for (int i = 0; i < tidatas.length(); i++) {
-                                JSONObject data = tidatas.optJSONObject(i);
+                        withdrawDatas = json.optJSONArray("withdrawData");
+                        chargeDatas = json.optJSONArray("chargeData");
+                        if (withdrawDatas != null) {
+                            for (int i = 0; i < withdrawDatas.length(); i++) {
+                                JSONObject data = withdrawDatas.optJSONObject(i);
                                 // Array elements that are not JSON objects are skipped, so a list
                                 // can end up shorter than the array.
                                 if (data != null) {
@@ -231,9 +231,9 @@ public class SystemService extends BaseService {
                                 }
                             }
                         }
-                        if (cidatas != null) {
-                            for (int i = 0; i < cidatas.length(); i++) {
-                                JSONObject data = cidatas.optJSONObject(i);
+                        if (chargeDatas != null) {
+                            for (int i = 0; i < chargeDatas.length(); i++) {
+                                JSONObject data = chargeDatas.optJSONObject(i);
                                 if (data != null) {
                                     item = new TrafficPackageItem();
                                     item.money = data.optDouble("amount");
@@ -346,15 +346,15 @@ public class SystemService extends BaseService {
     /**
      * Holds the last message id seen. It is shared by every getMessage call on this instance.
      */
-    long lids = 0L;
+    long lastId = 0L;
 
-    public void getMessage(final int Type, long lid, Long lastTime, final List<MessageEntity> fillList, INetCallBack callBack) {
+    public void getMessage(final int msgType, long lid, Long lastTime, final List<MessageEntity> fillList, INetCallBack callBack) {
         // The lid sent is always the argument, stored first so the field matches the request.
-        this.lids = lid;
+        this.lastId = lid;
         try {
             JSONObject request = super.createRequestParam(23);
-            request.put("msgType", Type);
-            request.put("lid", this.lids);
+            request.put("msgType", msgType);
+            request.put("lid", this.lastId);
             super.sendRequest(request, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object netData) {
@@ -368,10 +368,10 @@ public class SystemService extends BaseService {
                                 if (data != null) {
                                     item = new MessageEntity();
                                     item.id = data.optLong("id");
-                                    // Overwritten for each entry, so after success lids holds the
+                                    // Overwritten for each entry, so after success lastId holds the
                                     // id of the last message in the array. For ids 9, 7, 5 it ends
                                     // as 5.
-                                    lids = item.id;
+                                    lastId = item.id;
                                     item.title = data.optString("title");
                                     item.context = data.optString("content");
                                     // Keys are read exactly as the server names them, including
