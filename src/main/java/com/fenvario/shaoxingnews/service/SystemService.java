@@ -273,8 +273,7 @@ public class SystemService extends BaseService {
                         JSONObject json = (JSONObject) netData;
                         // payInfo is read from the top level of the response. A missing key gives
                         // "", so payinfo always gains exactly one entry per success.
-                        String str = json.optString("payInfo");
-                        payinfo.add(str);
+                        payinfo.add(json.optString("payInfo"));
                     }
                     super.success(netData);
                 }
