@@ -83,9 +83,9 @@ public class DBManagerChatMsg {
             ContentValues values = new ContentValues();
             values.put(SqlLiteHelper.ChatMsg.ChatMsg_islook, "true");
             // userId must not be null, because new String(null) throws NullPointerException.
-            int intes = db.update(SqlLiteHelper.TABLE_CHAT, values, SqlLiteHelper.ChatMsg.ChatMsg_from + "= ? ",
+            int updatedRows = db.update(SqlLiteHelper.TABLE_CHAT, values, SqlLiteHelper.ChatMsg.ChatMsg_from + "= ? ",
                     new String[]{new String(userId)});
-            UIHelper.log("---------upDataUserId----" + intes);
+            UIHelper.log("---------upDataUserId----" + updatedRows);
         }
     }
 
@@ -127,29 +127,29 @@ public class DBManagerChatMsg {
      * when the table is empty. The username field is never set; the name is only used as the key.
      */
     public HashMap<String, FriendsShowListEntity> getInformation() {
-        HashMap<String, FriendsShowListEntity> mhasmap = null;
-        FriendsShowListEntity Friend;
+        HashMap<String, FriendsShowListEntity> friendsByName = null;
+        FriendsShowListEntity friend;
         if (db.isOpen()) {
             Cursor cursor = db.rawQuery("select * from " + SqlLiteHelper.TABLE_CHAT + " ORDER BY " + SqlLiteHelper.ChatMsg.ChatMsg_time + " ASC", null);
             try {
-                mhasmap = new HashMap<>();
+                friendsByName = new HashMap<>();
                 while (cursor.moveToNext()) {
-                    String UserName = (cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_sendername)));
-                    Friend = new FriendsShowListEntity();
-                    Friend.userid = cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_from));
-                    Friend.textcontent = cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_body));
-                    Friend.userhead = cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_headurl));
-                    Friend.isshowRed = cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_islook));
-                    Friend.time = cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_time));
+                    String userName = (cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_sendername)));
+                    friend = new FriendsShowListEntity();
+                    friend.userid = cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_from));
+                    friend.textcontent = cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_body));
+                    friend.userhead = cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_headurl));
+                    friend.isshowRed = cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_islook));
+                    friend.time = cursor.getString(cursor.getColumnIndex(SqlLiteHelper.ChatMsg.ChatMsg_time));
                     // Rows come in ascending time order, so a later row replaces an earlier one
                     // with the same name. Each entry ends up holding that sender's last message.
-                    mhasmap.put(UserName, Friend);
+                    friendsByName.put(userName, friend);
                 }
             } finally {
                 cursor.close();
             }
         }
-        return mhasmap;
+        return friendsByName;
     }
 
     /**
