@@ -63,16 +63,13 @@ public class Tools {
 	 */
 	public static String dateFormat(String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
-		String _time = sdf.format(new Date());
-		return _time;
+		return sdf.format(new Date());
 	}
 
 	public static String getDateStr(String format) {
 
 		SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.CHINA);
-		String daTaStr = formatter.format(new Date());
-
-		return daTaStr;
+		return formatter.format(new Date());
 	}
 	/**
 	 * 以GMT时区格式化给定的毫秒数
@@ -85,8 +82,7 @@ public class Tools {
 		// GMT keeps the device time zone from adding an offset, so timemi reads as a duration:
 		// 90000 with "HH:mm:ss" gives "00:01:30".
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		String daTaStr = formatter.format(timemi);
-		return daTaStr;
+		return formatter.format(timemi);
 	}
 
 	public static String formatTimeMillisecond(long mTime) {
@@ -266,8 +262,7 @@ public class Tools {
 
 	public static String getTimeHM(long time) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINA);
-		Date data = new Date(time);
-		return sdf.format(data);
+		return sdf.format(new Date(time));
 	}
 
 	/**
@@ -386,7 +381,7 @@ public class Tools {
 		Iterator<String> iterator = paramsMap.keySet().iterator();
 		String key;
 		while (iterator.hasNext()) {
-			key = (String) iterator.next();
+			key = iterator.next();
 			edit.putString(key, paramsMap.get(key));
 		}
 		// All entries are saved in one commit, so either the whole batch or none of it is written.
