@@ -471,14 +471,14 @@ public class Tools {
 
 	public static boolean isCommentZan(long commentId, Context context,
 			DatabaseManager dbManager) {
-		String userId = getXinDuParam(context, "sessionID");
+		String sessionId = getXinDuParam(context, "sessionID");
 		boolean isLogin = getStringFormatBoolean(getXinDuParam(context,
 				"is_login"));
 		if (dbManager != null && isLogin
-				&& !StringUtils.isEmpty(userId)) {
+				&& !StringUtils.isEmpty(sessionId)) {
 			// Key is the NEWSITEM prefix, the session ID and the comment ID joined without
 			// separators; any matching cache row means liked.
-			String key = CacheKey.NEWSITEM.getKey() + userId + commentId;
+			String key = CacheKey.NEWSITEM.getKey() + sessionId + commentId;
 			List<CacheContent> list = dbManager.findKeyCache(key);
 			if (list.size() > 0)
 				return true;
@@ -499,9 +499,9 @@ public class Tools {
 		// "/a/thumb_b.jpg".
 		if(!imageUrl.contains("_")){
 			int index = imageUrl.lastIndexOf("/") + 1;
-			String indexStr = imageUrl.substring(0, index);
-			String indexStr2 = imageUrl.substring(index);
-			return indexStr+"thumb_"+indexStr2;
+			String folder = imageUrl.substring(0, index);
+			String fileName = imageUrl.substring(index);
+			return folder+"thumb_"+fileName;
 		}
 		return imageUrl;
 	}
