@@ -27,8 +27,7 @@ import org.json.JSONObject;
 public class RequestManager implements Handler.Callback {
 
     public static RequestManager Instance(String url) {
-        RequestManager requestManager = new RequestManager(url);
-        return requestManager;
+        return new RequestManager(url);
     }
 
     private LoadingDialog loadingDialog;
