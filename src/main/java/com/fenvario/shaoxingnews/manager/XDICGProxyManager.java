@@ -134,8 +134,8 @@ public class XDICGProxyManager {
                                             Tools.updateXinDuSp(context, "beleftover", String.valueOf(surplusF / 1024));
                                             Tools.updateXinDuSp(context, "totalflow", String.valueOf(sumF / 1024));
                                         } else {
-                                            Tools.updateXinDuSp(context, "beleftover", String.valueOf("0"));
-                                            Tools.updateXinDuSp(context, "totalflow", String.valueOf("0"));
+                                            Tools.updateXinDuSp(context, "beleftover", "0");
+                                            Tools.updateXinDuSp(context, "totalflow", "0");
                                         }
                                         Tools.updateXinDuSp(context, "memberstate", errorMsg);
                                     }
