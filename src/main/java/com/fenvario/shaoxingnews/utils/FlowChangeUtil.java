@@ -16,20 +16,20 @@ public class FlowChangeUtil {
      * Keeps at most two decimals and drops trailing zeros, so 1536 gives "1.54" and 2000 gives
      * "2".
      */
-    static DecimalFormat df2 = new DecimalFormat("#.##");
+    static DecimalFormat gbFormat = new DecimalFormat("#.##");
 
 
     /**
      * 流量
      */
-    public static String changeFlowInt(int dou) {
+    public static String changeFlowInt(int megabytes) {
 
         String mFlow;
         // 999 gives "999MB"; 1000 gives "1GB".
-        if (dou > change - 1) {
-            mFlow = df2.format(dou / (double) change) + "GB";
+        if (megabytes > change - 1) {
+            mFlow = gbFormat.format(megabytes / (double) change) + "GB";
         } else {
-            mFlow = dou + "MB";
+            mFlow = megabytes + "MB";
         }
 
         return mFlow;
@@ -55,7 +55,7 @@ public class FlowChangeUtil {
     public static String changeFlowDouble(double data) {
         String mFlow;
         if (data > change - 1) {
-            mFlow = df2.format(data / change) + "GB";
+            mFlow = gbFormat.format(data / change) + "GB";
         } else {
             // Below 1000 the raw double is printed, so 12.0 gives "12.0MB".
             mFlow = data + "MB";
@@ -72,9 +72,9 @@ public class FlowChangeUtil {
         if (!TextUtils.isEmpty(data)) {
             // Throws NumberFormatException for text that is not a whole number; null or empty
             // input returns "0MB".
-            int tmpe = Integer.parseInt(data);
+            int megabytes = Integer.parseInt(data);
             if (Integer.parseInt(data) > change - 1) {
-                data = df2.format(tmpe / (double) change) + "GB";
+                data = gbFormat.format(megabytes / (double) change) + "GB";
             } else {
                 data = data + "MB";
             }
