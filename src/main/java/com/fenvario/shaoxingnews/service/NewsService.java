@@ -16,6 +16,7 @@ import com.fenvario.shaoxingnews.entity.NewsChannelItem;
 import com.fenvario.shaoxingnews.entity.NewsCommentItem;
 import com.fenvario.shaoxingnews.entity.NewsItem;
 import com.fenvario.shaoxingnews.entity.TrafficRainItem;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
 import java.lang.reflect.Type;
@@ -48,7 +49,7 @@ public class NewsService extends BaseService {
 		// An exception while building or sending shows a toast and returns without invoking
 		// callBack.
 		try {
-			JSONObject jo = super.createRequestParam(1115);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_NEWS_COMMENT);
 			jo.putOpt("nid", nid);
 			jo.putOpt("tp", tp);
 			jo.putOpt("content", content);
@@ -92,7 +93,7 @@ public class NewsService extends BaseService {
                 callBack.complete(null);
                 return;
             }
-            JSONObject jo = super.createRequestParam(2465);
+            JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_FIND_CHANNEL_LIST);
             super.sendRequest(isShowDialog, jo, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object object) {
@@ -172,7 +173,7 @@ public class NewsService extends BaseService {
 				callBack.complete(null);
 				return;
 			}
-			JSONObject jo = super.createRequestParam(1103);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_NEWS_LIST);
 			// "mt" is always 1.
 			jo.put("mt", 1);
 			jo.put("tc", type);
@@ -326,7 +327,7 @@ public class NewsService extends BaseService {
 			if (!UIHelper.isNetwork(mActivity)){
 				return;
 			}
-			JSONObject jo = super.createRequestParam(1545);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_TRAFFIC_RAIN_CALL_BACK);
 			jo.put("activeId", activeId);
 			jo.put("score", score);
 			jo.put("packWinCount", packWinCount);
@@ -345,7 +346,7 @@ public class NewsService extends BaseService {
 	 */
 	public void findList(final List<InfomationItem> fillList, final int pid, final int channelId,final int adType,final INetCallBack callBack){
 		try {
-			JSONObject jo = super.createRequestParam(1004);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_INFO_LIST);
 			jo.put("nc", 1);
 			jo.put("adType", adType);
 			jo.put("pid", pid);
@@ -378,7 +379,7 @@ public class NewsService extends BaseService {
 	 */
 	public void getInfoView(long id,final int pid,final int channelId,final int adType){
 		try {
-			JSONObject jo = super.createRequestParam(1005);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_INFO_VIEW);
 			jo.putOpt("iid", id);
 			jo.put("adType", adType);
 			jo.put("pid", pid);
@@ -395,7 +396,7 @@ public class NewsService extends BaseService {
 	 */
 	public void bbsWonder(){
 		try {
-			JSONObject jo = super.createRequestParam(1540);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_BBS_WONDER);
 			super.sendRequest(false, jo, new DefaultCallBack());
 		} catch (Exception e) {
 			UIHelper.showToast(mActivity, "操作异常，请重试！");
@@ -407,7 +408,7 @@ public class NewsService extends BaseService {
 	 */
 	public void bbsAdd(){
 		try {
-			JSONObject jo = super.createRequestParam(1539);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_BBS_ADD);
 			super.sendRequest(false, jo, new DefaultCallBack());
 		} catch (Exception e) {
 			UIHelper.showToast(mActivity, "操作异常，请重试！");
@@ -422,7 +423,7 @@ public class NewsService extends BaseService {
 	public void initNewsData(long nid,final INetCallBack callBack){
 		// Always shows the wait dialog. The caller's callback gets the unparsed response.
 		try {
-			JSONObject jo = super.createRequestParam(1104);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_NEWS_VIEW);
 			jo.put("nid", nid);
 
 			super.sendRequest(true, jo, callBack);
@@ -443,7 +444,7 @@ public class NewsService extends BaseService {
 		// Fills hotList from "hot" and list from "list". Either may be absent, leaving its list
 		// unchanged.
 		try {
-			JSONObject jo = super.createRequestParam(1113);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_NEWS_COMMENT_LIST);
 			jo.putOpt("nid", nid);
 			jo.putOpt("ps", ps);
 			super.sendRequest(isShowDialog, jo, new DefaultCallBack(callBack) {
@@ -513,7 +514,7 @@ public class NewsService extends BaseService {
 		// The overload without a dialog flag is used here. Unlike the paged list, results are
 		// neither cached nor given a read state.
 		try {
-			JSONObject jo = super.createRequestParam(1100);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_NEWS_SEARCH);
 			jo.putOpt("keyword", keyword);
 			super.sendRequest(jo, new DefaultCallBack(callBack) {
 				@Override
@@ -561,7 +562,7 @@ public class NewsService extends BaseService {
 		// Overwrites the fields of the passed-in parent comment from the top level of "data" and
 		// appends its replies to list. The parent's default_head is not updated.
 		try {
-			JSONObject jo = super.createRequestParam(1114);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_NEWS_COMMENT_SON_LIST);
 			jo.putOpt("nid", nid);
 			jo.putOpt("ps", ps);
 			jo.putOpt("cid", id);
