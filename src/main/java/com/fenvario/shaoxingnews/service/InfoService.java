@@ -13,6 +13,7 @@ import com.fenvario.shaoxingnews.entity.ConsultChannelItem;
 import com.fenvario.shaoxingnews.entity.InfomationItem;
 import com.fenvario.shaoxingnews.entity.my.RecommendFriendsEntity;
 import com.fenvario.shaoxingnews.entity.my.RecommendFriendsList;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
 import java.lang.reflect.Type;
@@ -60,7 +61,7 @@ public class InfoService extends BaseService {
                 // complete runs on every offline path, after success when the cache was used.
                 callBack.complete(null);
             } else {
-                JSONObject req = super.createRequestParam(1002);
+                JSONObject req = super.createRequestParam(Constants.SOCKET_CMD.CMD_INFO_TYPE_LIST);
                 req.putOpt("ct", 0);//id分组
                 req.put("nc", needCount);//每页的个数
                 super.sendRequest(true, req, new DefaultCallBack(callBack) {
@@ -156,7 +157,7 @@ public class InfoService extends BaseService {
                 }
                 callBack.complete(null);
             } else {
-                JSONObject req = super.createRequestParam(1004);
+                JSONObject req = super.createRequestParam(Constants.SOCKET_CMD.CMD_INFO_LIST);
                 req.put("nc", nc);//每页的个数
                 req.put("adType", 5);//广告位方式
                 req.put("lid", lid);//最后一个的资讯id
@@ -223,7 +224,7 @@ public class InfoService extends BaseService {
      */
     public void getInfoView(long id, INetCallBack callBack) {
         try {
-            JSONObject req = super.createRequestParam(1005);
+            JSONObject req = super.createRequestParam(Constants.SOCKET_CMD.CMD_INFO_VIEW);
             // putOpt skips null values, but a boxed long is never null, so this behaves like put.
             req.putOpt("iid", id);
             req.put("adType", 5);
@@ -240,7 +241,7 @@ public class InfoService extends BaseService {
 
     public void doReward(long id, INetCallBack callBack) {
         try {
-            JSONObject req = super.createRequestParam(1007);
+            JSONObject req = super.createRequestParam(Constants.SOCKET_CMD.CMD_INFO_GIVE_REWARD);
             req.putOpt("iid", id);
             super.sendRequest(true, req, callBack);
         } catch (Exception e) {
@@ -257,7 +258,7 @@ public class InfoService extends BaseService {
     public void RecommendFriendsList(final RecommendFriendsEntity entity, final INetCallBack callBack) {
 
         try {
-            JSONObject req = super.createRequestParam(2209);
+            JSONObject req = super.createRequestParam(Constants.SOCKET_CMD.CMD_RECOMEND_RECORED);
 
             super.sendRequest(true, req, new DefaultCallBack(callBack) {
                 @Override
@@ -304,7 +305,7 @@ public class InfoService extends BaseService {
     public void FriendsInfortionList(String receiverId, String receiverNick, String SendInformation, ArrayList<ChatMsgEntity> entity, INetCallBack callBack) {
 
         try {
-            JSONObject req = super.createRequestParam(1537);
+            JSONObject req = super.createRequestParam(Constants.SOCKET_CMD.CMD_FRIEND_INFORTION);
             // String concatenation turns a null argument into the text "null" rather than leaving
             // the field out.
             req.put("receiverId", "" + receiverId);
@@ -331,7 +332,7 @@ public class InfoService extends BaseService {
      */
     public void FriendsLoadMoreInfortion(INetCallBack callBack) {
         try {
-            JSONObject req = super.createRequestParam(1538);
+            JSONObject req = super.createRequestParam(Constants.SOCKET_CMD.CMD_FRIEND_INFORTIONMORE);
             super.sendSyncRequest(req, callBack);
         } catch (Exception e) {
             UIHelper.showToast(mActivity, "操作异常，请重试！");
