@@ -6,6 +6,7 @@ import com.fenvario.shaoxingnews.callback.DefaultCallBack;
 import com.fenvario.shaoxingnews.callback.INetCallBack;
 import com.fenvario.shaoxingnews.entity.VoteItem;
 import com.fenvario.shaoxingnews.entity.my.GoodsItem;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class ParticipateService extends BaseService{
 	 */
 	public void findVoteGoodsRecommend(boolean isShowDialog, final ArrayList<VoteItem> voteItems, final ArrayList<GoodsItem> goodsItems, final INetCallBack callBack){
 		try {
-			JSONObject jo = super.createRequestParam(1423);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_VOTE_GOODS_RECOMMEND);
 			super.sendRequest(isShowDialog, jo, new DefaultCallBack(callBack) {
 				@Override
 				public void success(Object object) {
