@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.fenvario.shaoxingnews.callback.INetCallBack;
 import com.fenvario.shaoxingnews.entity.my.BonusItem;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class BonusService extends BaseService {
 	public void findList(Long time, int bonusType, int pageSize,
 			final List<BonusItem> fillList, final INetCallBack callBack) {
 		try {
-			JSONObject req = super.createRequestParam(1505);
+			JSONObject req = super.createRequestParam(Constants.SOCKET_CMD.CMD_BONUS_LIST);
 			req.put("bs", bonusType);
 			req.put("ps", pageSize);// 每页条数
 			req.put("it", time);
@@ -82,7 +83,7 @@ public class BonusService extends BaseService {
 	 */
 	public void sendBonus(final BonusItem item, final INetCallBack callBack) {
 		try {
-			JSONObject req = super.createRequestParamWithoutCoord(1501);
+			JSONObject req = super.createRequestParamWithoutCoord(Constants.SOCKET_CMD.CMD_BONUS_SEND);
 			req.put("rs", 1);
 			req.put("am", item.totalAmount);
 			req.put("sc", item.receAmount);
@@ -126,7 +127,7 @@ public class BonusService extends BaseService {
 	 */
 	public void getBonus(final BonusItem item, final INetCallBack callBack) {
 		try {
-			JSONObject req = super.createRequestParamWithoutCoord(1501); 
+			JSONObject req = super.createRequestParamWithoutCoord(Constants.SOCKET_CMD.CMD_BONUS_SEND); 
 			req.put("rs", 1);
 			req.put("am", item.totalAmount);
 			req.put("sc", item.receAmount);
