@@ -7,6 +7,7 @@ import com.fenvario.shaoxingnews.callback.INetCallBack;
 import com.fenvario.shaoxingnews.entity.VoteItem;
 import com.fenvario.shaoxingnews.entity.VoteOptionItem;
 import com.fenvario.shaoxingnews.entity.VoteRankItem;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
 import java.util.List;
@@ -27,7 +28,7 @@ public class VoteService extends BaseService {
      */
     public void findList(boolean isShowDialog, Long lastTime, int pageSize, final List<VoteItem> fillList, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParamWithoutCoord(1401);
+            JSONObject request = super.createRequestParamWithoutCoord(Constants.SOCKET_CMD.CMD_VOTE_LIST);
             request.put("ps", pageSize);
             // lastTime is a Long. When it is null, put removes "it", so the request goes out
             // without it.
@@ -77,7 +78,7 @@ public class VoteService extends BaseService {
      */
     public void getVote(boolean isShowDialog, long id, final VoteItem item, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(1402);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_VOTE_VIEW);
             request.put("vid", id);
             super.sendRequest(isShowDialog, request, new DefaultCallBack(callBack) {
                 @Override
@@ -132,7 +133,7 @@ public class VoteService extends BaseService {
      */
     public void saveVote(boolean isShowDialog, long id, long iid, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(1403);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_VOTE_POLL);
             request.put("vid", id);
             request.put("iid", iid);
             super.sendRequest(isShowDialog, request, callBack);
@@ -186,7 +187,7 @@ public class VoteService extends BaseService {
      */
     public void findVoteRank(boolean isShowDialog, long voteId, int pageSize, final List<VoteRankItem> fillList, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParamWithoutCoord(1407);
+            JSONObject request = super.createRequestParamWithoutCoord(Constants.SOCKET_CMD.CMD_VOTE_RANK);
             request.put("ps", pageSize);
             request.put("voteId", voteId);
             super.sendRequest(isShowDialog, request, new DefaultCallBack(callBack) {
