@@ -7,6 +7,7 @@ import com.fenvario.shaoxingnews.entity.my.CharitableDonateItem;
 import com.fenvario.shaoxingnews.entity.my.CharitableItem;
 import com.fenvario.shaoxingnews.entity.my.CharitableSaleItem;
 import com.fenvario.shaoxingnews.entity.my.CharitableTraceItem;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class CharitableService extends BaseService
         try
         {
             // 请求参数
-            JSONObject request = super.createRequestParamWithoutCoordAndIp(1206);
+            JSONObject request = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_CHARITABLE_DONATE_LIST);
             request.putOpt("ps", pageNumber);
             request.putOpt("qt", queryType);
             
@@ -112,7 +113,7 @@ public class CharitableService extends BaseService
         try
         {
             // 请求参数
-            JSONObject request = super.createRequestParamWithoutCoordAndIp(1708);
+            JSONObject request = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_TRAFFIC_BUY_ORDER);
             request.putOpt("charitableId", item.id);
             request.putOpt("trafficPrice", item.danjia);
             request.putOpt("buyAmt", saleItem.trafficsize);
@@ -167,7 +168,7 @@ public class CharitableService extends BaseService
         try
         {
             // 请求参数
-            JSONObject request = super.createRequestParamWithoutCoordAndIp(1203);
+            JSONObject request = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_CHARITABLE_VIEW);
             request.putOpt("cid", id);
             request.putOpt("tct", traceType);
             
@@ -252,7 +253,7 @@ public class CharitableService extends BaseService
         try
         {
             // 请求参数
-            JSONObject request = super.createRequestParamWithoutCoordAndIp(1205);
+            JSONObject request = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_CHARITABLE_DONATE);
             request.putOpt("cid", id);
             request.putOpt("am", amount);
             request.putOpt("at", amountType);
@@ -278,7 +279,7 @@ public class CharitableService extends BaseService
         try
         {
             // 请求参数
-            JSONObject request = super.createRequestParamWithoutCoordAndIp(1202);
+            JSONObject request = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_CHARITABLE_LIST);
             request.putOpt("ps", pageSize);
             request.putOpt("st", saleType);
             request.putOpt("it", time);
