@@ -10,6 +10,7 @@ import com.fenvario.shaoxingnews.entity.CacheContent;
 import com.fenvario.shaoxingnews.entity.CacheKey;
 import com.fenvario.shaoxingnews.entity.DiscoverItem;
 import com.fenvario.shaoxingnews.entity.LiftCommentItem;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
 import java.lang.reflect.Type;
@@ -62,7 +63,7 @@ public class DiscoverService extends BaseService
         	}
         	else{
                 // 请求参数
-                JSONObject params = super.createRequestParam(1602);
+                JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_DISCOVER_LIFE_LIST);
                 params.putOpt("lastPage", pageNumber);
                 params.putOpt("channelType", channelType);
                 params.putOpt("it", currentTime);
@@ -174,7 +175,7 @@ public class DiscoverService extends BaseService
         try
         {
             // 请求参数
-            JSONObject params = super.createRequestParam(1609);
+            JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_MY_UN_READ_LIFE_LIST);
             super.sendRequest(false, params, new DefaultCallBack(callBack)
             {
                 @Override
@@ -250,7 +251,7 @@ public class DiscoverService extends BaseService
         try
         {
             // 请求参数
-            JSONObject params = super.createRequestParam(1608);
+            JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_MY_LIFE_LIST);
             params.putOpt("lastPage", pageNumber);
             
             super.sendRequest(false, params, new DefaultCallBack(callBack)
@@ -327,7 +328,7 @@ public class DiscoverService extends BaseService
 	public void deleteLifeInfo(final long id, final INetCallBack callBack){
 		try {
 	        // 请求参数
-	        JSONObject params = super.createRequestParam(1606);
+	        JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_DELETE_LIFE_IFNO);
 	        params.putOpt("sid", id);
 	        
 	        super.sendRequest(true, params, callBack);
@@ -347,7 +348,7 @@ public class DiscoverService extends BaseService
         try
         {
             // 请求参数
-            JSONObject params = super.createRequestParam(1604);
+            JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_LIFE_SHOW_COMMENTS);
             params.putOpt("sid", id);
             params.putOpt("flag", flag);
             params.putOpt("supId", supId);
@@ -373,7 +374,7 @@ public class DiscoverService extends BaseService
 	public void doLifeShow(boolean isShowDialog,final DiscoverItem item, final INetCallBack callBack) {
 		try {
 			// 请求参数
-			JSONObject params = super.createRequestParam(1603);
+			JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_DISCOVER_LIFE_SHOW_ADD);
 			params.putOpt("title", item.title);
 			params.putOpt("content", item.content);
 			params.putOpt("dlat", item.latitude);
@@ -396,7 +397,7 @@ public class DiscoverService extends BaseService
     public void doLifeSupport(long id,boolean isSupport){
     	try {
     		//请求参数
-    		JSONObject params = super.createRequestParam(1705);
+    		JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_SOCIAL_SHOW_SUPPORT);
     		params.putOpt("sid", id);
     		params.putOpt("isSupport", isSupport);
     		super.sendRequest(false, params, new DefaultCallBack());
