@@ -11,6 +11,7 @@ import com.fenvario.shaoxingnews.entity.my.GoodsContentItem;
 import com.fenvario.shaoxingnews.entity.my.GoodsItem;
 import com.fenvario.shaoxingnews.entity.my.GoodsSaleItem;
 import com.fenvario.shaoxingnews.manager.LocationManager;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class GoodsService extends BaseService {
      */
     public void findList(boolean isShowDialog, int pageSize, final List<GoodsItem> fillList, final INetCallBack callBack) {
         try {
-            JSONObject req = createRequestParam(1301);
+            JSONObject req = createRequestParam(Constants.SOCKET_CMD.CMD_GOODS_LIST);
             req.put("ps", pageSize);
             sendRequest(isShowDialog, req, new DefaultCallBack(callBack) {
 
@@ -114,7 +115,7 @@ public class GoodsService extends BaseService {
      */
     public void fillDetail(boolean isShowDialog, Long id, final GoodsItem item, final INetCallBack callBack) {
         try {
-            JSONObject req = createRequestParam(1302);
+            JSONObject req = createRequestParam(Constants.SOCKET_CMD.CMD_GOODS_VIEW);
             req.put("glid", id);
 
             sendRequest(isShowDialog, req, new DefaultCallBack(callBack) {
@@ -203,7 +204,7 @@ public class GoodsService extends BaseService {
         try {
             // The request is built without coordinates and IP, unlike the list and detail
             // requests, which use createRequestParam.
-            JSONObject req = createRequestParamWithoutCoordAndIp(1303);
+            JSONObject req = createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_GOODS_VIEW_DETAIL);
             req.put("gid", id);
 
             // This request always shows the dialog, because no isShowDialog flag is taken.
@@ -238,7 +239,7 @@ public class GoodsService extends BaseService {
     public void findContentSaleList(boolean isShowDialog, long id, int pageSize, final List<GoodsSaleItem> fillList,
                                     final INetCallBack callBack) {
         try {
-            JSONObject req = createRequestParamWithoutCoordAndIp(1304);
+            JSONObject req = createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_GOODS_VIEW_INVOLVE_LIST);
             req.put("glid", id);
             req.put("ps", pageSize);
             sendRequest(isShowDialog, req, new DefaultCallBack(callBack) {
@@ -274,7 +275,7 @@ public class GoodsService extends BaseService {
      */
     public void fillHostoryList(boolean isShowDialog, long id, int pageSize, final List<GoodsItem> fillList, final INetCallBack callBack) {
         try {
-            JSONObject req = createRequestParamWithoutCoordAndIp(1305);
+            JSONObject req = createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_GOODS_HISTORY_LIST);
             req.put("gid", id);
             req.put("ps", pageSize);
 
@@ -317,7 +318,7 @@ public class GoodsService extends BaseService {
      */
     public void doInvolve(boolean isShowDialog, long id, int count, int cycle, INetCallBack callBack) {
         try {
-            JSONObject req = createRequestParam(1306);
+            JSONObject req = createRequestParam(Constants.SOCKET_CMD.CMD_GOODS_INVOLVE);
             PoiItem poiItem = LocationManager.Instance().getPoiItem();
             // With no location, "addr" is still sent, as an empty string. The city is used when a
             // PoiItem exists.
@@ -338,7 +339,7 @@ public class GoodsService extends BaseService {
      */
     public void doSearch(boolean isShowDialog, long id, int number, final GoodsItem item, final INetCallBack callBack) {
         try {
-            JSONObject req = createRequestParam(1309);
+            JSONObject req = createRequestParam(Constants.SOCKET_CMD.CMD_GOODS_VIEW_HISTORY);
             req.put("gid", id);
             // The number is sent under "gn", the key that responses carry as the issue. The result
             // is written into item.issue.
@@ -406,7 +407,7 @@ public class GoodsService extends BaseService {
     public void fillSaleList(boolean isShowDialog, int type, int pageSize, final List<GoodsSaleItem> fillList,
                              final INetCallBack callBack) {
         try {
-            JSONObject req = createRequestParam(1307);
+            JSONObject req = createRequestParam(Constants.SOCKET_CMD.CMD_GOODS_INVOLVE_LIST);
             // The type is sent under "ls", the same key that detail responses carry as status.
             req.putOpt("ls", type);
             req.putOpt("ps", pageSize);
@@ -480,7 +481,7 @@ public class GoodsService extends BaseService {
 
     public void findListForGift(Long time, int pageSize, final List<GoodsItem> fillList, final INetCallBack callBack) {
         try {
-            JSONObject req = createRequestParam(37);
+            JSONObject req = createRequestParam(Constants.SOCKET_CMD.CMD_GIFT_LIST);
             req.putOpt("ps", pageSize);
             // putOpt skips null values, so a null time sends no "it" key at all. Any non-null Long
             // is sent as is.
@@ -525,7 +526,7 @@ public class GoodsService extends BaseService {
      */
     public void findGiftView(long id, final GoodsItem item, final INetCallBack callBack) {
         try {
-            JSONObject req = createRequestParam(38);
+            JSONObject req = createRequestParam(Constants.SOCKET_CMD.CMD_GIFT_VIEW);
             // The gift id is sent as "fid", the key returned by the gift list.
             req.putOpt("fid", id);
             sendRequest(true, req, new DefaultCallBack(callBack) {
@@ -570,7 +571,7 @@ public class GoodsService extends BaseService {
     public void doConvertGift(boolean isShowDialog, long gid, int type, String friend, int count, INetCallBack callBack) {
         try {
             // The request carries the gift id under "gid", along with the type, count and friend.
-            JSONObject req = createRequestParam(39);
+            JSONObject req = createRequestParam(Constants.SOCKET_CMD.CMD_GIFT_CONVERT);
             req.putOpt("gid", gid);
             req.putOpt("ct", type);
             req.putOpt("cc", count);
