@@ -16,6 +16,7 @@ import com.fenvario.shaoxingnews.entity.TrafficPackageItem;
 import com.fenvario.shaoxingnews.entity.UserItem;
 import com.fenvario.shaoxingnews.entity.VersionItem;
 import com.fenvario.shaoxingnews.entity.my.NewsDishItem;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
 import java.lang.reflect.Type;
@@ -44,7 +45,7 @@ public class SystemService extends BaseService {
         // This try covers building and sending the request. Errors thrown inside success are
         // caught here only if sendRequest calls success before it returns.
         try {
-            JSONObject request = super.createRequestParamWithVersion(1);
+            JSONObject request = super.createRequestParamWithVersion(Constants.SOCKET_CMD.CMD_VERSION_CHECK);
 
             // The caller's VersionItem is filled in place, so it must be the same instance the
             // caller reads after the callback.
@@ -78,7 +79,7 @@ public class SystemService extends BaseService {
      */
     public void doProxyManage(boolean isShowDialog, String mobile, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(158);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_IGS_CONF);
             // The mobile string is sent under "mobile" exactly as given. A null value makes put
             // drop the key.
             request.put("mobile", mobile);
@@ -93,7 +94,7 @@ public class SystemService extends BaseService {
      */
     public void getTrafficGetOrder(final TrafficPackageItem item,String mobile, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(1706);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_TRAFFIC_EXTRACT_ORDER);
             // Both packAmt and payAmt are sent as item.packageSize, so a package of size 100 sends
             // 100 for each.
             request.put("packCode", item.packageCode);
@@ -113,7 +114,7 @@ public class SystemService extends BaseService {
      */
     public void getTrmsService(final List<String> list, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(51);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_TERMS_SERVICE);
             super.sendRequest(request, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object netData) {
@@ -150,7 +151,7 @@ public class SystemService extends BaseService {
 
     public void findDishList(int pageSize, int source, List<NewsDishItem> lotteryList, final List<NewsDishItem> fillList, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(1111);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_NEWS_DISH_LIST);
             // pageSize is an int, so putOpt always writes "ps" and "st". It never skips them as it
             // would for a null value.
             request.putOpt("ps", pageSize);
@@ -198,7 +199,7 @@ public class SystemService extends BaseService {
      */
     public void getTrafficPackage(final String phoneNum, final int type, final List<TrafficPackageItem> tiquList, final List<TrafficPackageItem> rechList, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(1709);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_TRAFFIC_PACKAGE_LIST);
             request.put("phoneNum", phoneNum);
             request.put("type", type);
             super.sendRequest(request, new DefaultCallBack(callBack) {
@@ -260,7 +261,7 @@ public class SystemService extends BaseService {
     public void getTrafficExchangeOrder(TrafficPackageItem item, int payMode, String mobile, final List<String> payinfo, INetCallBack callBack) {
         // Sends the order and appends the returned payInfo string to payinfo.
         try {
-            JSONObject request = super.createRequestParam(1707);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_TRAFFIC_TOP_UP_ORDER);
             request.put("packCode", item.packageCode);
             request.put("packAmt", item.packageSize);
             request.put("payAmt", 0.01);
@@ -289,7 +290,7 @@ public class SystemService extends BaseService {
     public void getCommonView(final int type, final CommonItem item, INetCallBack callBack) {
         try {
             // Uses the request builder that leaves out coordinates and IP.
-            JSONObject request = super.createRequestParamWithoutCoordAndIp(14);
+            JSONObject request = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_COMMON_VIEW);
             request.put("rt", type);
             super.sendRequest(request, new DefaultCallBack(callBack) {
                 @Override
@@ -319,7 +320,7 @@ public class SystemService extends BaseService {
         // codeType goes out as "vt" and the target number as "m". The raw callback receives the
         // response unparsed.
         try {
-            JSONObject request = super.createRequestParam(30);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_VALIDATE_CODE);
             request.put("vt", codeType);
             request.put("m", mobile);
             super.sendRequest(request, callBack);
@@ -333,7 +334,7 @@ public class SystemService extends BaseService {
      */
     public void doFeedBack(boolean isShowDialog, String content, String phone, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(24);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_FEEDBACK);
             request.put("con", content);
             request.put("phone", phone);
             super.sendRequest(request, callBack);
@@ -351,7 +352,7 @@ public class SystemService extends BaseService {
         // The lid sent is always the argument, stored first so the field matches the request.
         this.lastId = lid;
         try {
-            JSONObject request = super.createRequestParam(23);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_MSG_LIST);
             request.put("msgType", msgType);
             request.put("lid", this.lastId);
             super.sendRequest(request, new DefaultCallBack(callBack) {
@@ -406,7 +407,7 @@ public class SystemService extends BaseService {
      */
     public void findShareAward(int ct, int type, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParamWithVersion(1953);
+            JSONObject request = super.createRequestParamWithVersion(Constants.SOCKET_CMD.CMD_SHARE_AWARD);
             // ct and type go out as strings, so ct 3 is sent as "3", not the number 3.
             request.put("ct", String.valueOf(ct));
             request.put("type", String.valueOf(type));
@@ -425,7 +426,7 @@ public class SystemService extends BaseService {
         // Copies the title, description, image, link and referral code from "data" into the
         // caller's SharedBean.
         try {
-            JSONObject request = super.createRequestParamWithVersion(1952);
+            JSONObject request = super.createRequestParamWithVersion(Constants.SOCKET_CMD.CMD_SHARE_CECOMMEND);
 
             super.sendRequest(isShowDialog, request, new DefaultCallBack(callBack) {
                 @Override
@@ -458,7 +459,7 @@ public class SystemService extends BaseService {
         // Sends request code 1952 and fills the SharedBean with the same fields as
         // findShareDetail.
         try {
-            JSONObject request = super.createRequestParamWithVersion(1952);
+            JSONObject request = super.createRequestParamWithVersion(Constants.SOCKET_CMD.CMD_SHARE_CECOMMEND);
 
             super.sendRequest(isShowDialog, request, new DefaultCallBack(callBack) {
                 @Override
@@ -487,7 +488,7 @@ public class SystemService extends BaseService {
      */
     public void doLogin(boolean isShowDialog, String username, final String password, final UserItem item, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParamWithVersion(20);
+            JSONObject request = super.createRequestParamWithVersion(Constants.SOCKET_CMD.CMD_LOGIN);
             request.put("act", username);
             request.put("pwd", password);
             // loginName is set before sending, so it is written even when the login fails.
@@ -524,7 +525,7 @@ public class SystemService extends BaseService {
 
     public void findList(final List<InfomationItem> fillList, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(1004);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_INFO_LIST);
             request.put("nc", 1);
             request.put("adType", 1);
             // false means no progress dialog for this request.
@@ -558,7 +559,7 @@ public class SystemService extends BaseService {
      */
     public void getInfoView(long id) {
         try {
-            JSONObject request = super.createRequestParam(1005);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_INFO_VIEW);
             // id is a primitive long, so putOpt always writes "iid".
             request.putOpt("iid", id);
             request.put("adType", 1);
