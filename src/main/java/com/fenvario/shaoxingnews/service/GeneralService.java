@@ -15,6 +15,7 @@ import com.fenvario.shaoxingnews.entity.TrafficItem;
 import com.fenvario.shaoxingnews.entity.TrafficListItem;
 import com.fenvario.shaoxingnews.entity.TrafficPlansItem;
 import com.fenvario.shaoxingnews.entity.UserItem;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.Tools;
 
 import java.util.Date;
@@ -47,7 +48,7 @@ public class GeneralService extends BaseService {
      */
     public void getPeopleView(boolean isShowDialog, UserItem item, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParamWithoutCoord(31);
+            JSONObject reqParm = super.createRequestParamWithoutCoord(Constants.SOCKET_CMD.CMD_PEOPLE_VIEW);
             super.sendRequest(isShowDialog, reqParm, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object result) {
@@ -102,7 +103,7 @@ public class GeneralService extends BaseService {
      */
     public void updatePeople(boolean isShowDialog, int updateType, UserItem item, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParamWithoutCoord(32);
+            JSONObject reqParm = super.createRequestParamWithoutCoord(Constants.SOCKET_CMD.CMD_PEOPLE_UPDATE);
             // Only the one field chosen by updateType is added. An updateType outside 0 to 11
             // sends the request with none of these fields. Type 5 also sends item.smsCode, so that
             // code must be filled in before a phone change.
@@ -177,7 +178,7 @@ public class GeneralService extends BaseService {
      */
     public void findTrafficList(String queryDate, final int circulateType, int pageSize, final List<TrafficItem> fillList, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParam(42);
+            JSONObject reqParm = super.createRequestParam(Constants.SOCKET_CMD.CMD_PEOPLE_CIRCULATE_LIST);
             reqParm.put("qd", queryDate);
             reqParm.put("ct", circulateType);
             reqParm.put("ps", pageSize);
@@ -239,7 +240,7 @@ public class GeneralService extends BaseService {
      */
     public void getTraffic(boolean isShowDialog, long id, final TrafficItem item, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParam(43);
+            JSONObject reqParm = super.createRequestParam(Constants.SOCKET_CMD.CMD_PEOPLE_CIRCULATE_LIST_VIEW);
             reqParm.put("rid", id);
             super.sendRequest(isShowDialog, reqParm, new DefaultCallBack(callBack) {
                 @Override
@@ -281,7 +282,7 @@ public class GeneralService extends BaseService {
      */
     public void saveTrafficReq(boolean isShowDialog, long id, int result, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParam(45);
+            JSONObject reqParm = super.createRequestParam(Constants.SOCKET_CMD.CMD_PEOPLE_CIRCULATE_UPATE);
             reqParm.put("rid", id);
             reqParm.put("rr", result);
             // Nothing in the response is read here, so the caller's callback gets the result
@@ -301,7 +302,7 @@ public class GeneralService extends BaseService {
      */
     public void addTrafficReq(boolean isShowDialog, TrafficItem item, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParam(44);
+            JSONObject reqParm = super.createRequestParam(Constants.SOCKET_CMD.CMD_PEOPLE_CIRCULATE_ADD);
             reqParm.put("flg", item.friendLoginName);
             reqParm.put("rs", item.reqStatus);
             // JSONObject.put rejects a NaN or infinite double with a JSONException, which the
@@ -325,7 +326,7 @@ public class GeneralService extends BaseService {
      */
     public void findGeneralByLoginName(boolean isShowDialog, String loginName, final GeneralItem item, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(46);
+            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_PEOPLE_VIEW_BY_LOGIN);
             reqParm.put("ln", loginName);
             // loginName is stored on item before the request goes out, so it stays set even when
             // the request fails or the response has no "data".
@@ -409,7 +410,7 @@ public class GeneralService extends BaseService {
      */
     public void findMyGrowList(boolean isShowDialog, String queryDate, final int pageSize, GrowItem statItem, final List<GrowItem> fillList, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(36);
+            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_PEOPLE_GROW_LIST);
             reqParm.put("qd", queryDate);
             reqParm.put("ps", pageSize);
             super.sendRequest(isShowDialog, reqParm, new DefaultCallBack(callBack) {
@@ -467,7 +468,7 @@ public class GeneralService extends BaseService {
      */
     public void findMyOrderList(String queryDate, long type, int pageSize, final List<OrderItem> fillList, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(40);
+            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_ORDER_LIST);
             reqParm.put("qd", queryDate);
             reqParm.put("os", type);
             reqParm.put("ps", pageSize);
@@ -518,7 +519,7 @@ public class GeneralService extends BaseService {
      */
     public void getOrderView(long id, String osn, final OrderItem item, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(41);
+            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_ORDER_VIEW);
             reqParm.put("oid", id);
             reqParm.put("osn", osn);
 
@@ -563,7 +564,7 @@ public class GeneralService extends BaseService {
      */
     public void findMessageList(long messageType, int pageSize, final List<MessageItem> fillList, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(23);
+            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_MSG_LIST);
             reqParm.put("mt", messageType);
             reqParm.put("ps", pageSize);
             super.sendRequest(true, reqParm, new DefaultCallBack(callBack) {
@@ -605,7 +606,7 @@ public class GeneralService extends BaseService {
      */
     public void findSignList(boolean isShowDialog, final List<Date> fillList, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(34);
+            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_PEOPLE_SIGN_LIST);
             super.sendRequest(isShowDialog, reqParm, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object result) {
@@ -635,7 +636,7 @@ public class GeneralService extends BaseService {
      */
     public void doSign(boolean isShowDialog, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(33);
+            JSONObject reqParm = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_PEOPLE_SIGN);
             // The request carries only the base parameters; whatever the server returns goes
             // straight to callBack.
             super.sendRequest(isShowDialog, reqParm, callBack);
@@ -649,7 +650,7 @@ public class GeneralService extends BaseService {
      */
     public void doRegist(boolean isShowDialog, String code, String inviteCode, UserItem item, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParamWithVersion(19);
+            JSONObject reqParm = super.createRequestParamWithVersion(Constants.SOCKET_CMD.CMD_REGISTER);
             reqParm.put("sc", code);
             reqParm.put("nn", item.nickName);
             reqParm.put("hi", item.imageForHeader);
@@ -670,7 +671,7 @@ public class GeneralService extends BaseService {
      */
     public void doModifyPwd(boolean isShowDialog, String oldPwd, String newPwd, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParam(26);
+            JSONObject reqParm = super.createRequestParam(Constants.SOCKET_CMD.CMD_PWD_UPDATE);
             // getCurrUser() is used directly; if there is no current user, the exception falls
             // into the catch and the caller gets fail without any request being sent.
             reqParm.put("act", super.getCurrUser().loginName);
@@ -690,7 +691,7 @@ public class GeneralService extends BaseService {
      */
     public void doFindPwd(boolean isShowDialog, String loginName, String code, int findType, String password, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParam(27);
+            JSONObject reqParm = super.createRequestParam(Constants.SOCKET_CMD.CMD_PWD_FIND);
             reqParm.put("act", loginName);
             reqParm.put("vc", code);
             reqParm.put("ft", findType);
@@ -707,7 +708,7 @@ public class GeneralService extends BaseService {
      */
     public void doBindMobile(boolean isShowDialog, String mobile, String code, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParam(28);
+            JSONObject reqParm = super.createRequestParam(Constants.SOCKET_CMD.CMD_BIND_MOBILE);
             reqParm.put("m", mobile);
             reqParm.put("sc", code);
 
@@ -724,7 +725,7 @@ public class GeneralService extends BaseService {
      */
     public void findTrafficPlansList(int plansType, final List<TrafficPlansItem> fillList, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParam(1702);
+            JSONObject reqParm = super.createRequestParam(Constants.SOCKET_CMD.CMD_PLANS_LIST);
             reqParm.put("pt", plansType);
             super.sendRequest(true, reqParm, new DefaultCallBack(callBack) {
                 @Override
@@ -802,7 +803,7 @@ public class GeneralService extends BaseService {
      */
     public void trafficExt(boolean isShowDialog, TrafficPlansItem trafficPlansItem, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParam(1703);
+            JSONObject reqParm = super.createRequestParam(Constants.SOCKET_CMD.CMD_TRAFFIC_EXT);
             reqParm.put("tid", trafficPlansItem.id);
             reqParm.put("pn", trafficPlansItem.name);
             // As with any double given to JSONObject.put, a NaN or infinite amount throws here and
@@ -825,7 +826,7 @@ public class GeneralService extends BaseService {
      */
     public void findMonthlyBill(boolean isShowDialog, String queryDate, final TrafficListItem traItem, final List<TrafficListItem> inListData, final List<TrafficListItem> outListData, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParam(49);
+            JSONObject reqParm = super.createRequestParam(Constants.SOCKET_CMD.CMD_MY_MONTHLY_BILL);
             reqParm.put("qd", queryDate);
             super.sendRequest(isShowDialog, reqParm, new DefaultCallBack(callBack) {
                 @Override
@@ -883,7 +884,7 @@ public class GeneralService extends BaseService {
      */
     public void getPeopleTraf(boolean isShowDialog, UserItem item, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParamWithoutCoord(48);
+            JSONObject reqParm = super.createRequestParamWithoutCoord(Constants.SOCKET_CMD.CMD_MY_TRAFFIC);
             super.sendRequest(isShowDialog, reqParm, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object result) {
@@ -916,7 +917,7 @@ public class GeneralService extends BaseService {
      */
     public void getMyActivity(boolean isShowDialog, MyActEntity item, INetCallBack callBack) {
         try {
-            JSONObject reqParm = super.createRequestParamWithoutCoord(52);
+            JSONObject reqParm = super.createRequestParamWithoutCoord(Constants.SOCKET_CMD.CMD_MY_ACTIVITY_LIST);
             super.sendRequest(isShowDialog, reqParm, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object result) {
