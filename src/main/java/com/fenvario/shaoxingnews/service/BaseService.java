@@ -16,6 +16,7 @@ import com.fenvario.shaoxingnews.entity.UserItem;
 import com.fenvario.shaoxingnews.manager.DatabaseManager;
 import com.fenvario.shaoxingnews.manager.LocationManager;
 import com.fenvario.shaoxingnews.manager.RequestManager;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.Tools;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
@@ -123,7 +124,7 @@ public class BaseService {
 		ret.putOpt("ip", ip);
 		ret.putOpt("mac", mac);
 		ret.putOpt("av", version);
-		ret.putOpt("at",1);// 1 android
+		ret.putOpt("at",Constants.APP_CLIENT_TYPE);// 1 android
 		ret.putOpt("si", si);
 		ret.putOpt("did", did);
 		ret.putOpt("cmd", cmd);
