@@ -10,6 +10,7 @@ import com.fenvario.shaoxingnews.entity.CacheContent;
 import com.fenvario.shaoxingnews.entity.CacheKey;
 import com.fenvario.shaoxingnews.entity.DiscoverItem;
 import com.fenvario.shaoxingnews.entity.LiftCommentItem;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
 import java.lang.reflect.Type;
@@ -62,7 +63,7 @@ public class DiscoverService extends BaseService
         	}
         	else{
                 // 请求参数
-                JSONObject params = super.createRequestParam(1602);
+                JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_DISCOVER_LIFE_LIST);
                 params.putOpt("lastPage", pageNumber);
                 params.putOpt("channelType", channelType);
                 params.putOpt("it", currentTime);
@@ -102,17 +103,17 @@ public class DiscoverService extends BaseService
                                     	for(int m=0;m<commentList.length();m++){
                                     		JSONObject commentjson=commentList.optJSONObject(m);
                                     		
-                                    		LiftCommentItem it=new LiftCommentItem();
-                                    		it.id=commentjson.optLong("ctId");
-                                    		it.content=commentjson.optString("content");
-                                    		it.lifeId=commentjson.optLong("socId");
-                                    		it.name=commentjson.optString("pNick");
-                                    		it.pid=commentjson.optString("plId");
-                                    		it.sname=commentjson.optString("socialPeopleNick");
-                                    		it.spid=commentjson.optString("socialPeopleId");
-                                    		it.time=commentjson.optLong("ctime");
-                                    		it.type=commentjson.optInt("flag");
-                                    		item.list.add(it);
+                                    		LiftCommentItem comment=new LiftCommentItem();
+                                    		comment.id=commentjson.optLong("ctId");
+                                    		comment.content=commentjson.optString("content");
+                                    		comment.lifeId=commentjson.optLong("socId");
+                                    		comment.name=commentjson.optString("pNick");
+                                    		comment.pid=commentjson.optString("plId");
+                                    		comment.sname=commentjson.optString("socialPeopleNick");
+                                    		comment.spid=commentjson.optString("socialPeopleId");
+                                    		comment.time=commentjson.optLong("ctime");
+                                    		comment.type=commentjson.optInt("flag");
+                                    		item.list.add(comment);
                                     	}
                                     }
                                     
@@ -174,7 +175,7 @@ public class DiscoverService extends BaseService
         try
         {
             // 请求参数
-            JSONObject params = super.createRequestParam(1609);
+            JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_MY_UN_READ_LIFE_LIST);
             super.sendRequest(false, params, new DefaultCallBack(callBack)
             {
                 @Override
@@ -211,17 +212,17 @@ public class DiscoverService extends BaseService
                                 	for(int m=0;m<commentList.length();m++){
                                 		JSONObject commentjson=commentList.optJSONObject(m);
                                 		
-                                		LiftCommentItem it=new LiftCommentItem();
-                                		it.id=commentjson.optLong("ctId");
-                                		it.content=commentjson.optString("content");
-                                		it.lifeId=commentjson.optLong("socId");
-                                		it.name=commentjson.optString("pNick");
-                                		it.pid=commentjson.optString("plId");
-                                		it.sname=commentjson.optString("socialPeopleNick");
-                                		it.spid=commentjson.optString("socialPeopleId");
-                                		it.time=commentjson.optLong("ctime");
-                                		it.type=commentjson.optInt("flag");
-                                		item.list.add(it);
+                                		LiftCommentItem comment=new LiftCommentItem();
+                                		comment.id=commentjson.optLong("ctId");
+                                		comment.content=commentjson.optString("content");
+                                		comment.lifeId=commentjson.optLong("socId");
+                                		comment.name=commentjson.optString("pNick");
+                                		comment.pid=commentjson.optString("plId");
+                                		comment.sname=commentjson.optString("socialPeopleNick");
+                                		comment.spid=commentjson.optString("socialPeopleId");
+                                		comment.time=commentjson.optLong("ctime");
+                                		comment.type=commentjson.optInt("flag");
+                                		item.list.add(comment);
                                 	}
                                 }
                                 
@@ -250,7 +251,7 @@ public class DiscoverService extends BaseService
         try
         {
             // 请求参数
-            JSONObject params = super.createRequestParam(1608);
+            JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_MY_LIFE_LIST);
             params.putOpt("lastPage", pageNumber);
             
             super.sendRequest(false, params, new DefaultCallBack(callBack)
@@ -289,17 +290,17 @@ public class DiscoverService extends BaseService
                                 	for(int m=0;m<commentList.length();m++){
                                 		JSONObject commentjson=commentList.optJSONObject(m);
                                 		
-                                		LiftCommentItem it=new LiftCommentItem();
-                                		it.id=commentjson.optLong("ctId");
-                                		it.content=commentjson.optString("content");
-                                		it.lifeId=commentjson.optLong("socId");
-                                		it.name=commentjson.optString("pNick");
-                                		it.pid=commentjson.optString("plId");
-                                		it.sname=commentjson.optString("socialPeopleNick");
-                                		it.spid=commentjson.optString("socialPeopleId");
-                                		it.time=commentjson.optLong("ctime");
-                                		it.type=commentjson.optInt("flag");
-                                		item.list.add(it);
+                                		LiftCommentItem comment=new LiftCommentItem();
+                                		comment.id=commentjson.optLong("ctId");
+                                		comment.content=commentjson.optString("content");
+                                		comment.lifeId=commentjson.optLong("socId");
+                                		comment.name=commentjson.optString("pNick");
+                                		comment.pid=commentjson.optString("plId");
+                                		comment.sname=commentjson.optString("socialPeopleNick");
+                                		comment.spid=commentjson.optString("socialPeopleId");
+                                		comment.time=commentjson.optLong("ctime");
+                                		comment.type=commentjson.optInt("flag");
+                                		item.list.add(comment);
                                 	}
                                 }
                                 
@@ -327,7 +328,7 @@ public class DiscoverService extends BaseService
 	public void deleteLifeInfo(final long id, final INetCallBack callBack){
 		try {
 	        // 请求参数
-	        JSONObject params = super.createRequestParam(1606);
+	        JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_DELETE_LIFE_IFNO);
 	        params.putOpt("sid", id);
 	        
 	        super.sendRequest(true, params, callBack);
@@ -347,7 +348,7 @@ public class DiscoverService extends BaseService
         try
         {
             // 请求参数
-            JSONObject params = super.createRequestParam(1604);
+            JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_LIFE_SHOW_COMMENTS);
             params.putOpt("sid", id);
             params.putOpt("flag", flag);
             params.putOpt("supId", supId);
@@ -373,7 +374,7 @@ public class DiscoverService extends BaseService
 	public void doLifeShow(boolean isShowDialog,final DiscoverItem item, final INetCallBack callBack) {
 		try {
 			// 请求参数
-			JSONObject params = super.createRequestParam(1603);
+			JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_DISCOVER_LIFE_SHOW_ADD);
 			params.putOpt("title", item.title);
 			params.putOpt("content", item.content);
 			params.putOpt("dlat", item.latitude);
@@ -396,7 +397,7 @@ public class DiscoverService extends BaseService
     public void doLifeSupport(long id,boolean isSupport){
     	try {
     		//请求参数
-    		JSONObject params = super.createRequestParam(1705);
+    		JSONObject params = super.createRequestParam(Constants.SOCKET_CMD.CMD_SOCIAL_SHOW_SUPPORT);
     		params.putOpt("sid", id);
     		params.putOpt("isSupport", isSupport);
     		super.sendRequest(false, params, new DefaultCallBack());

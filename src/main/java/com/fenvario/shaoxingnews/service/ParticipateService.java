@@ -6,6 +6,7 @@ import com.fenvario.shaoxingnews.callback.DefaultCallBack;
 import com.fenvario.shaoxingnews.callback.INetCallBack;
 import com.fenvario.shaoxingnews.entity.VoteItem;
 import com.fenvario.shaoxingnews.entity.my.GoodsItem;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
 import java.util.ArrayList;
@@ -18,8 +19,8 @@ import org.json.JSONObject;
  */
 public class ParticipateService extends BaseService{
 
-	public ParticipateService(FragmentActivity $activity) {
-		super($activity);
+	public ParticipateService(FragmentActivity activity) {
+		super(activity);
 	}
 
 
@@ -29,16 +30,16 @@ public class ParticipateService extends BaseService{
 	 */
 	public void findVoteGoodsRecommend(boolean isShowDialog, final ArrayList<VoteItem> voteItems, final ArrayList<GoodsItem> goodsItems, final INetCallBack callBack){
 		try {
-			JSONObject jo = super.createRequestParam(1423);
+			JSONObject jo = super.createRequestParam(Constants.SOCKET_CMD.CMD_VOTE_GOODS_RECOMMEND);
 			super.sendRequest(isShowDialog, jo, new DefaultCallBack(callBack) {
 				@Override
 				public void success(Object object) {
 					if(object instanceof JSONObject){
-						JSONObject newsJson = ((JSONObject)object).optJSONObject("data");
+						JSONObject dataJson = ((JSONObject)object).optJSONObject("data");
 
 						// A response without "data" is read as one with neither array, so both
 						// lists are left unchanged.
-						JSONArray votes = newsJson == null ? null : (JSONArray)newsJson.optJSONArray("votes");
+						JSONArray votes = dataJson == null ? null : dataJson.optJSONArray("votes");
 						// The null check in the loop condition skips the loop when "votes" is
 						// absent.
 						for (int i = 0; votes != null && i < votes.length(); i++) {
@@ -63,11 +64,10 @@ public class ParticipateService extends BaseService{
 							item.summary = voteObj.optString("summary");
 							voteItems.add(item);
 						}
-						JSONArray goods = newsJson == null ? null : (JSONArray)newsJson.optJSONArray("goods");
+						JSONArray goods = dataJson == null ? null : dataJson.optJSONArray("goods");
 						for (int i = 0; goods != null && i < goods.length(); i++) {
 							JSONObject goodObj = goods.optJSONObject(i);
-							GoodsItem item;
-							item = new GoodsItem();
+							GoodsItem item = new GoodsItem();
 							item.id = goodObj.optLong("glid");
 							item.goodsId = goodObj.optLong("gid");
 							item.name = goodObj.optString("title");

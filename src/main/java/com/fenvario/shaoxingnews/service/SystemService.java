@@ -16,6 +16,7 @@ import com.fenvario.shaoxingnews.entity.TrafficPackageItem;
 import com.fenvario.shaoxingnews.entity.UserItem;
 import com.fenvario.shaoxingnews.entity.VersionItem;
 import com.fenvario.shaoxingnews.entity.my.NewsDishItem;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.UIHelper;
 
 import java.lang.reflect.Type;
@@ -44,7 +45,7 @@ public class SystemService extends BaseService {
         // This try covers building and sending the request. Errors thrown inside success are
         // caught here only if sendRequest calls success before it returns.
         try {
-            JSONObject request = super.createRequestParamWithVersion(1);
+            JSONObject request = super.createRequestParamWithVersion(Constants.SOCKET_CMD.CMD_VERSION_CHECK);
 
             // The caller's VersionItem is filled in place, so it must be the same instance the
             // caller reads after the callback.
@@ -78,7 +79,7 @@ public class SystemService extends BaseService {
      */
     public void doProxyManage(boolean isShowDialog, String mobile, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(158);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_IGS_CONF);
             // The mobile string is sent under "mobile" exactly as given. A null value makes put
             // drop the key.
             request.put("mobile", mobile);
@@ -93,7 +94,7 @@ public class SystemService extends BaseService {
      */
     public void getTrafficGetOrder(final TrafficPackageItem item,String mobile, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(1706);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_TRAFFIC_EXTRACT_ORDER);
             // Both packAmt and payAmt are sent as item.packageSize, so a package of size 100 sends
             // 100 for each.
             request.put("packCode", item.packageCode);
@@ -113,24 +114,24 @@ public class SystemService extends BaseService {
      */
     public void getTrmsService(final List<String> list, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(51);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_TERMS_SERVICE);
             super.sendRequest(request, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object netData) {
-                    String str = null;
+                    String termsUrl = null;
                     if (netData instanceof JSONObject) {
                         JSONObject json = (JSONObject) netData;
                         JSONObject resp = json.optJSONObject("data");
                         if (resp != null) {
                             // getString throws when "cu" is missing or null. The exception is only
-                            // printed, str stays null, and null is still added, so the list gains
+                            // printed, termsUrl stays null, and null is still added, so the list gains
                             // one entry whenever "data" is an object.
                             try {
-                                str = resp.getString("cu");
+                                termsUrl = resp.getString("cu");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            list.add(str);
+                            list.add(termsUrl);
                         }
                     }
                     super.success(netData);
@@ -150,7 +151,7 @@ public class SystemService extends BaseService {
 
     public void findDishList(int pageSize, int source, List<NewsDishItem> lotteryList, final List<NewsDishItem> fillList, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(1111);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_NEWS_DISH_LIST);
             // pageSize is an int, so putOpt always writes "ps" and "st". It never skips them as it
             // would for a null value.
             request.putOpt("ps", pageSize);
@@ -198,24 +199,24 @@ public class SystemService extends BaseService {
      */
     public void getTrafficPackage(final String phoneNum, final int type, final List<TrafficPackageItem> tiquList, final List<TrafficPackageItem> rechList, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(1709);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_TRAFFIC_PACKAGE_LIST);
             request.put("phoneNum", phoneNum);
             request.put("type", type);
             super.sendRequest(request, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object netData) {
                     TrafficPackageItem item;
-                    JSONArray tidatas;
-                    JSONArray cidatas;
+                    JSONArray withdrawDatas;
+                    JSONArray chargeDatas;
                     if (netData instanceof JSONObject) {
                         JSONObject json = (JSONObject) netData;
                         // Both arrays are read from the top level of the response, not from a
                         // "data" object.
-                        tidatas = json.optJSONArray("withdrawData");
-                        cidatas = json.optJSONArray("chargeData");
-                        if (tidatas != null) {
-                            for (int i = 0; i < tidatas.length(); i++) {
-                                JSONObject data = tidatas.optJSONObject(i);
+                        withdrawDatas = json.optJSONArray("withdrawData");
+                        chargeDatas = json.optJSONArray("chargeData");
+                        if (withdrawDatas != null) {
+                            for (int i = 0; i < withdrawDatas.length(); i++) {
+                                JSONObject data = withdrawDatas.optJSONObject(i);
                                 // Array elements that are not JSON objects are skipped, so a list
                                 // can end up shorter than the array.
                                 if (data != null) {
@@ -231,9 +232,9 @@ public class SystemService extends BaseService {
                                 }
                             }
                         }
-                        if (cidatas != null) {
-                            for (int i = 0; i < cidatas.length(); i++) {
-                                JSONObject data = cidatas.optJSONObject(i);
+                        if (chargeDatas != null) {
+                            for (int i = 0; i < chargeDatas.length(); i++) {
+                                JSONObject data = chargeDatas.optJSONObject(i);
                                 if (data != null) {
                                     item = new TrafficPackageItem();
                                     item.money = data.optDouble("amount");
@@ -260,7 +261,7 @@ public class SystemService extends BaseService {
     public void getTrafficExchangeOrder(TrafficPackageItem item, int payMode, String mobile, final List<String> payinfo, INetCallBack callBack) {
         // Sends the order and appends the returned payInfo string to payinfo.
         try {
-            JSONObject request = super.createRequestParam(1707);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_TRAFFIC_TOP_UP_ORDER);
             request.put("packCode", item.packageCode);
             request.put("packAmt", item.packageSize);
             request.put("payAmt", 0.01);
@@ -273,8 +274,7 @@ public class SystemService extends BaseService {
                         JSONObject json = (JSONObject) netData;
                         // payInfo is read from the top level of the response. A missing key gives
                         // "", so payinfo always gains exactly one entry per success.
-                        String str = json.optString("payInfo");
-                        payinfo.add(str);
+                        payinfo.add(json.optString("payInfo"));
                     }
                     super.success(netData);
                 }
@@ -290,7 +290,7 @@ public class SystemService extends BaseService {
     public void getCommonView(final int type, final CommonItem item, INetCallBack callBack) {
         try {
             // Uses the request builder that leaves out coordinates and IP.
-            JSONObject request = super.createRequestParamWithoutCoordAndIp(14);
+            JSONObject request = super.createRequestParamWithoutCoordAndIp(Constants.SOCKET_CMD.CMD_COMMON_VIEW);
             request.put("rt", type);
             super.sendRequest(request, new DefaultCallBack(callBack) {
                 @Override
@@ -320,7 +320,7 @@ public class SystemService extends BaseService {
         // codeType goes out as "vt" and the target number as "m". The raw callback receives the
         // response unparsed.
         try {
-            JSONObject request = super.createRequestParam(30);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_VALIDATE_CODE);
             request.put("vt", codeType);
             request.put("m", mobile);
             super.sendRequest(request, callBack);
@@ -334,7 +334,7 @@ public class SystemService extends BaseService {
      */
     public void doFeedBack(boolean isShowDialog, String content, String phone, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(24);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_FEEDBACK);
             request.put("con", content);
             request.put("phone", phone);
             super.sendRequest(request, callBack);
@@ -346,15 +346,15 @@ public class SystemService extends BaseService {
     /**
      * Holds the last message id seen. It is shared by every getMessage call on this instance.
      */
-    long lids = 0L;
+    long lastId = 0L;
 
-    public void getMessage(final int Type, long lid, Long lastTime, final List<MessageEntity> fillList, INetCallBack callBack) {
+    public void getMessage(final int msgType, long lid, Long lastTime, final List<MessageEntity> fillList, INetCallBack callBack) {
         // The lid sent is always the argument, stored first so the field matches the request.
-        this.lids = lid;
+        this.lastId = lid;
         try {
-            JSONObject request = super.createRequestParam(23);
-            request.put("msgType", Type);
-            request.put("lid", this.lids);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_MSG_LIST);
+            request.put("msgType", msgType);
+            request.put("lid", this.lastId);
             super.sendRequest(request, new DefaultCallBack(callBack) {
                 @Override
                 public void success(Object netData) {
@@ -368,10 +368,10 @@ public class SystemService extends BaseService {
                                 if (data != null) {
                                     item = new MessageEntity();
                                     item.id = data.optLong("id");
-                                    // Overwritten for each entry, so after success lids holds the
+                                    // Overwritten for each entry, so after success lastId holds the
                                     // id of the last message in the array. For ids 9, 7, 5 it ends
                                     // as 5.
-                                    lids = item.id;
+                                    lastId = item.id;
                                     item.title = data.optString("title");
                                     item.context = data.optString("content");
                                     // Keys are read exactly as the server names them, including
@@ -407,7 +407,7 @@ public class SystemService extends BaseService {
      */
     public void findShareAward(int ct, int type, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParamWithVersion(1953);
+            JSONObject request = super.createRequestParamWithVersion(Constants.SOCKET_CMD.CMD_SHARE_AWARD);
             // ct and type go out as strings, so ct 3 is sent as "3", not the number 3.
             request.put("ct", String.valueOf(ct));
             request.put("type", String.valueOf(type));
@@ -426,7 +426,7 @@ public class SystemService extends BaseService {
         // Copies the title, description, image, link and referral code from "data" into the
         // caller's SharedBean.
         try {
-            JSONObject request = super.createRequestParamWithVersion(1952);
+            JSONObject request = super.createRequestParamWithVersion(Constants.SOCKET_CMD.CMD_SHARE_CECOMMEND);
 
             super.sendRequest(isShowDialog, request, new DefaultCallBack(callBack) {
                 @Override
@@ -459,7 +459,7 @@ public class SystemService extends BaseService {
         // Sends request code 1952 and fills the SharedBean with the same fields as
         // findShareDetail.
         try {
-            JSONObject request = super.createRequestParamWithVersion(1952);
+            JSONObject request = super.createRequestParamWithVersion(Constants.SOCKET_CMD.CMD_SHARE_CECOMMEND);
 
             super.sendRequest(isShowDialog, request, new DefaultCallBack(callBack) {
                 @Override
@@ -488,7 +488,7 @@ public class SystemService extends BaseService {
      */
     public void doLogin(boolean isShowDialog, String username, final String password, final UserItem item, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParamWithVersion(20);
+            JSONObject request = super.createRequestParamWithVersion(Constants.SOCKET_CMD.CMD_LOGIN);
             request.put("act", username);
             request.put("pwd", password);
             // loginName is set before sending, so it is written even when the login fails.
@@ -525,7 +525,7 @@ public class SystemService extends BaseService {
 
     public void findList(final List<InfomationItem> fillList, INetCallBack callBack) {
         try {
-            JSONObject request = super.createRequestParam(1004);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_INFO_LIST);
             request.put("nc", 1);
             request.put("adType", 1);
             // false means no progress dialog for this request.
@@ -559,7 +559,7 @@ public class SystemService extends BaseService {
      */
     public void getInfoView(long id) {
         try {
-            JSONObject request = super.createRequestParam(1005);
+            JSONObject request = super.createRequestParam(Constants.SOCKET_CMD.CMD_INFO_VIEW);
             // id is a primitive long, so putOpt always writes "iid".
             request.putOpt("iid", id);
             request.put("adType", 1);

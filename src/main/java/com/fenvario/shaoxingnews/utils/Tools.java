@@ -63,16 +63,13 @@ public class Tools {
 	 */
 	public static String dateFormat(String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
-		String _time = sdf.format(new Date());
-		return _time;
+		return sdf.format(new Date());
 	}
 
 	public static String getDateStr(String format) {
 
 		SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.CHINA);
-		String daTaStr = formatter.format(new Date());
-
-		return daTaStr;
+		return formatter.format(new Date());
 	}
 	/**
 	 * 以GMT时区格式化给定的毫秒数
@@ -85,8 +82,7 @@ public class Tools {
 		// GMT keeps the device time zone from adding an offset, so timemi reads as a duration:
 		// 90000 with "HH:mm:ss" gives "00:01:30".
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		String daTaStr = formatter.format(timemi);
-		return daTaStr;
+		return formatter.format(timemi);
 	}
 
 	public static String formatTimeMillisecond(long mTime) {
@@ -266,8 +262,7 @@ public class Tools {
 
 	public static String getTimeHM(long time) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINA);
-		Date data = new Date(time);
-		return sdf.format(data);
+		return sdf.format(new Date(time));
 	}
 
 	/**
@@ -386,7 +381,7 @@ public class Tools {
 		Iterator<String> iterator = paramsMap.keySet().iterator();
 		String key;
 		while (iterator.hasNext()) {
-			key = (String) iterator.next();
+			key = iterator.next();
 			edit.putString(key, paramsMap.get(key));
 		}
 		// All entries are saved in one commit, so either the whole batch or none of it is written.
@@ -476,14 +471,14 @@ public class Tools {
 
 	public static boolean isCommentZan(long commentId, Context context,
 			DatabaseManager dbManager) {
-		String userId = getXinDuParam(context, "sessionID");
+		String sessionId = getXinDuParam(context, "sessionID");
 		boolean isLogin = getStringFormatBoolean(getXinDuParam(context,
 				"is_login"));
 		if (dbManager != null && isLogin
-				&& !StringUtils.isEmpty(userId)) {
+				&& !StringUtils.isEmpty(sessionId)) {
 			// Key is the NEWSITEM prefix, the session ID and the comment ID joined without
 			// separators; any matching cache row means liked.
-			String key = CacheKey.NEWSITEM.getKey() + userId + commentId;
+			String key = CacheKey.NEWSITEM.getKey() + sessionId + commentId;
 			List<CacheContent> list = dbManager.findKeyCache(key);
 			if (list.size() > 0)
 				return true;
@@ -504,9 +499,9 @@ public class Tools {
 		// "/a/thumb_b.jpg".
 		if(!imageUrl.contains("_")){
 			int index = imageUrl.lastIndexOf("/") + 1;
-			String indexStr = imageUrl.substring(0, index);
-			String indexStr2 = imageUrl.substring(index);
-			return indexStr+"thumb_"+indexStr2;
+			String folder = imageUrl.substring(0, index);
+			String fileName = imageUrl.substring(index);
+			return folder+"thumb_"+fileName;
 		}
 		return imageUrl;
 	}
