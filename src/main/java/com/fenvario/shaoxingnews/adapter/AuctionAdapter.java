@@ -56,7 +56,7 @@ public class AuctionAdapter extends GeneralAdapter<CharitableDonateItem> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        CharitableDonateItem orderListItem = (CharitableDonateItem) paimaiList.get(position);
+        CharitableDonateItem orderListItem = paimaiList.get(position);
 
 
         viewHolder.tv_title.setText(orderListItem.title);

@@ -38,7 +38,7 @@ public class BeenRemovedAdapter extends GeneralAdapter<BonusItem> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        BonusItem orderListItem = (BonusItem) dataList.get(position);
+        BonusItem orderListItem = dataList.get(position);
 
         String title = orderListItem.title;
         // When receStatus is 2, the icon and button are switched to the missed style.

@@ -55,7 +55,7 @@ public class CharitableListAdapter extends GeneralAdapter<CharitableItem> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        CharitableItem item = (CharitableItem) fillList.get(position);
+        CharitableItem item = fillList.get(position);
         viewHolder.tv_title.setText(item.title);
         viewHolder.tv_content.setText(item.summary);
         // Concatenating makes the value text. A bare int passed to setText would be read as a

@@ -75,7 +75,7 @@ public class HobbyUserAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        UserCareerEntity userCareerEntity = (UserCareerEntity) usercareer.get(position);
+        UserCareerEntity userCareerEntity = usercareer.get(position);
         final String careername = userCareerEntity.careername;
         // The check state is restored from selectLists on every bind, since a recycled CheckBox
         // keeps its last row's state.

@@ -69,7 +69,7 @@ public class LifeAdapter extends GeneralAdapter<DiscoverItem> {
         String headUrl = Tools.resourcesUrl(context) + discoverItem.imageForHeader;
         // The avatar is decoded at the item_42 dimension, square, before the circle transform is
         // applied.
-        int headW = (int) context.getResources().getDimensionPixelSize(R.dimen.item_42);
+        int headW = context.getResources().getDimensionPixelSize(R.dimen.item_42);
         Glide.with(context)
                 .load(headUrl)
                 .fitCenter()

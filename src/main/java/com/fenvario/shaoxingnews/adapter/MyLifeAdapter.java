@@ -64,7 +64,7 @@ public class MyLifeAdapter extends GeneralAdapter<DiscoverItem> {
         viewHolder.userNameTv.setText(discoverItem.nickName);
         viewHolder.contentTv.setText(discoverItem.content);
         String headUrl = Tools.resourcesUrl(context) + discoverItem.imageForHeader;
-        int headW = (int) context.getResources().getDimensionPixelSize(R.dimen.item_42);
+        int headW = context.getResources().getDimensionPixelSize(R.dimen.item_42);
         Glide.with(context)
                 .load(headUrl)
                 .fitCenter()

@@ -104,7 +104,7 @@ public class NewsCommentAllAdapter extends GeneralAdapter<NewsCommentItem> {
             contentTv = (TextView) view.findViewById(R.id.news_comment_item_content_tv);
             imageView = (ImageView) view.findViewById(R.id.news_comment_item_user_head_iv);
             typeTv = (TextView) view.findViewById(R.id.news_comment_all_item_type_tv);
-            typeLayout = (View) view.findViewById(R.id.news_comment_all_item_type_layout);
+            typeLayout = view.findViewById(R.id.news_comment_all_item_type_layout);
         }
     }
 
