@@ -83,8 +83,7 @@ public class LifeCommentClickListener extends NoDoubleClickListener {
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                 true);
         // All-zero ARGB, so the popup background is fully transparent.
-        ColorDrawable cd = new ColorDrawable(0x000000);
-        popComment.setBackgroundDrawable(cd);
+        popComment.setBackgroundDrawable(new ColorDrawable(0x000000));
         popComment.setOutsideTouchable(false);
 
         contentEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -127,7 +126,7 @@ public class LifeCommentClickListener extends NoDoubleClickListener {
                             // Added to the list and shown before the request, so the comment
                             // appears at once. The fail callback removes this same object again.
                             final LiftCommentItem newCommentItem = new LiftCommentItem();
-                            newCommentItem.spid = String.valueOf(spId);
+                            newCommentItem.spid = spId;
                             newCommentItem.sname = sName;
                             newCommentItem.id = cId;
                             newCommentItem.content = content;
@@ -138,15 +137,9 @@ public class LifeCommentClickListener extends NoDoubleClickListener {
                             newCommentItem.time = System.currentTimeMillis();
                             discoverItem.list.add(newCommentItem);
                             baseAdapter.notifyDataSetChanged();
-                            // Final copies, because the anonymous callback can only capture final
-                            // locals and these variables were reassigned above.
-                            final long supportId = supId;
-                            final int mType = type;
-                            final String mSpId = spId;
-                            final String mSName = sName;
                             // Only fail is overridden, so on success the local item stays as
                             // built, with id 0.
-                            discoverService.doShowComment(discoverItem.id, mType, supportId, mSpId, mSName, content, new DefaultCallBack() {
+                            discoverService.doShowComment(discoverItem.id, type, supId, spId, sName, content, new DefaultCallBack() {
                                 @Override
                                 public void fail(Object value) {
                                     discoverItem.list.remove(newCommentItem);

@@ -83,8 +83,7 @@ public class NewsCommentClickListener extends NoDoubleClickListener {
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                 true);
         // All-zero ARGB, so the popup background is fully transparent.
-        ColorDrawable cd = new ColorDrawable(0x000000);
-        popComment.setBackgroundDrawable(cd);
+        popComment.setBackgroundDrawable(new ColorDrawable(0x000000));
         popComment.setOutsideTouchable(false);
 
         contentEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
