@@ -158,11 +158,11 @@ public class LifeColumnView extends LinearLayout implements
         List<Fragment> fragments = new ArrayList<>();
         for (KeyValue k_v : keyValues) {
             LifeFragment lifeFragment = new LifeFragment();
-            Bundle b = new Bundle();
+            Bundle bundle = new Bundle();
             // Each page gets its column under the key "keyValue" and reports unread counts back to
             // this view.
-            b.putSerializable("keyValue", k_v);
-            lifeFragment.setArguments(b);
+            bundle.putSerializable("keyValue", k_v);
+            lifeFragment.setArguments(bundle);
             lifeFragment.setUnReadCountListener(this);
             fragments.add(lifeFragment);
         }
@@ -227,16 +227,16 @@ public class LifeColumnView extends LinearLayout implements
         RadioButton localRadioButton = (RadioButton) this.mRadioGroup.getChildAt(position);
         int i = 0;
         while (true) {
-            int k = this.mRadioGroup.getChildCount();
-            if (i >= k) {
+            int childCount = this.mRadioGroup.getChildCount();
+            if (i >= childCount) {
                 break;
             }
-            int m = localRadioButton.getMeasuredWidth();
-            int n = localRadioButton.getLeft();
+            int width = localRadioButton.getMeasuredWidth();
+            int left = localRadioButton.getLeft();
             // Centres the selected tab. Example: left 400, width 200, screen 1080 gives 400 + 100
             // - 540 = -40, which HorizontalScrollView clamps to 0.
-            int i1 = (m / 2 + n - this.mScreenWidth / 2);
-            this.mHorizontalScrollView.smoothScrollTo(i1, 0);
+            int scrollX = (width / 2 + left - this.mScreenWidth / 2);
+            this.mHorizontalScrollView.smoothScrollTo(scrollX, 0);
             ++i;
         }
         // Checking the tab fires onCheckedChanged, which asks for the page already shown.
@@ -249,10 +249,10 @@ public class LifeColumnView extends LinearLayout implements
     }
 
     @Override
-    public void unReadSocialCount(int un) {
+    public void unReadSocialCount(int count) {
         // The text is updated even when the count is zero or negative; only the banner's
         // visibility depends on the count.
-        unReadCountTv.setText("有" + un + "条新消息");
-        unReadView.setVisibility(un > 0 ? VISIBLE : GONE);
+        unReadCountTv.setText("有" + count + "条新消息");
+        unReadView.setVisibility(count > 0 ? VISIBLE : GONE);
     }
 }
