@@ -56,7 +56,7 @@ public class FriendsInfortionListAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.friendsinfortionlist_item, null);
             viewHolder.nickName = (TextView) convertView.findViewById(R.id.nickName);
             viewHolder.content = (TextView) convertView.findViewById(R.id.infortionContent);
-            viewHolder.ImageviewUrl = (ImageView) convertView.findViewById(R.id.userHeadImage);
+            viewHolder.headIv = (ImageView) convertView.findViewById(R.id.userHeadImage);
             viewHolder.isShowInformation = (ImageView) convertView.findViewById(R.id.isShowInformation);
             viewHolder.time = (TextView) convertView.findViewById(R.id.time_texts);
             convertView.setTag(viewHolder);
@@ -91,12 +91,12 @@ public class FriendsInfortionListAdapter extends BaseAdapter {
         }
 
         GlideLoader glide = new GlideLoader();
-        glide.displayImage50(context, Tools.resourcesUrl(context) + headurl, viewHolder.ImageviewUrl);
+        glide.displayImage50(context, Tools.resourcesUrl(context) + headurl, viewHolder.headIv);
         return convertView;
     }
 
     static class ViewHolder {
-        public ImageView ImageviewUrl;
+        public ImageView headIv;
         public TextView nickName;
         public TextView content;
         public ImageView isShowInformation;

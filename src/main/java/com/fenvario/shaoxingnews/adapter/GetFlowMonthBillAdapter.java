@@ -39,8 +39,8 @@ public class GetFlowMonthBillAdapter extends GeneralAdapter<TrafficListItem> {
         // Sizes above 1000 M switch to G with two decimals, e.g. 1536 → "1.54G". Exactly 1000
         // still shows "1000M".
         if (trafficListItem.size > 1000) {
-            DecimalFormat df2 = new DecimalFormat("###.00");
-            holder.traSizeTv.setText(df2.format(((double) trafficListItem.size / 1000.0)) + "G");
+            DecimalFormat decimalFormat = new DecimalFormat("###.00");
+            holder.traSizeTv.setText(decimalFormat.format(((double) trafficListItem.size / 1000.0)) + "G");
         } else {
             holder.traSizeTv.setText(trafficListItem.size + "M");
         }

@@ -85,13 +85,13 @@ public class MyTrafficExtractAdapter extends GeneralAdapter<TrafficPackageItem> 
     }
 
     /**
-     * Marks only index idlist as selected and clears all others, then redraws. An index outside
+     * Marks only the cell at index as selected and clears all others, then redraws. An index outside
      * the list, such as -1, clears every cell. tiquList must already be set by onRefresh.
      */
-    public void setPosition(int idlist) {
+    public void setPosition(int index) {
         int msize = tiquList.size();
         for (int i = 0; i < msize; i++) {
-            if (i == idlist) {
+            if (i == index) {
                 tiquList.get(i).isOnItem = true;
             } else {
                 tiquList.get(i).isOnItem = false;

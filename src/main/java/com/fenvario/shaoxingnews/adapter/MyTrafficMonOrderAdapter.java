@@ -20,7 +20,7 @@ public class MyTrafficMonOrderAdapter extends GeneralAdapter<TrafficListItem> {
 
 	private ArrayList<TrafficListItem> msgEntity;
 	private TrafficListItem traItem;
-	private DecimalFormat df2 = new DecimalFormat("###.00");
+	private DecimalFormat decimalFormat = new DecimalFormat("###.00");
 
 	/**
 	 * 构造
@@ -48,7 +48,7 @@ public class MyTrafficMonOrderAdapter extends GeneralAdapter<TrafficListItem> {
 		// Sizes above 1000 are shown in G with two decimals, e.g. 1536 becomes "1.54G"; 1000 and
 		// below stay in M, e.g. "800M".
 		if (item.size > 1000) {
-			viewHolder.tra_size.setText(df2.format(item.size / 1000.0) + "G");
+			viewHolder.tra_size.setText(decimalFormat.format(item.size / 1000.0) + "G");
 		} else {
 			viewHolder.tra_size.setText(item.size + "M");
 		}

@@ -83,8 +83,8 @@ public class PackageTypeGridview extends GeneralAdapter<TrafficPackageItem> {
      * clears every item. Then the grid is redrawn.
      */
     public void setOnItemPoint(int point) {
-        int item = getCount();
-        for (int i = 0; i < item; i++) {
+        int count = getCount();
+        for (int i = 0; i < count; i++) {
             TrafficPackageItem trafficPackageItem = (TrafficPackageItem) getItem(i);
             if (i == point) {
                 trafficPackageItem.isOnItem = true;

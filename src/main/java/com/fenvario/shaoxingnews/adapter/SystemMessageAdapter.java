@@ -41,13 +41,13 @@ public class SystemMessageAdapter extends GeneralAdapter<MessageEntity> {
             viewHolder = (ViewHolder) view.getTag();
         }
         MessageEntity item = (MessageEntity) getItem(i);
-        String Ti = item.title;
+        String title = item.title;
         // An empty title is replaced by a fixed default label, so the row never shows a blank
         // title.
         if (StringUtils.isEmpty(item.title)){
-            Ti = "系统消息";
+            title = "系统消息";
         }
-        viewHolder.title.setText(Ti);
+        viewHolder.title.setText(title);
         viewHolder.time.setText(Tools.getCurrentTimeMillisecond(item.time));
         viewHolder.context.setText(item.context);
         // The same pixel size is used for width and height. With centerCrop this gives a square
