@@ -32,9 +32,9 @@ public class AuctionAdapter extends GeneralAdapter<CharitableDonateItem> {
      * Keeps a reference to the given list, not a copy. The base class is then handed its own
      * objects.
      */
-    public void onRefresh(ArrayList<CharitableDonateItem> msgEntity, boolean falge) {
+    public void onRefresh(ArrayList<CharitableDonateItem> donateItems, boolean falge) {
 
-        paimaiList = msgEntity;
+        paimaiList = donateItems;
         super.onRefresh(objects);
     }
 
@@ -56,19 +56,19 @@ public class AuctionAdapter extends GeneralAdapter<CharitableDonateItem> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        CharitableDonateItem orderListItem = paimaiList.get(position);
+        CharitableDonateItem donateItem = paimaiList.get(position);
 
 
-        viewHolder.tv_title.setText(orderListItem.title);
-        viewHolder.tv_time.setText(TimeUtils.getTimeDesc(orderListItem.donateTime));
+        viewHolder.tv_title.setText(donateItem.title);
+        viewHolder.tv_time.setText(TimeUtils.getTimeDesc(donateItem.donateTime));
 
         viewHolder.listIcon.setBackgroundResource(R.mipmap.icon_buy_5);
 
-        viewHolder.tv_icon.setText(orderListItem.amount + "元");
+        viewHolder.tv_icon.setText(donateItem.amount + "元");
 
         // The image is cropped to 100x80, then cut into a circle.
         Glide.with(context)
-                .load(orderListItem.imageForList)
+                .load(donateItem.imageForList)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
                 .override(100, 80)
@@ -79,7 +79,7 @@ public class AuctionAdapter extends GeneralAdapter<CharitableDonateItem> {
         // Codes -1, 3 and 7 show in red. Codes 1, 4 and 5 show in orange, and 6 shows in green.
         // Any other code, such as 0 or 2, shows 未知 in orange.
         String state = "未知";
-        switch (orderListItem.payStatus) {
+        switch (donateItem.payStatus) {
             case -1:
                 state = "支付超时";
                 viewHolder.label.setTextColor(Color.RED);

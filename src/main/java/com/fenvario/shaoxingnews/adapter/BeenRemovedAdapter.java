@@ -38,11 +38,11 @@ public class BeenRemovedAdapter extends GeneralAdapter<BonusItem> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        BonusItem orderListItem = dataList.get(position);
+        BonusItem bonusItem = dataList.get(position);
 
-        String title = orderListItem.title;
+        String title = bonusItem.title;
         // When receStatus is 2, the icon and button are switched to the missed style.
-        if (orderListItem.receStatus == 2){
+        if (bonusItem.receStatus == 2){
             viewHolder.image_bonus.setBackgroundResource(R.mipmap.icon_miss_bonus);
             viewHolder.tv_price.setBackgroundResource(R.mipmap.icon_btn_bonus_2);
         } else {
@@ -55,18 +55,18 @@ public class BeenRemovedAdapter extends GeneralAdapter<BonusItem> {
         // amountUnit.
         String price="拆红包";
         if(RedType==2){
-             price = orderListItem.receAmount+orderListItem.amountUnit;
+             price = bonusItem.receAmount+bonusItem.amountUnit;
 
 			viewHolder.image_bonus.setBackgroundResource(R.mipmap.icon_opened_bonus);
         }
         // A source of 1 shows 商 and 2 shows 友. Other values leave the text as it was.
-        if(orderListItem.source==1){
+        if(bonusItem.source==1){
 			viewHolder.sourceTips.setText("商");
-		}else if(orderListItem.source==2){
+		}else if(bonusItem.source==2){
 			viewHolder.sourceTips.setText("友");
 		}
 
-        viewHolder.tv_time.setText(TimeUtils.getTimeDesc(orderListItem.receTime));
+        viewHolder.tv_time.setText(TimeUtils.getTimeDesc(bonusItem.receTime));
         viewHolder.tv_title.setText(title);
         viewHolder.tv_price.setText(price);
         return convertView;
@@ -87,8 +87,8 @@ public class BeenRemovedAdapter extends GeneralAdapter<BonusItem> {
      * Keeps a reference to the given list. Type is later compared with 2 to choose the price
      * label.
      */
-    public void onRefresh(ArrayList<BonusItem> msgEntity, int Type) {
-        dataList = msgEntity;
+    public void onRefresh(ArrayList<BonusItem> bonusItems, int Type) {
+        dataList = bonusItems;
         RedType=Type;
         super.onRefresh(objects);
     }

@@ -29,10 +29,10 @@ public class CharitableListAdapter extends GeneralAdapter<CharitableItem> {
     }
 
     /**
-     * Keeps a reference to msgEntity, not a copy.
+     * Keeps a reference to charitableItems, not a copy.
      */
-    public void onRefresh(List<CharitableItem> msgEntity, boolean redType) {
-        fillList = msgEntity;
+    public void onRefresh(List<CharitableItem> charitableItems, boolean redType) {
+        fillList = charitableItems;
         super.onRefresh(objects);
     }
 

@@ -24,9 +24,9 @@ public class FriendsInfortionListAdapter extends BaseAdapter {
     List<FriendsShowListEntity> FriendsInformation;
     Context context;
 
-    public FriendsInfortionListAdapter(Context context, List<FriendsShowListEntity> msgEntity) {
+    public FriendsInfortionListAdapter(Context context, List<FriendsShowListEntity> friendsInformation) {
 
-        this.FriendsInformation = msgEntity;
+        this.FriendsInformation = friendsInformation;
         this.context = context;
     }
 

@@ -28,8 +28,8 @@ public class ImagePreviewAdapter extends GeneralAdapter<String> {
     ArrayList<String> dataList;
     private int mImageSource = 0;
 
-    public void onRefresh(ArrayList<String> msgEntity, int imageSource) {
-        dataList = msgEntity;
+    public void onRefresh(ArrayList<String> imagePaths, int imageSource) {
+        dataList = imagePaths;
         this.mImageSource = imageSource;
         super.onRefresh(objects);
     }

@@ -13,12 +13,12 @@ import com.fenvario.shaoxingnews.utils.TimeUtils;
 import java.util.ArrayList;
 
 /**
- * Lists points records held in msgEntity. getCount, getItem and getItemId read that list, and
+ * Lists points records held in integralItems. getCount, getItem and getItemId read that list, and
  * getCount returns 0 until onRefresh has set it.
  */
 public class MyIntegralDetailAdapter extends GeneralAdapter<IntegralItem>
 {
-	ArrayList<IntegralItem> msgEntity;
+	ArrayList<IntegralItem> integralItems;
 
 	public MyIntegralDetailAdapter(Context context)
 	{
@@ -49,7 +49,7 @@ public class MyIntegralDetailAdapter extends GeneralAdapter<IntegralItem>
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		IntegralItem bean = msgEntity.get(position);
+		IntegralItem bean = integralItems.get(position);
 
         // Only status -1 shows a minus sign; every other value shows plus.
         if(bean.status==-1){
@@ -74,7 +74,7 @@ public class MyIntegralDetailAdapter extends GeneralAdapter<IntegralItem>
 	public void onRefresh(ArrayList<IntegralItem> objects, boolean isReFresh)
 	{
 		// The caller's list is kept by reference, not copied.
-		msgEntity = objects;
+		integralItems = objects;
 		super.onRefresh(this.objects);
 	}
 
@@ -87,13 +87,13 @@ public class MyIntegralDetailAdapter extends GeneralAdapter<IntegralItem>
 	@Override
 	public Object getItem(int position)
 	{
-		return msgEntity.get(position);
+		return integralItems.get(position);
 	}
 
 	@Override
 	public int getCount()
 	{
-		return msgEntity == null ? 0 : msgEntity.size();
+		return integralItems == null ? 0 : integralItems.size();
 	}
 
 	class ViewHolder

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class MyTrafficMonOrderAdapter extends GeneralAdapter<TrafficListItem> {
 
-	private ArrayList<TrafficListItem> msgEntity;
+	private ArrayList<TrafficListItem> trafficItems;
 	private TrafficListItem traItem;
 	private DecimalFormat decimalFormat = new DecimalFormat("###.00");
 
@@ -44,7 +44,7 @@ public class MyTrafficMonOrderAdapter extends GeneralAdapter<TrafficListItem> {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		TrafficListItem item = msgEntity.get(position);
+		TrafficListItem item = trafficItems.get(position);
 		// Sizes above 1000 are shown in G with two decimals, e.g. 1536 becomes "1.54G"; 1000 and
 		// below stay in M, e.g. "800M".
 		if (item.size > 1000) {
@@ -69,13 +69,13 @@ public class MyTrafficMonOrderAdapter extends GeneralAdapter<TrafficListItem> {
 
 	@Override
 	public Object getItem(int position) {
-		return msgEntity.get(position);
+		return trafficItems.get(position);
 	}
 
 	@Override
 	public int getCount() {
 		// A list not yet set counts as empty.
-		return msgEntity == null ? 0 : msgEntity.size();
+		return trafficItems == null ? 0 : trafficItems.size();
 	}
 
 	class ViewHolder {
@@ -86,8 +86,8 @@ public class MyTrafficMonOrderAdapter extends GeneralAdapter<TrafficListItem> {
 	/**
 	 * The list and the total item are replaced together; getView reads the total for every cell.
 	 */
-	public void onRefresh(ArrayList<TrafficListItem> msgEntity, TrafficListItem TrafficList) {
-		this.msgEntity = msgEntity;
+	public void onRefresh(ArrayList<TrafficListItem> trafficItems, TrafficListItem TrafficList) {
+		this.trafficItems = trafficItems;
 		this.traItem = TrafficList;
 		super.onRefresh(objects);
 	}

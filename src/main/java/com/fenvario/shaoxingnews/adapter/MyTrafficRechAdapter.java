@@ -75,8 +75,8 @@ public class MyTrafficRechAdapter extends GeneralAdapter<TrafficPackageItem> {
 		TextView tv_title;
 	}
 
-	public void onRefresh(ArrayList<TrafficPackageItem> msgEntity, boolean TrafficList) {
-		this.rechList = msgEntity;
+	public void onRefresh(ArrayList<TrafficPackageItem> packageItems, boolean TrafficList) {
+		this.rechList = packageItems;
 		super.onRefresh(objects);
 	}
 

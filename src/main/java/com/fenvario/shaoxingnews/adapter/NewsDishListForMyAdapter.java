@@ -48,9 +48,9 @@ public class NewsDishListForMyAdapter extends GeneralAdapter<NewsDishItem> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Rows come from rechList, which only onRefresh sets. Until then getCount returns 0, so no
+        // Rows come from dishList, which only onRefresh sets. Until then getCount returns 0, so no
         // row is requested.
-        NewsDishItem item = rechList.get(position);
+        NewsDishItem item = dishList.get(position);
 
         viewHolder.tv_time.setText(TimeUtils.getCurrentTimeMillisecond(item.dishTime));
         viewHolder.tv_content.setText(item.content);
@@ -107,7 +107,7 @@ public class NewsDishListForMyAdapter extends GeneralAdapter<NewsDishItem> {
         TextView tv_status;
     }
 
-    List<NewsDishItem> rechList;
+    List<NewsDishItem> dishList;
 
     @Override
     public long getItemId(int position) {
@@ -116,20 +116,20 @@ public class NewsDishListForMyAdapter extends GeneralAdapter<NewsDishItem> {
 
     @Override
     public Object getItem(int position) {
-        return rechList.get(position);
+        return dishList.get(position);
     }
 
     @Override
     public int getCount() {
-        // rechList is null until the first onRefresh, so the count is 0 then.
-        return rechList == null ? 0 : rechList.size();
+        // dishList is null until the first onRefresh, so the count is 0 then.
+        return dishList == null ? 0 : dishList.size();
     }
 
     @Override
     public void onRefresh(List<NewsDishItem> objects, boolean isReFresh) {
-        // isReFresh is not used. Each call passes the list to the base class and replaces rechList
+        // isReFresh is not used. Each call passes the list to the base class and replaces dishList
         // with the same list.
         super.onRefresh(objects);
-        this.rechList = objects;
+        this.dishList = objects;
     }
 }

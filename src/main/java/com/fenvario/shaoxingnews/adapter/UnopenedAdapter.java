@@ -16,8 +16,8 @@ public class UnopenedAdapter extends BeenRemovedAdapter {
     }
 
     @Override
-    public void onRefresh(ArrayList<BonusItem> msgEntity, int type) {
+    public void onRefresh(ArrayList<BonusItem> bonusItems, int type) {
         // Only type 2 switches BeenRemovedAdapter to the opened labels.
-        super.onRefresh(msgEntity, 1);
+        super.onRefresh(bonusItems, 1);
     }
 }
