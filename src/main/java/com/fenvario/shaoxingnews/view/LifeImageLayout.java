@@ -50,30 +50,30 @@ public class LifeImageLayout extends LinearLayout {
     /**
      * An empty list still adds one empty row.
      */
-    public void initData(List<String> file) {
-        if (file.size() <= 3) {
+    public void initData(List<String> files) {
+        if (files.size() <= 3) {
             addLayout(1);
             for (int i = 0; i < super.getChildCount(); i++) {
                 LinearLayout childView = (LinearLayout) super.getChildAt(i);
-                addView(file, childView, i * 3);
+                addView(files, childView, i * 3);
             }
-        } else if (file.size() == 4) {
+        } else if (files.size() == 4) {
             addLayout(2);
             for (int i = 0; i < super.getChildCount(); i++) {
                 LinearLayout childView = (LinearLayout) super.getChildAt(i);
-                addSpecialView(file, childView, i * 2);
+                addSpecialView(files, childView, i * 2);
             }
-        } else if (file.size() <= 6) {
+        } else if (files.size() <= 6) {
             addLayout(2);
             for (int i = 0; i < super.getChildCount(); i++) {
                 LinearLayout childView = (LinearLayout) super.getChildAt(i);
-                addView(file, childView, i * 3);
+                addView(files, childView, i * 3);
             }
         } else {
             addLayout(3);
             for (int i = 0; i < super.getChildCount(); i++) {
                 LinearLayout childView = (LinearLayout) super.getChildAt(i);
-                addView(file, childView, i * 3);
+                addView(files, childView, i * 3);
             }
         }
     }
@@ -81,9 +81,9 @@ public class LifeImageLayout extends LinearLayout {
     /**
      * Fills one row of up to two images starting at num, stopping after each odd index.
      */
-    private void addSpecialView(List<String> file, LinearLayout childView, int num) {
-        for (int j = num; j < file.size(); j++) {
-            addView(childView, file, j);
+    private void addSpecialView(List<String> files, LinearLayout childView, int num) {
+        for (int j = num; j < files.size(); j++) {
+            addView(childView, files, j);
             if ((j + 1) % 2 == 0) {
                 return;
             }
@@ -94,9 +94,9 @@ public class LifeImageLayout extends LinearLayout {
      * Fills one row of up to three images starting at num. It stops when the next index is a
      * multiple of three, so rows start at 0, 3 and 6.
      */
-    private void addView(List<String> file, LinearLayout childView, int num) {
-        for (int j = num; j < file.size(); j++) {
-            addView(childView, file, j);
+    private void addView(List<String> files, LinearLayout childView, int num) {
+        for (int j = num; j < files.size(); j++) {
+            addView(childView, files, j);
             if ((j + 1) % 3 == 0) {
                 return;
             }
@@ -104,7 +104,7 @@ public class LifeImageLayout extends LinearLayout {
     }
 
     @SuppressLint("InflateParams")
-    private void addView(LinearLayout childView, List<String> file, int j) {
+    private void addView(LinearLayout childView, List<String> files, int j) {
         View imageView = inflater.inflate(R.layout.life_img_item, null);
 
         ImageView iv = (ImageView) imageView.findViewById(R.id.life_img_item_riv);
@@ -127,11 +127,11 @@ public class LifeImageLayout extends LinearLayout {
         // Adds a 10 px gap right of every image except the last in its row. Rows are two wide for
         // two or four images and three wide otherwise; a single image gets no gap.
         int right = 0;
-        if (file.size() == 2 || file.size() == 4) {
+        if (files.size() == 2 || files.size() == 4) {
             if ((j + 1) % 2 != 0) {
                 right = 10;
             }
-        } else if (file.size() != 1) {
+        } else if (files.size() != 1) {
             if ((j + 1) % 3 != 0) {
                 right = 10;
             }
@@ -140,7 +140,7 @@ public class LifeImageLayout extends LinearLayout {
         imageView.setLayoutParams(param);
         childView.addView(imageView);
 
-        String url = file.get(j);
+        String url = files.get(j);
         // Puts "thumb_" before the file name: "a/b/c.jpg" becomes "a/b/thumb_c.jpg". With no
         // slash, lastOf becomes 0 and the prefix goes at the front.
         int lastOf = url.lastIndexOf("/");
@@ -149,7 +149,7 @@ public class LifeImageLayout extends LinearLayout {
         url = Tools.resourcesUrl(super.getContext()) + url;
         // A single image loads as a Bitmap so its own size can set the view size. Multiple images
         // are forced to w x w squares.
-        if (file.size() == 1) {
+        if (files.size() == 1) {
             // 大图
             Glide.with(getContext())
                     .load(url)
@@ -172,7 +172,7 @@ public class LifeImageLayout extends LinearLayout {
                 // The dialog gets the full-size paths, without "thumb_", for all images and opens
                 // at the tapped index.
                 List<String> imgs = new ArrayList<>();
-                for (String file : file) {
+                for (String file : files) {
                     imgs.add(Tools.resourcesUrl(getContext()) + file);
                 }
                 BigImageDialog bigImageDialog = new BigImageDialog(getContext());
@@ -220,7 +220,7 @@ public class LifeImageLayout extends LinearLayout {
             int srcH = resource.getHeight();
 
             // Height over width, e.g. 400 / 800 = 0.5.
-            float x = srcH / (float) srcW;
+            float scale = srcH / (float) srcW;
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 
@@ -235,13 +235,13 @@ public class LifeImageLayout extends LinearLayout {
             // source: 300x600 with a 400 cap becomes 200x400.
             if (srcW > srcH) {// 宽大于高
                 w = maxWidth;
-                h = (int) (w * x);
+                h = (int) (w * scale);
             } else if (srcW == srcH) {// 宽等于高
                 w = (int) (maxWidth * 0.75f);
                 h = w;
             } else {
                 h = Math.min(srcH, maxHeight);
-                w = (int) (h / x);
+                w = (int) (h / scale);
             }
             layoutParams.width = w;
             layoutParams.height = h;
