@@ -62,22 +62,22 @@ public class ConsultsColumnView extends LinearLayout implements RadioGroup.OnChe
         this(context, attrs, 0);
     }
 
-    private void initView(Context mContext, AttributeSet attrs) {
+    private void initView(Context context, AttributeSet attrs) {
 
-        mScreenWidth = DensityUtils.getDeviceWidth(mContext);
+        mScreenWidth = DensityUtils.getDeviceWidth(context);
 
         int marginAll = 0, paddingAll = 0;
         if (attrs != null) {
-            TypedArray t = mContext.obtainStyledAttributes(attrs, R.styleable.ChannelView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChannelView);
             // ChannelView attributes are read by index 0-3 as left margin, right margin, left
             // padding, right padding. Their declared order must match.
-            int marginLeft = t.getDimensionPixelSize(0, 0);
-            int marginRight = t.getDimensionPixelSize(1, 0);
-            int paddingLeft = t.getDimensionPixelSize(2, 0);
-            int paddingRight = t.getDimensionPixelSize(3, 0);
+            int marginLeft = typedArray.getDimensionPixelSize(0, 0);
+            int marginRight = typedArray.getDimensionPixelSize(1, 0);
+            int paddingLeft = typedArray.getDimensionPixelSize(2, 0);
+            int paddingRight = typedArray.getDimensionPixelSize(3, 0);
             marginAll = marginLeft + marginRight;
             paddingAll = paddingLeft + paddingRight;
-            t.recycle();
+            typedArray.recycle();
         }
 
         // Example: a 1080 screen with 16 + 16 margin and no padding leaves 1048, so each item gets
@@ -85,7 +85,7 @@ public class ConsultsColumnView extends LinearLayout implements RadioGroup.OnChe
         mItemAllWidth = mScreenWidth - paddingAll - marginAll;
         mItemWidth = mItemAllWidth / mDisplayItemNum;
 
-        rootView = LayoutInflater.from(mContext).inflate(R.layout.consults_column, this, true);
+        rootView = LayoutInflater.from(context).inflate(R.layout.consults_column, this, true);
         mHorizontalScrollView = (HorizontalScrollView) rootView.findViewById(R.id.consults_column_hsv);
         mRadioGroup = (RadioGroup) rootView.findViewById(R.id.consults_column_content_rb);
         mViewPager = (ViewPager) rootView.findViewById(R.id.consults_column_vp);
@@ -124,9 +124,9 @@ public class ConsultsColumnView extends LinearLayout implements RadioGroup.OnChe
     private void initFragment(FragmentManager fragmentManager, List<Fragment> fragments) {
         basePagerAdapter = new BasePagerAdapter(fragmentManager, fragments);
         // Keeps up to five fragments alive on each side of the current page.
-        int offsetReload = Math.min(mDisplayItemNum, fragments.size());
+        int offscreenLimit = Math.min(mDisplayItemNum, fragments.size());
         mViewPager.setAdapter(basePagerAdapter);
-        mViewPager.setOffscreenPageLimit(offsetReload);
+        mViewPager.setOffscreenPageLimit(offscreenLimit);
         mViewPager.setCurrentItem(0);
     }
 

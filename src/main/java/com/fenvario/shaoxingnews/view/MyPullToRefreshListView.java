@@ -17,8 +17,8 @@ public class MyPullToRefreshListView extends PullToRefreshListView {
 	int networkis = 0;
 	Context context;
 
-	public MyPullToRefreshListView(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.AnimationStyle demo) {
-		super(context, mode, demo);
+	public MyPullToRefreshListView(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.AnimationStyle style) {
+		super(context, mode, style);
 		this.context = context;
 		init(context);
 	}
