@@ -55,7 +55,7 @@ public class AdLoopAdapter extends LoopPagerAdapter {
         final ADItem adItem = adItems.get(position);
         titleTv.setText(adItem.title);
         // The image path is relative to resourcesUrl. The banner loads the thumbnail form, while
-        // the click intent at 68 passes the full-size URL.
+        // the click intent passes the full-size URL.
         String imageUrl = Tools.resourcesUrl(activity) + adItem.imageUrl;
         imageUrl = Tools.getThumbImageUrl(imageUrl);
         Glide.with(activity)
