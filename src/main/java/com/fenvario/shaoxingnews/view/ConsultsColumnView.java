@@ -69,12 +69,10 @@ public class ConsultsColumnView extends LinearLayout implements RadioGroup.OnChe
         int marginAll = 0, paddingAll = 0;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChannelView);
-            // ChannelView attributes are read by index 0-3 as left margin, right margin, left
-            // padding, right padding. Their declared order must match.
-            int marginLeft = typedArray.getDimensionPixelSize(0, 0);
-            int marginRight = typedArray.getDimensionPixelSize(1, 0);
-            int paddingLeft = typedArray.getDimensionPixelSize(2, 0);
-            int paddingRight = typedArray.getDimensionPixelSize(3, 0);
+            int marginLeft = typedArray.getDimensionPixelSize(R.styleable.ChannelView_marginLeft, 0);
+            int marginRight = typedArray.getDimensionPixelSize(R.styleable.ChannelView_marginRight, 0);
+            int paddingLeft = typedArray.getDimensionPixelSize(R.styleable.ChannelView_paddingLeft, 0);
+            int paddingRight = typedArray.getDimensionPixelSize(R.styleable.ChannelView_paddingRight, 0);
             marginAll = marginLeft + marginRight;
             paddingAll = paddingLeft + paddingRight;
             typedArray.recycle();

@@ -100,13 +100,11 @@ public class LifeColumnView extends LinearLayout implements
         int margin = 0;
         int draw_padding = 0;
         if (attrs != null) {
-            // Indices 0 to 3 are read as left margin, right margin, left padding and right
-            // padding. They must match where those attributes sit in R.styleable.ChannelView.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChannelView);
-            int margin_left = typedArray.getDimensionPixelSize(0, 0);
-            int margin_right = typedArray.getDimensionPixelSize(1, 0);
-            int cdpLeft = typedArray.getDimensionPixelSize(2, 0);
-            int cdpRight = typedArray.getDimensionPixelSize(3, 0);
+            int margin_left = typedArray.getDimensionPixelSize(R.styleable.ChannelView_marginLeft, 0);
+            int margin_right = typedArray.getDimensionPixelSize(R.styleable.ChannelView_marginRight, 0);
+            int cdpLeft = typedArray.getDimensionPixelSize(R.styleable.ChannelView_paddingLeft, 0);
+            int cdpRight = typedArray.getDimensionPixelSize(R.styleable.ChannelView_paddingRight, 0);
             margin = margin_left + margin_right;
             draw_padding = cdpLeft + cdpRight;
             typedArray.recycle();

@@ -88,18 +88,18 @@ public class NewsChannelView extends LinearLayout implements RadioGroup.OnChecke
 
 
     /**
-     * The four ChannelView attributes are read by index 0..3 as margin left, margin right, padding
-     * left, padding right, each defaulting to 0.
+     * The four ChannelView attributes, margin left and right and padding left and right, each
+     * default to 0.
      */
     private void initView(Context context, AttributeSet attrs) {
         mScreenWidth = DensityUtils.getDeviceWidth(context);
         int padding_Right = 0, padding_left = 0, margin_Right = 0, margin_Left = 0;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChannelView);
-            margin_Left = typedArray.getDimensionPixelSize(0, 0);
-            margin_Right = typedArray.getDimensionPixelSize(1, 0);
-            padding_left = typedArray.getDimensionPixelSize(2, 0);
-            padding_Right = typedArray.getDimensionPixelSize(3, 0);
+            margin_Left = typedArray.getDimensionPixelSize(R.styleable.ChannelView_marginLeft, 0);
+            margin_Right = typedArray.getDimensionPixelSize(R.styleable.ChannelView_marginRight, 0);
+            padding_left = typedArray.getDimensionPixelSize(R.styleable.ChannelView_paddingLeft, 0);
+            padding_Right = typedArray.getDimensionPixelSize(R.styleable.ChannelView_paddingRight, 0);
             typedArray.recycle();
         }
         int margin = margin_Left + margin_Right;
