@@ -103,10 +103,10 @@ public class LifeColumnView extends LinearLayout implements
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChannelView);
             int margin_left = typedArray.getDimensionPixelSize(R.styleable.ChannelView_marginLeft, 0);
             int margin_right = typedArray.getDimensionPixelSize(R.styleable.ChannelView_marginRight, 0);
-            int cdpLeft = typedArray.getDimensionPixelSize(R.styleable.ChannelView_paddingLeft, 0);
-            int cdpRight = typedArray.getDimensionPixelSize(R.styleable.ChannelView_paddingRight, 0);
+            int paddingLeft = typedArray.getDimensionPixelSize(R.styleable.ChannelView_paddingLeft, 0);
+            int paddingRight = typedArray.getDimensionPixelSize(R.styleable.ChannelView_paddingRight, 0);
             margin = margin_left + margin_right;
-            draw_padding = cdpLeft + cdpRight;
+            draw_padding = paddingLeft + paddingRight;
             typedArray.recycle();
         }
         // Example: screen 1080, margins 20 + 20, padding 40 gives 1000 px, so each of five tabs is
