@@ -36,7 +36,7 @@ public class GoodsListAdapter extends GeneralAdapter<GoodsItem> {
             viewHolder.tv_prog = convertView.findViewById(R.id.tv_prog);
             viewHolder.pb_lottery = convertView.findViewById(R.id.pb_lottery);
             viewHolder.yuanjia = convertView.findViewById(R.id.originalPrice);
-            viewHolder.jionpersion = convertView.findViewById(R.id.prize1);
+            viewHolder.tv_need_count = convertView.findViewById(R.id.prize1);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -57,7 +57,7 @@ public class GoodsListAdapter extends GeneralAdapter<GoodsItem> {
             viewHolder.yuanjia.setText("原价:" + item.originalPrice + "元");
         }
         // Shows the number of people needed, not the number who have joined.
-        viewHolder.jionpersion.setText(item.needInvoleCount + "人");
+        viewHolder.tv_need_count.setText(item.needInvoleCount + "人");
         return convertView;
     }
 
@@ -92,7 +92,7 @@ public class GoodsListAdapter extends GeneralAdapter<GoodsItem> {
         TextView tv_summary;
         ProgressBar pb_lottery;
         TextView yuanjia;
-        TextView jionpersion;
+        TextView tv_need_count;
 
     }
 }
