@@ -29,10 +29,10 @@ public class CharitableListAdapter extends GeneralAdapter<CharitableItem> {
     }
 
     /**
-     * Keeps a reference to msgEntity, not a copy.
+     * Keeps a reference to charitableItems, not a copy.
      */
-    public void onRefresh(List<CharitableItem> msgEntity, boolean redType) {
-        fillList = msgEntity;
+    public void onRefresh(List<CharitableItem> charitableItems, boolean redType) {
+        fillList = charitableItems;
         super.onRefresh(objects);
     }
 
@@ -55,7 +55,7 @@ public class CharitableListAdapter extends GeneralAdapter<CharitableItem> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        CharitableItem item = (CharitableItem) fillList.get(position);
+        CharitableItem item = fillList.get(position);
         viewHolder.tv_title.setText(item.title);
         viewHolder.tv_content.setText(item.summary);
         // Concatenating makes the value text. A bare int passed to setText would be read as a

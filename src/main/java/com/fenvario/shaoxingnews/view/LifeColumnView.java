@@ -100,15 +100,13 @@ public class LifeColumnView extends LinearLayout implements
         int margin = 0;
         int draw_padding = 0;
         if (attrs != null) {
-            // Indices 0 to 3 are read as left margin, right margin, left padding and right
-            // padding. They must match where those attributes sit in R.styleable.ChannelView.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChannelView);
-            int margin_left = typedArray.getDimensionPixelSize(0, 0);
-            int margin_right = typedArray.getDimensionPixelSize(1, 0);
-            int cdpLeft = typedArray.getDimensionPixelSize(2, 0);
-            int cdpRight = typedArray.getDimensionPixelSize(3, 0);
+            int margin_left = typedArray.getDimensionPixelSize(R.styleable.ChannelView_marginLeft, 0);
+            int margin_right = typedArray.getDimensionPixelSize(R.styleable.ChannelView_marginRight, 0);
+            int paddingLeft = typedArray.getDimensionPixelSize(R.styleable.ChannelView_paddingLeft, 0);
+            int paddingRight = typedArray.getDimensionPixelSize(R.styleable.ChannelView_paddingRight, 0);
             margin = margin_left + margin_right;
-            draw_padding = cdpLeft + cdpRight;
+            draw_padding = paddingLeft + paddingRight;
             typedArray.recycle();
         }
         // Example: screen 1080, margins 20 + 20, padding 40 gives 1000 px, so each of five tabs is
@@ -158,11 +156,11 @@ public class LifeColumnView extends LinearLayout implements
         List<Fragment> fragments = new ArrayList<>();
         for (KeyValue k_v : keyValues) {
             LifeFragment lifeFragment = new LifeFragment();
-            Bundle b = new Bundle();
+            Bundle bundle = new Bundle();
             // Each page gets its column under the key "keyValue" and reports unread counts back to
             // this view.
-            b.putSerializable("keyValue", k_v);
-            lifeFragment.setArguments(b);
+            bundle.putSerializable("keyValue", k_v);
+            lifeFragment.setArguments(bundle);
             lifeFragment.setUnReadCountListener(this);
             fragments.add(lifeFragment);
         }
@@ -227,16 +225,16 @@ public class LifeColumnView extends LinearLayout implements
         RadioButton localRadioButton = (RadioButton) this.mRadioGroup.getChildAt(position);
         int i = 0;
         while (true) {
-            int k = this.mRadioGroup.getChildCount();
-            if (i >= k) {
+            int childCount = this.mRadioGroup.getChildCount();
+            if (i >= childCount) {
                 break;
             }
-            int m = localRadioButton.getMeasuredWidth();
-            int n = localRadioButton.getLeft();
+            int width = localRadioButton.getMeasuredWidth();
+            int left = localRadioButton.getLeft();
             // Centres the selected tab. Example: left 400, width 200, screen 1080 gives 400 + 100
             // - 540 = -40, which HorizontalScrollView clamps to 0.
-            int i1 = (m / 2 + n - this.mScreenWidth / 2);
-            this.mHorizontalScrollView.smoothScrollTo(i1, 0);
+            int scrollX = (width / 2 + left - this.mScreenWidth / 2);
+            this.mHorizontalScrollView.smoothScrollTo(scrollX, 0);
             ++i;
         }
         // Checking the tab fires onCheckedChanged, which asks for the page already shown.
@@ -249,10 +247,10 @@ public class LifeColumnView extends LinearLayout implements
     }
 
     @Override
-    public void unReadSocialCount(int un) {
+    public void unReadSocialCount(int count) {
         // The text is updated even when the count is zero or negative; only the banner's
         // visibility depends on the count.
-        unReadCountTv.setText("有" + un + "条新消息");
-        unReadView.setVisibility(un > 0 ? VISIBLE : GONE);
+        unReadCountTv.setText("有" + count + "条新消息");
+        unReadView.setVisibility(count > 0 ? VISIBLE : GONE);
     }
 }
