@@ -47,7 +47,7 @@ public class SystemMessageActivity extends BaseActivity {
     @Override
     protected void initViews() {
         ((TextView) super.findViewById(R.id.header_layout_content_tv)).setText("系统消息");
-        noDataMsg = (View) findViewById(R.id.nodata);
+        noDataMsg = findViewById(R.id.nodata);
         listSystemInfor = (XDPullToRefreshListView) findViewById(R.id.pull_refresh_list);
     }
 

@@ -117,10 +117,8 @@ public class FriendsInfortionListActivity extends BaseActivity {
         while (iter.hasNext()) {
             FriendsShowListEntity Friends = new FriendsShowListEntity();
             Map.Entry<String, FriendsShowListEntity> entry = iter.next();
-            Object key = entry.getKey();//用户账号
-            Object val = entry.getValue();//对应的FriendsShowListEntity数据
-            Friends.username = (String) key;
-            FriendsShowListEntity Fiendsisshow = (FriendsShowListEntity) val;
+            Friends.username = entry.getKey();//用户账号
+            FriendsShowListEntity Fiendsisshow = entry.getValue();//对应的FriendsShowListEntity数据
             // Concatenating with "" turns a null field into the text "null". time is copied as is.
             Friends.textcontent = Fiendsisshow.textcontent + "";
             Friends.userid = Fiendsisshow.userid + "";

@@ -172,7 +172,7 @@ public class CharitableDetailActivity extends BaseActivity {
         webSettings.setTextSize(WebSettings.TextSize.SMALLER);
         tv_summary = (TextView) findViewById(R.id.tv_summary);
         tv_mechanism = (TextView) findViewById(R.id.tv_mechanism);
-        ll_trace_header = (View) findViewById(R.id.ll_trace_header);
+        ll_trace_header = findViewById(R.id.ll_trace_header);
         ll_trace = (LinearLayout) findViewById(R.id.ll_trace);
         ll_amount_4 = (LinearLayout) findViewById(R.id.moreTrace);
         moreTrac = (Button) ll_amount_4.findViewById(R.id.moreBut);
