@@ -173,14 +173,13 @@ public class ConsultInfoActivity extends BaseActivity implements FlowGetSuccessD
 		return super.onKeyDown(keyCode, event);
 	}
 	private void setTimer(final long untilFinished) {
-		long total = untilFinished;
 		// Any running timer is cancelled first so two timers never write timeTv at once.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
 		setEnabled(true);
 		// A 1 ms interval asks for ticks as often as the handler can deliver them.
-		countDownTimer = new CountDownTimer(total, 1) {
+		countDownTimer = new CountDownTimer(untilFinished, 1) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {

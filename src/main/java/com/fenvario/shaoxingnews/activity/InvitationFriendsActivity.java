@@ -37,7 +37,6 @@ public class InvitationFriendsActivity extends BaseShareActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
 		}
 	};
 	@Override

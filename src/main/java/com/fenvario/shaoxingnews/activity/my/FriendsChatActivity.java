@@ -133,8 +133,7 @@ public class FriendsChatActivity extends BaseActivity {
     private void getDate() {
         try {
             this.ChatEntity.clear();
-            List<ChatMsgEntity> ChatEntitys = new DBManagerChatMsg(this.mActivity).getChatMsg(this.receiverId);
-            this.ChatEntity.addAll(ChatEntitys);
+            this.ChatEntity.addAll(new DBManagerChatMsg(this.mActivity).getChatMsg(this.receiverId));
             this.chatMsgAdapter = new ChatMsgViewAdapter(this.mActivity, ChatEntity,0);
             this.chatListView.setAdapter(this.chatMsgAdapter);
             // Scrolls to the newest message, which is the last row.

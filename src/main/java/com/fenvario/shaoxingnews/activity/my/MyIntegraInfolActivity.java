@@ -48,7 +48,6 @@ public class MyIntegraInfolActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_integral_trafic);
 
-		LayoutInflater infalter = getLayoutInflater();
 		mainview = LayoutInflater.from(mActivity).inflate(R.layout.my_integral_trafic, null);
 		SetBgUtils.SettingFragmentTitleBackGround(mainview, mActivity);
 		generalService = new GeneralService(this);

@@ -165,8 +165,7 @@ public class MyIntegralDetailActivity extends BaseActivity implements DatePicker
             // Calendar.MONTH is 0-based, as the picker expects.
             int mMonth = ca.get(Calendar.MONTH);
             int mDay = ca.get(Calendar.DAY_OF_MONTH);
-            YearMonthPickerDialog d = new YearMonthPickerDialog(mActivity,3,this, mYear, mMonth,mDay);
-            return d;
+            return new YearMonthPickerDialog(mActivity,3,this, mYear, mMonth,mDay);
         }
         return dialog;
     }

@@ -131,9 +131,6 @@ public class MyTrafficMonOrderActivity extends BaseActivity {
      */
     private HistogramView.HistogramEntity[] getDatas(List<TrafficListItem> inList){
         HistogramView.HistogramEntity[] result = new HistogramView.HistogramEntity[5];
-        String[] ss = new String[inList.size()];
-        int[] is = new int[inList.size()];
-        List<String> list = new ArrayList<>();
         // The histogram holds at most result.length bars
         for (int i = 0; i < inList.size() && i < result.length; i++) {
             TrafficListItem traff = inList.get(i);

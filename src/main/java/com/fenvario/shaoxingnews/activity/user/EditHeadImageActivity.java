@@ -184,9 +184,7 @@ public class EditHeadImageActivity extends BaseActivity {
                 // the output with line breaks.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
                 byte[] bytes = baos.toByteArray();
-                String base64 = "";
-                base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
-                return base64;
+                return Base64.encodeToString(bytes, Base64.DEFAULT);
             }
 
             @Override
