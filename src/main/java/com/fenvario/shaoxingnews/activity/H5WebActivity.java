@@ -103,7 +103,7 @@ public class H5WebActivity extends BaseActivity implements ReWebChromeClient.Ope
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 1002){
+        if(requestCode == ImageSelector.IMAGE_REQUEST_CODE){
             if(RESULT_OK != resultCode){
                 if (mUploadMsg != null) {
                     mUploadMsg.onReceiveValue(null);

@@ -227,13 +227,13 @@ public class LifePushActivity extends BaseActivity implements AdapterView.OnItem
             Intent intent = new Intent(this, BigImageActivity.class);
             intent.putStringArrayListExtra("imagePaths", imagePaths);
             intent.putExtra("position", position);
-            startActivityForResult(intent, 1002);
+            startActivityForResult(intent, ImageSelector.IMAGE_REQUEST_CODE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1002) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 imagePaths = data.getStringArrayListExtra("select_result");
                 baseAdapter.onRefresh(imagePaths, true);

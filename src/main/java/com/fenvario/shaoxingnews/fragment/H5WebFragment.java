@@ -213,11 +213,11 @@ public class H5WebFragment extends Fragment implements ReWebChromeClient.OpenFil
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1002) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         if (mUploadMsg == null) {
                             return;
                         }

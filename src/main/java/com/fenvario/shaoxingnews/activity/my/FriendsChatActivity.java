@@ -16,6 +16,7 @@ import com.fenvario.shaoxingnews.callback.INetCallBack;
 import com.fenvario.shaoxingnews.database.DBManagerChatMsg;
 import com.fenvario.shaoxingnews.entity.ChatMsgEntity;
 import com.fenvario.shaoxingnews.service.InfoService;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.StringUtils;
 import com.fenvario.shaoxingnews.utils.Tools;
 import com.fenvario.shaoxingnews.utils.UIHelper;
@@ -83,14 +84,14 @@ public class FriendsChatActivity extends BaseActivity {
     }
 
     /**
-     * Codes: 230913 means send failed, 230916 means send succeeded, 59115526 is the periodic
+     * Codes: handler_fail (230913) means send failed, 230916 means send succeeded, 59115526 is the periodic
      * reload and 1545 is sent once at startup.
      */
     Handler mhandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 230913:// 消息发送失败
+                case Constants.Handlercode.handler_fail:// 消息发送失败
                     UIHelper.showToast(mActivity, "消息发送失败，请稍后发送");
                     break;
                 case 230916:// 消息发送成功
@@ -191,7 +192,7 @@ public class FriendsChatActivity extends BaseActivity {
 
             @Override
             public void fail(Object value) {
-                mhandler.sendEmptyMessage(230913);
+                mhandler.sendEmptyMessage(Constants.Handlercode.handler_fail);
             }
 
             @Override

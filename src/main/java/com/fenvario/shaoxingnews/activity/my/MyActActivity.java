@@ -15,6 +15,7 @@ import com.fenvario.shaoxingnews.activity.VoteListActivity;
 import com.fenvario.shaoxingnews.callback.INetCallBack;
 import com.fenvario.shaoxingnews.entity.MyActEntity;
 import com.fenvario.shaoxingnews.service.GeneralService;
+import com.fenvario.shaoxingnews.utils.Constants;
 import com.fenvario.shaoxingnews.utils.SkipActivityUtils;
 
 /**
@@ -109,7 +110,7 @@ public class MyActActivity extends BaseActivity {
                 // The view is filled on complete, whether the request succeeded or failed. On
                 // failure it shows whatever item already holds. The fill is posted so it runs on
                 // the main thread.
-                mhandler.sendEmptyMessage(230916);
+                mhandler.sendEmptyMessage(Constants.Handlercode.handler_complet);
             }
         });
     }
@@ -118,7 +119,7 @@ public class MyActActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 230916://界面填充数据
+                case Constants.Handlercode.handler_complet://界面填充数据
                     vote_starting.setText(item.voteOnCount + "");
                     vote_end.setText(item.voteOverConut + "");
                     // Running plus ended gives the total, for example 3 + 2 shows "5个". A total of

@@ -131,7 +131,7 @@ public class EditHeadImageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1002 with RESULT_OK is handled. Cancelled or unrelated results leave
         // imageData unchanged.
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 List<String> pathList = data.getStringArrayListExtra("select_result");
                 // The selector is single-select, so only the first path of "select_result" is
