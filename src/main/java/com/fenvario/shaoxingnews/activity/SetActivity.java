@@ -46,7 +46,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 	private SystemService systemService;
 	private PushAgent mPushAgent;
 	private boolean isForce = false;
-	private TextView VersionCode;
+	private TextView versionTv;
 	private String downloadUrl;
 	private File cacheFile;
 	private TextView cacheSizeTv;
@@ -60,7 +60,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 		initViews();
 		initListener();
 		checkVersion();
-		sendDdelete();
+		refreshCacheSize();
 	}
 
 
@@ -70,7 +70,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 		checkBox = (CheckBox) findViewById(R.id.cb_message);
 		cacheSizeTv = (TextView)findViewById(R.id.cachersize);
 		directFlowTv = (TextView)findViewById(R.id.tvflownumber);
-		VersionCode = (TextView) findViewById(R.id.tvversion);
+		versionTv = (TextView) findViewById(R.id.tvversion);
 
 		String dircode = Tools.getXinDuParam(this, "beleftover");
 		if (!"0".equals(dircode)) {
@@ -144,8 +144,8 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 		findViewById(R.id.cacherliner).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					getCacheImgSize(cacheFile);//清除缓存并刷新缓存大小
-					sendDdelete();
+					clearImageCache(cacheFile);//清除缓存并刷新缓存大小
+					refreshCacheSize();
 			}
 		});
 
@@ -165,7 +165,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 			}
 		});
 
-		sendDdelete();
+		refreshCacheSize();
 	}
 
 	@Override
@@ -187,19 +187,19 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 		}
 	}
 
-	private void getCacheImgSize(File file){
-		mhandleres.sendEmptyMessage(230914);
+	private void clearImageCache(File file){
+		clearCacheHandler.sendEmptyMessage(230914);
 	}
 
-	private void sendDdelete() {
+	private void refreshCacheSize() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				//计算Glide缓存目录的大小
 				long folderSize = DataCleanManager.getFileSize(cacheFile);
-				Message msg = mHandler.obtainMessage();
+				Message msg = cacheSizeHandler.obtainMessage();
 				msg.obj = folderSize;
-				mHandler.sendMessage(msg);
+				cacheSizeHandler.sendMessage(msg);
 			}
 		}).start();
 
@@ -216,19 +216,19 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 				UIHelper.log("-----------doCheckVersion------" + value.toString());
 				int versionCode = UIHelper.getVersionCode(mContext);
 				if (String.valueOf(versionCode).equals(versionItem.CurrentVersion)) {
-					VersionCode.setText("已经是最新版本");
+					versionTv.setText("已经是最新版本");
 				} else {
 					if (StringUtils.isEmpty(versionItem.downloadUrl)) {
-						VersionCode.setText("已经是最新版本");
+						versionTv.setText("已经是最新版本");
 					} else {
 						if (versionItem.hasNewVersion == 1 && SDCard.SDCardExist(mContext)) {
 							isForce = versionItem.forceUpdate == 1 ? true : false;
 							downloadUrl = versionItem.downloadUrl;
-							VersionCode.setText("有新版本:" + (versionItem.versionName));
-							VersionCode.setTextColor(getResources().getColor(R.color.text_bg_flow));
+							versionTv.setText("有新版本:" + (versionItem.versionName));
+							versionTv.setTextColor(getResources().getColor(R.color.text_bg_flow));
 						} else {
 							UIHelper.showToast(SetActivity.this, "已是最新版本!");
-							VersionCode.setText("已经是最新版本");
+							versionTv.setText("已经是最新版本");
 						}
 					}
 				}
@@ -258,7 +258,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 		alertDialog.show(getFragmentManager(), "AlertDialog");
 	}
 
-	Handler mhandleres = new Handler() {
+	Handler clearCacheHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -268,7 +268,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 						@Override
 						public void run() {
 							Glide.get(SetActivity.this).clearDiskCache();
-							sendDdelete();
+							refreshCacheSize();
 						}
 					}).start();
 					break;
@@ -278,7 +278,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 		}
 	};
 
-Handler mhandler = new Handler() {
+Handler pushSwitchHandler = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
@@ -321,7 +321,7 @@ Handler mhandler = new Handler() {
 		@Override
 		public void onFailure(String s, String s1) {
 			Tools.updateXinDuSp(mActivity, "isReceiveMsg", "false");
-			mhandler.sendEmptyMessage(230914);
+			pushSwitchHandler.sendEmptyMessage(230914);
 		}
 	}
 	public class IsPushAgentDisable implements IUmengCallback {
@@ -333,7 +333,7 @@ Handler mhandler = new Handler() {
 		@Override
 		public void onFailure(String s, String s1) {
 			Tools.updateXinDuSp(mActivity, "isReceiveMsg", "true");
-			mhandler.sendEmptyMessage(230913);
+			pushSwitchHandler.sendEmptyMessage(230913);
 		}
 	}
 
@@ -352,7 +352,7 @@ Handler mhandler = new Handler() {
 		}
 	}
 
-	private final Handler mHandler = new Handler() {
+	private final Handler cacheSizeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			long folderSize = (Long) msg.obj;
