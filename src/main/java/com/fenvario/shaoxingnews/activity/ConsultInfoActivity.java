@@ -185,11 +185,11 @@ public class ConsultInfoActivity extends BaseActivity implements FlowGetSuccessD
 			public void onTick(long millisUntilFinished) {
 				// Splits the remaining ms into digits, e.g. 12345 gives tm 1, gm 2, ts 3, gs 4 and
 				// shows "12:34". At 100000 ms or more, tm has two digits.
-				int tin = (int) millisUntilFinished;
-				final int tm = tin / 10000;
-				final int gm = tin % 10000 / 1000;
-				final int ts = tin % 10000 % 1000 / 100;
-				final int gs = tin % 10000 % 1000 % 100 / 10;
+				int millis = (int) millisUntilFinished;
+				final int tm = millis / 10000;
+				final int gm = millis % 10000 / 1000;
+				final int ts = millis % 10000 % 1000 / 100;
+				final int gs = millis % 10000 % 1000 % 100 / 10;
 				timeTv.setText("" + tm + gm + ":" + ts + gs);
 				// onFinish never sets the text, so the tick showing "00:01" (10–19 ms left) writes
 				// "00:00" itself.

@@ -268,11 +268,11 @@ public class LaunchActivity extends BaseActivity implements Handler.Callback {
             // The countdown value lives only in the TextView, so its text must always be a whole
             // number. For example, a starting text of "3" gives ticks at 1s→2, 2s→1 and 3s→0, and
             // the fourth tick at 4s opens the main screen.
-            int ms = Integer.parseInt(countDownTv.getText().toString());
-            if(ms == 0){
+            int seconds = Integer.parseInt(countDownTv.getText().toString());
+            if(seconds == 0){
                 startMainActivity();
             }else{
-                countDownTv.setText(String.valueOf(ms-1));
+                countDownTv.setText(String.valueOf(seconds-1));
                 handler.postDelayed(runnable, 1000);
             }
         }

@@ -48,11 +48,11 @@ public class FlowSnatchRecordFragment extends Fragment implements
      * back with default 0.
      */
     public static FlowSnatchRecordFragment newInstance(int type) {
-        FlowSnatchRecordFragment flowSnatchListFragment = new FlowSnatchRecordFragment();
+        FlowSnatchRecordFragment fragment = new FlowSnatchRecordFragment();
         Bundle data = new Bundle();
         data.putInt("type", type);
-        flowSnatchListFragment.setArguments(data);
-        return flowSnatchListFragment;
+        fragment.setArguments(data);
+        return fragment;
     }
 
     @Nullable

@@ -57,11 +57,11 @@ public class H5WebFragment extends Fragment implements ReWebChromeClient.OpenFil
     private MyWebView webView;
 
     public static H5WebFragment newInstance(NewsChannelItem channelItem) {
-        H5WebFragment navigationFragment = new H5WebFragment();
+        H5WebFragment fragment = new H5WebFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("channelItem", channelItem);
-        navigationFragment.setArguments(bundle);
-        return navigationFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable

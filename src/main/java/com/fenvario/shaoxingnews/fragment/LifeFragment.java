@@ -187,8 +187,8 @@ public class LifeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void complete(Object value) {
                 mListView.onRefreshComplete();
                 setRefreshing(refreshLayout, false);
-                boolean isHaveLife = baseAdapter.getCount() == 0;
-                emptyLayout.setVisibility(isHaveLife ? View.VISIBLE : View.GONE);
+                boolean isLifeEmpty = baseAdapter.getCount() == 0;
+                emptyLayout.setVisibility(isLifeEmpty ? View.VISIBLE : View.GONE);
             }
         });
     }

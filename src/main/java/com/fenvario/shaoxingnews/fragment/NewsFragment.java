@@ -161,9 +161,9 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Loading only starts automatically when the view exists and both the news list and the
         // banner are empty, so revisiting a filled tab does not reload.
         boolean isInteriorVerify = isVisibleToUser && super.getView() != null;
-        boolean isNewsVerify = baseAdapter != null && baseAdapter.getCount() == 0;
+        boolean isNewsEmpty = baseAdapter != null && baseAdapter.getCount() == 0;
         boolean isAdEmpty = adLoopAdapter != null && adLoopAdapter.getRealCount() == 0;
-        if (isInteriorVerify && isNewsVerify && isAdEmpty) {
+        if (isInteriorVerify && isNewsEmpty && isAdEmpty) {
             setRefreshing(refreshLayout, true);
         }
     }
@@ -316,9 +316,9 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 mListView.onRefreshComplete();
                 setRefreshing(refreshLayout, false);
                 // The empty view shows only when both the news list and the banner have no items.
-                boolean isHaveNews = baseAdapter.getCount() == 0;
-                boolean isHaveAd = adLoopAdapter.getRealCount() == 0;
-                emptyLayout.setVisibility((isHaveAd && isHaveNews) ? View.VISIBLE : View.GONE);
+                boolean isNewsEmpty = baseAdapter.getCount() == 0;
+                boolean isAdEmpty = adLoopAdapter.getRealCount() == 0;
+                emptyLayout.setVisibility((isAdEmpty && isNewsEmpty) ? View.VISIBLE : View.GONE);
             }
         });
     }

@@ -28,7 +28,7 @@ public class NewsDishListForMyActivity extends BaseActivity {
     private List<NewsDishItem> dataList = new ArrayList<>();
     private boolean isRefresh = false;
     private int pageNum = 1;
-    private SystemService newsService;
+    private SystemService systemService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class NewsDishListForMyActivity extends BaseActivity {
 
         super.setContentView(R.layout.news_dish_list_layout);
 
-        newsService = new SystemService(this);
+        systemService = new SystemService(this);
         initViews();
         initListener();
     }
@@ -101,7 +101,7 @@ public class NewsDishListForMyActivity extends BaseActivity {
             return;
         }
         isRefresh = true;
-        newsService.findDishList(pageNum, 1, dataList, new INetCallBack() {
+        systemService.findDishList(pageNum, 1, dataList, new INetCallBack() {
             @Override
             public void success(Object value) {
                 dataAdapter.notifyDataSetChanged();
