@@ -60,7 +60,7 @@ public class MyActivity extends BaseTabActivity implements View.OnClickListener 
 	private ImageView systemInfortmation;
 	private boolean isShowRed = false;
 	private static Handler mhandler;
-	private HashMap<String, FriendsShowListEntity> mHand;
+	private HashMap<String, FriendsShowListEntity> friendMap;
 	private InfoService infoService;
 	private PushAgent mPushAgent;
 	private List<FriendsShowListEntity> friends;
@@ -158,23 +158,23 @@ public class MyActivity extends BaseTabActivity implements View.OnClickListener 
 				Bitmap srcbitmap = BitmapFactory.decodeResource(getResources(),R.mipmap.mymaininfortion);
 				switch(msg.what){
 					case 59115526:
-						Bitmap bitmapinfotion = BitmapFactory.decodeResource(getResources(),R.mipmap.mymainsysteminte);
-						Bitmap bitmapinfotionRed = BitmapFactory.decodeResource(getResources(),R.mipmap.redinformation);
-						Bitmap Bitmapinfotion = ImageUtil.createWaterMaskRightTop(MyActivity.this, bitmapinfotion, bitmapinfotionRed, 3, 4);
-						systemInfortmation.setImageBitmap(Bitmapinfotion);
+						Bitmap systemIcon = BitmapFactory.decodeResource(getResources(),R.mipmap.mymainsysteminte);
+						Bitmap redIcon = BitmapFactory.decodeResource(getResources(),R.mipmap.redinformation);
+						Bitmap systemIconWithRed = ImageUtil.createWaterMaskRightTop(MyActivity.this, systemIcon, redIcon, 3, 4);
+						systemInfortmation.setImageBitmap(systemIconWithRed);
 						break;
 					case 230913:
 						myInformationRedPoint.setImageBitmap(srcbitmap);
 						isShowRed = true;
 						break;
 					case 230914:
-						Bitmap bitmapinfotions = BitmapFactory.decodeResource(getResources(),R.mipmap.mymainsysteminte);
-						systemInfortmation.setImageBitmap(bitmapinfotions);
+						Bitmap plainSystemIcon = BitmapFactory.decodeResource(getResources(),R.mipmap.mymainsysteminte);
+						systemInfortmation.setImageBitmap(plainSystemIcon);
 						break;
 					case 230916:
 						Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.mipmap.redinformation);
-						Bitmap xinBitmap = ImageUtil.createWaterMaskRightTop(MyActivity.this, srcbitmap, bitmap, 3, 4);
-						myInformationRedPoint.setImageBitmap(xinBitmap);
+						Bitmap friendIconWithRed = ImageUtil.createWaterMaskRightTop(MyActivity.this, srcbitmap, bitmap, 3, 4);
+						myInformationRedPoint.setImageBitmap(friendIconWithRed);
 						isShowRed = false;
 						break;
 					case 230917:
@@ -338,28 +338,28 @@ public class MyActivity extends BaseTabActivity implements View.OnClickListener 
 					if (json.optString("code").equals("1")) {
 						JSONArray jsonarray = json.optJSONArray("data");
 						for (int i = 0, length = jsonarray.length(); i < length; i++) {
-							mHand = new HashMap<String, FriendsShowListEntity>();
-							JSONObject jsonobjects = (JSONObject) jsonarray.opt(i);
-							ChatMsgEntity Friends = new ChatMsgEntity();
-							Friends.setText(""+jsonobjects.optString("content"));
-							Friends.setTime(""+jsonobjects.optString("createtime"));
-							Friends.setUserName(""+jsonobjects.optString("senderNick"));
-							Friends.setUserId(""+jsonobjects.optString("senderId"));
-							Friends.setHeadurl(""+jsonobjects.optString("senderHeadImg"));
-							Friends.setIsReceiveMsg("true");//收到消息
-							Friends.setIslook("false");//未查看
-							dataFriendEntity.add(Friends);
+							friendMap = new HashMap<String, FriendsShowListEntity>();
+							JSONObject msgJson = (JSONObject) jsonarray.opt(i);
+							ChatMsgEntity chatMsg = new ChatMsgEntity();
+							chatMsg.setText(""+msgJson.optString("content"));
+							chatMsg.setTime(""+msgJson.optString("createtime"));
+							chatMsg.setUserName(""+msgJson.optString("senderNick"));
+							chatMsg.setUserId(""+msgJson.optString("senderId"));
+							chatMsg.setHeadurl(""+msgJson.optString("senderHeadImg"));
+							chatMsg.setIsReceiveMsg("true");//收到消息
+							chatMsg.setIslook("false");//未查看
+							dataFriendEntity.add(chatMsg);
 							FriendsShowListEntity show = new FriendsShowListEntity();
-							show.userhead = "" + jsonobjects.optString("senderHeadImg");
-							show.userid = "" + jsonobjects.optString("senderId");
-							show.username = "" + jsonobjects.optString("senderNick");
-							show.textcontent = "" + jsonobjects.optString("content");
+							show.userhead = "" + msgJson.optString("senderHeadImg");
+							show.userid = "" + msgJson.optString("senderId");
+							show.username = "" + msgJson.optString("senderNick");
+							show.textcontent = "" + msgJson.optString("content");
 							show.isshowRed = "false";
-							mHand.put(jsonobjects.optString("userid"), show);
-							new DBManagerChatMsg(mActivity).saveChatMsgItem(Friends);
+							friendMap.put(msgJson.optString("userid"), show);
+							new DBManagerChatMsg(mActivity).saveChatMsgItem(chatMsg);
 						}
-						if (mHand != null) {
-							Iterator iterator = mHand.entrySet().iterator(); 
+						if (friendMap != null) {
+							Iterator iterator = friendMap.entrySet().iterator(); 
 							friends = new ArrayList<FriendsShowListEntity>();
 							while (iterator.hasNext()) {
 								Map.Entry entry = (Map.Entry) iterator.next();

@@ -30,7 +30,7 @@ public class SystemMessageActivity extends BaseActivity {
     private SystemMessageDialog dialog;
 
     private Long lastTime = 0L;
-    long lids = 0;
+    long lastId = 0;
     private View noDataMsg;
     private PopupWindow popupWindow;
 
@@ -67,13 +67,13 @@ public class SystemMessageActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 lastTime = null;
                 msgEntity.clear();
-                lids=0;
-                getDataPushMessage(lids);
+                lastId=0;
+                getDataPushMessage(lastId);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getDataPushMessage(lids);
+                getDataPushMessage(lastId);
             }
         });
         //点击消息Item弹出dialog
@@ -89,10 +89,10 @@ public class SystemMessageActivity extends BaseActivity {
         noDataMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDataPushMessage(lids);
+                getDataPushMessage(lastId);
             }
         });
-        getDataPushMessage(lids);
+        getDataPushMessage(lastId);
     }
 
     //分页获取消息,lid为已加载的最后一条消息的id
@@ -120,9 +120,9 @@ public class SystemMessageActivity extends BaseActivity {
                     listSystemInfor.setVisibility(View.GONE);
                 }
                 if (msgEntity!=null){
-                    int system = msgEntity.size();
-                    for(int i = 0;system>i;i++){
-                        lids = msgEntity.get(i).id;
+                    int count = msgEntity.size();
+                    for(int i = 0;count>i;i++){
+                        lastId = msgEntity.get(i).id;
                     }
                 }
                 listSystemInfor.onRefreshComplete();

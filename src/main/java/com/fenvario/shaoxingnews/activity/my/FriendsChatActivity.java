@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * from the database on a timer and sends new text through InfoService.
  */
 public class FriendsChatActivity extends BaseActivity {
-    private List<ChatMsgEntity> ChatEntity;
+    private List<ChatMsgEntity> chatEntities;
     private Button butSend;
     private EditText edSendInformation;
     private ListView chatListView;
@@ -52,7 +52,7 @@ public class FriendsChatActivity extends BaseActivity {
         infoservice = new InfoService(mActivity);
         // This list instance is shared with every adapter built here. Reloads clear and refill it
         // in place rather than replacing it.
-        this.ChatEntity = new DBManagerChatMsg(this.mActivity).getChatMsg(this.receiverId);
+        this.chatEntities = new DBManagerChatMsg(this.mActivity).getChatMsg(this.receiverId);
         initViews();
         initListener();
         // This is queued, not run inline, so upDataUserId(receiverId) runs on the main thread
@@ -106,10 +106,10 @@ public class FriendsChatActivity extends BaseActivity {
                     // Flags are stored as the strings "false" and "true", not booleans.
                     chats.setIsReceiveMsg("false");
                     chats.setIslook("true");
-                    ChatEntity.add(chats);
+                    chatEntities.add(chats);
                     new DBManagerChatMsg(mActivity).saveChatMsgItem(chats);
                     chatMsgAdapter = new ChatMsgViewAdapter(
-                            mActivity, ChatEntity,1);
+                            mActivity, chatEntities,1);
                     chatListView.setAdapter(chatMsgAdapter);
                     chatListView.setSelection(chatMsgAdapter.getCount() - 1);
                     chatMsgAdapter.notifyDataSetChanged();
@@ -118,7 +118,7 @@ public class FriendsChatActivity extends BaseActivity {
                     break;
                 case 59115526:
                     // 重新读取本地聊天数据
-                    getDate();
+                    reloadChatMsgs();
                     break;
                 case 1545:
                     new DBManagerChatMsg(mActivity).upDataUserId(receiverId);
@@ -131,16 +131,16 @@ public class FriendsChatActivity extends BaseActivity {
      * Refills the shared list from the database and rebinds it. If an exception is thrown after
      * clear(), it is swallowed and the list stays empty until the next tick.
      */
-    private void getDate() {
+    private void reloadChatMsgs() {
         try {
-            this.ChatEntity.clear();
-            this.ChatEntity.addAll(new DBManagerChatMsg(this.mActivity).getChatMsg(this.receiverId));
-            this.chatMsgAdapter = new ChatMsgViewAdapter(this.mActivity, ChatEntity,0);
+            this.chatEntities.clear();
+            this.chatEntities.addAll(new DBManagerChatMsg(this.mActivity).getChatMsg(this.receiverId));
+            this.chatMsgAdapter = new ChatMsgViewAdapter(this.mActivity, chatEntities,0);
             this.chatListView.setAdapter(this.chatMsgAdapter);
             // Scrolls to the newest message, which is the last row.
             this.chatListView.setSelection(this.chatMsgAdapter.getCount() - 1);
-            UIHelper.log("---------获取本地聊天信息-----------" + ChatEntity.size());
-        } catch (Exception localException) {
+            UIHelper.log("---------获取本地聊天信息-----------" + chatEntities.size());
+        } catch (Exception e) {
         }
     }
 
@@ -158,7 +158,7 @@ public class FriendsChatActivity extends BaseActivity {
         if (receiverId.equals(Tools.getXinDuParam(mActivity, "userId") + "")) {
             finish();
         }
-        chatMsgAdapter = new ChatMsgViewAdapter(this.mActivity,ChatEntity,0);
+        chatMsgAdapter = new ChatMsgViewAdapter(this.mActivity,chatEntities,0);
         this.chatListView.setAdapter(this.chatMsgAdapter);
         this.chatListView.setSelection(this.chatMsgAdapter.getCount() - 1);
 

@@ -26,7 +26,7 @@ import java.util.Map;
  * opens FriendsChatActivity for that user.
  */
 public class FriendsInfortionListActivity extends BaseActivity {
-    private ListView mLsitView;
+    private ListView mListView;
     private List<FriendsShowListEntity> mFriends;
     private FriendsInfortionListAdapter adapterFriendInformation;
     private View noData;
@@ -40,7 +40,7 @@ public class FriendsInfortionListActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        this.mLsitView = ((ListView) findViewById(R.id.friendInforList));
+        this.mListView = ((ListView) findViewById(R.id.friendInforList));
         this.noData = findViewById(R.id.noData);
         TextView headerTv = (TextView) super.findViewById(R.id.header_layout_content_tv);
         headerTv.setText("消息");
@@ -53,20 +53,20 @@ public class FriendsInfortionListActivity extends BaseActivity {
                 finish();
             }
         });
-        mLsitView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The extras are concatenated with "", so a null field arrives as the string
                 // "null". receiverId is therefore never null when the chat screen starts from
                 // here.
-                FriendsShowListEntity FriendsEntity = ((FriendsShowListEntity) parent.getItemAtPosition(position));
-                if (FriendsEntity != null) {
+                FriendsShowListEntity friend = ((FriendsShowListEntity) parent.getItemAtPosition(position));
+                if (friend != null) {
                     Intent intent = new Intent(FriendsInfortionListActivity.this, FriendsChatActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("receiverId", FriendsEntity.userid + "");
-                    intent.putExtra("receiverNick", FriendsEntity.username + "");
-                    intent.putExtra("headurl", FriendsEntity.userhead + "");
+                    intent.putExtra("receiverId", friend.userid + "");
+                    intent.putExtra("receiverNick", friend.username + "");
+                    intent.putExtra("headurl", friend.userhead + "");
                     startActivity(intent);
                 }
             }
@@ -91,14 +91,14 @@ public class FriendsInfortionListActivity extends BaseActivity {
                     mFriends = getBackSaveInfotmation();
                     if ((mFriends != null)) {
                         adapterFriendInformation = new FriendsInfortionListAdapter(mActivity, mFriends);
-                        mLsitView.setAdapter(adapterFriendInformation);
+                        mListView.setAdapter(adapterFriendInformation);
                     }
                     if (mFriends != null && !mFriends.isEmpty()) {
                         noData.setVisibility(View.GONE);
-                        mLsitView.setVisibility(View.VISIBLE);
+                        mListView.setVisibility(View.VISIBLE);
                     } else {
                         noData.setVisibility(View.VISIBLE);
-                        mLsitView.setVisibility(View.GONE);
+                        mListView.setVisibility(View.GONE);
                     }
                     break;
             }
@@ -115,17 +115,17 @@ public class FriendsInfortionListActivity extends BaseActivity {
         HashMap<String, FriendsShowListEntity> map = new DBManagerChatMsg(mActivity).getInformation();
         Iterator<Map.Entry<String, FriendsShowListEntity>> iter = map.entrySet().iterator();
         while (iter.hasNext()) {
-            FriendsShowListEntity Friends = new FriendsShowListEntity();
+            FriendsShowListEntity friend = new FriendsShowListEntity();
             Map.Entry<String, FriendsShowListEntity> entry = iter.next();
-            Friends.username = entry.getKey();//用户账号
-            FriendsShowListEntity Fiendsisshow = entry.getValue();//对应的FriendsShowListEntity数据
+            friend.username = entry.getKey();//用户账号
+            FriendsShowListEntity stored = entry.getValue();//对应的FriendsShowListEntity数据
             // Concatenating with "" turns a null field into the text "null". time is copied as is.
-            Friends.textcontent = Fiendsisshow.textcontent + "";
-            Friends.userid = Fiendsisshow.userid + "";
-            Friends.userhead = Fiendsisshow.userhead + "";
-            Friends.isshowRed = Fiendsisshow.isshowRed + "";
-            Friends.time = Fiendsisshow.time;
-            newFriends.add(Friends);
+            friend.textcontent = stored.textcontent + "";
+            friend.userid = stored.userid + "";
+            friend.userhead = stored.userhead + "";
+            friend.isshowRed = stored.isshowRed + "";
+            friend.time = stored.time;
+            newFriends.add(friend);
         }
         return newFriends;
     }

@@ -124,9 +124,9 @@ public class MyActActivity extends BaseActivity {
                     vote_end.setText(item.voteOverConut + "");
                     // Running plus ended gives the total, for example 3 + 2 shows "5个". A total of
                     // zero shows a bare "0" with no unit.
-                    int Current = item.voteOnCount + item.voteOverConut;
-                    if (Current != 0) {
-                        voteCount.setText(Current + "个");
+                    int voteTotal = item.voteOnCount + item.voteOverConut;
+                    if (voteTotal != 0) {
+                        voteCount.setText(voteTotal + "个");
                     } else {
                         voteCount.setText("0");
                     }
@@ -134,9 +134,9 @@ public class MyActActivity extends BaseActivity {
                     flow_starting.setText(item.goodsOnCount + "");
                     flow_end.setText(item.goodsOverCount + "");
                     // Same totalling for goods as for votes above.
-                    int Currents = item.goodsOverCount + item.goodsOnCount;
-                    if (Currents != 0) {
-                        flowCount.setText(Currents + "个");
+                    int goodsTotal = item.goodsOverCount + item.goodsOnCount;
+                    if (goodsTotal != 0) {
+                        flowCount.setText(goodsTotal + "个");
                     } else {
                         flowCount.setText("0");
                     }
