@@ -38,14 +38,14 @@ import java.util.List;
 
 /**
  * Screen with two pull-to-refresh lists in a ViewPager: page 0 shows paimaiList through
- * dataAdapter1, page 1 shows juanzhuList through dataAdapter2. The radio buttons and the dot
+ * auctionAdapter, page 1 shows juanzhuList through donationAdapter. The radio buttons and the dot
  * images track the current page.
  */
 public class CharitableListForMyActivity extends BaseActivity {
     private MyPullToRefreshListView listView;
     private RadioGroup rg_orderType;
-    private BaseAdapter dataAdapter1;
-    private BaseAdapter dataAdapter2;
+    private BaseAdapter auctionAdapter;
+    private BaseAdapter donationAdapter;
     private CharitableService charitableService;
     private List<CharitableDonateItem> dataList = new ArrayList<>();
     private List<CharitableDonateItem> paimaiList = new ArrayList<>();
@@ -53,23 +53,23 @@ public class CharitableListForMyActivity extends BaseActivity {
     private boolean isRefresh = false;
     private int pageNum = 1;
     private int type;
-    MyPullToRefreshListView MyPullToRefreshListView1;
-    MyPullToRefreshListView MyPullToRefreshListView2;
+    MyPullToRefreshListView auctionListView;
+    MyPullToRefreshListView donationListView;
     private ViewPager mViewPager;
     ViewPagerAdapter madapter;
     List<View> viewList;
     ImageView point[];
     RadioButton titlename[];
-    View vote1;
-    View vote2;
+    View auctionView;
+    View donationView;
     View nodata1;
     View nodata2;
     /**
      * Page counters for the two lists, kept apart so each tab pages on its own. Both start at 1
      * and go back to 1 on every full reload.
      */
-    int MyPullToRefreshListView1_page=1;
-    int MyPullToRefreshListView2_page=1;
+    int auctionPage=1;
+    int donationPage=1;
 
     CharitableDonateItem statItem=new CharitableDonateItem();
     @Override
@@ -114,18 +114,18 @@ public class CharitableListForMyActivity extends BaseActivity {
         // That is why the first page is fetched explicitly at 165.
         titlename[0].setChecked(true);
 
-        vote1 = getLayoutInflater().inflate(R.layout.goods_rbtn_order_hot, null);
+        auctionView = getLayoutInflater().inflate(R.layout.goods_rbtn_order_hot, null);
 
-        vote2 = getLayoutInflater().inflate(R.layout.goods_rbtn_order_rest, null);
+        donationView = getLayoutInflater().inflate(R.layout.goods_rbtn_order_rest, null);
 
-        MyPullToRefreshListView1 = (MyPullToRefreshListView) vote1.findViewById(R.id.list_view_order_hot);
-        MyPullToRefreshListView2 = (MyPullToRefreshListView) vote2.findViewById(R.id.list_view_order_rest);
+        auctionListView = (MyPullToRefreshListView) auctionView.findViewById(R.id.list_view_order_hot);
+        donationListView = (MyPullToRefreshListView) donationView.findViewById(R.id.list_view_order_rest);
 
-        MyPullToRefreshListView1.setAdapter(dataAdapter1);
-        MyPullToRefreshListView2.setAdapter(dataAdapter2);
+        auctionListView.setAdapter(auctionAdapter);
+        donationListView.setAdapter(donationAdapter);
 
-        nodata1 = vote1.findViewById(R.id.nodata);
-        nodata2 = vote2.findViewById(R.id.nodata);
+        nodata1 = auctionView.findViewById(R.id.nodata);
+        nodata2 = donationView.findViewById(R.id.nodata);
         // Tapping the empty view retries. The list is cleared first so the reload replaces the
         // current rows instead of adding to them.
         nodata1.setOnClickListener(new View.OnClickListener() {
@@ -143,8 +143,8 @@ public class CharitableListForMyActivity extends BaseActivity {
             }
         });
         viewList = new ArrayList<View>();
-        viewList.add(vote1);
-        viewList.add(vote2);
+        viewList.add(auctionView);
+        viewList.add(donationView);
         madapter = new ViewPagerAdapter(viewList);
         mViewPager.setAdapter(madapter);
         mViewPager.setCurrentItem(0);
@@ -166,7 +166,7 @@ public class CharitableListForMyActivity extends BaseActivity {
                     point[1].setBackgroundColor(Color.parseColor("#FFE1ED"));
                     titlename[1].setChecked(false);
                     paimaiList.clear();
-                    MyPullToRefreshListView1_page=1;
+                    auctionPage=1;
                     getPaiMaiData();
                 } else if (checkedId == R.id.rbtn_order_rest) {
                     mViewPager.setCurrentItem(1);
@@ -175,7 +175,7 @@ public class CharitableListForMyActivity extends BaseActivity {
                     point[0].setBackgroundColor(Color.parseColor("#FFE1ED"));
                     titlename[0].setChecked(false);
                     juanzhuList.clear();
-                    MyPullToRefreshListView2_page=1;
+                    donationPage=1;
                     getJuanZengData();
                 }
             }
@@ -191,37 +191,37 @@ public class CharitableListForMyActivity extends BaseActivity {
 
         // Pull-down resets the counter and clears the rows before fetching, so the list holds only
         // the fresh first page. Pull-up advances the counter and fetches that page.
-        MyPullToRefreshListView1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        auctionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 paimaiList.clear();
-                MyPullToRefreshListView1_page=1;
+                auctionPage=1;
                 getPaiMaiData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                MyPullToRefreshListView1_page++;
+                auctionPage++;
                 getPaiMaiData();
             }
         });
 
-        MyPullToRefreshListView2.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        donationListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 juanzhuList.clear();
-                MyPullToRefreshListView2_page=1;
+                donationPage=1;
                 getJuanZengData();
 
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                MyPullToRefreshListView2_page++;
+                donationPage++;
                 getJuanZengData();
             }
         });
 
-        MyPullToRefreshListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        auctionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -234,7 +234,7 @@ public class CharitableListForMyActivity extends BaseActivity {
             }
         });
 
-        MyPullToRefreshListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        donationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -253,11 +253,11 @@ public class CharitableListForMyActivity extends BaseActivity {
 
     protected void getJuanZengData() {
         // The adapter reads juanzhuList itself, which the callers may just have emptied.
-        dataAdapter2.notifyDataSetChanged();
+        donationAdapter.notifyDataSetChanged();
         // The service is given juanzhuList to fill. Success then reads its size to choose between
         // the list and the empty view. The second argument, 1, is this tab's list type;
         // getPaiMaiData passes 2.
-        charitableService.findDonateList(MyPullToRefreshListView2_page,1,statItem, juanzhuList, new INetCallBack() {
+        charitableService.findDonateList(donationPage,1,statItem, juanzhuList, new INetCallBack() {
             @Override
             public void success(Object value) {
                 // Visibility changes only on success, so after a failed call the empty view keeps
@@ -267,20 +267,20 @@ public class CharitableListForMyActivity extends BaseActivity {
                 } else {
                     nodata2.setVisibility(View.VISIBLE);
                 }
-                dataAdapter2.notifyDataSetChanged();
+                donationAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void fail(Object value) {
                 // A failed later page is asked for again by the next pull-up.
-                if (MyPullToRefreshListView2_page > 1) MyPullToRefreshListView2_page--;
+                if (donationPage > 1) donationPage--;
             }
 
             @Override
             public void complete(Object value) {
                 // This ends the pull-to-refresh animation. Without it the header would stay in the
                 // refreshing state.
-                MyPullToRefreshListView2.onRefreshComplete();
+                donationListView.onRefreshComplete();
             }
         });
     }
@@ -288,8 +288,8 @@ public class CharitableListForMyActivity extends BaseActivity {
 
     protected void getPaiMaiData() {
         // Same flow as getJuanZengData but for paimaiList with type 2.
-        dataAdapter1.notifyDataSetChanged();
-        charitableService.findDonateList(MyPullToRefreshListView1_page,2,statItem, paimaiList, new DefaultCallBack() {
+        auctionAdapter.notifyDataSetChanged();
+        charitableService.findDonateList(auctionPage,2,statItem, paimaiList, new DefaultCallBack() {
             @Override
             public void success(Object value) {
                 if (paimaiList.size() > 0) {
@@ -297,17 +297,17 @@ public class CharitableListForMyActivity extends BaseActivity {
                 } else {
                     nodata1.setVisibility(View.VISIBLE);
                 }
-                dataAdapter1.notifyDataSetChanged();
+                auctionAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void fail(Object value) {
-                if (MyPullToRefreshListView1_page > 1) MyPullToRefreshListView1_page--;
+                if (auctionPage > 1) auctionPage--;
             }
 
             @Override
             public void complete(Object value) {
-                MyPullToRefreshListView1.onRefreshComplete();
+                auctionListView.onRefreshComplete();
             }
         });
     }
@@ -317,7 +317,7 @@ public class CharitableListForMyActivity extends BaseActivity {
      * enough after the service changes that list.
      */
     private void initAdapter() {
-        dataAdapter1 = new BaseAdapter() {
+        auctionAdapter = new BaseAdapter() {
 
             class ViewHolder {
                 TextView tv_title;
@@ -416,7 +416,7 @@ public class CharitableListForMyActivity extends BaseActivity {
             }
         };
 
-        dataAdapter2 = new BaseAdapter() {
+        donationAdapter = new BaseAdapter() {
 
             class ViewHolder {
                 TextView tv_title;

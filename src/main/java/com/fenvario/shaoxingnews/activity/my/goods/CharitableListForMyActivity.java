@@ -36,11 +36,11 @@ import java.util.List;
 public class CharitableListForMyActivity extends BaseActivity {
     private CharitableService charitableService;
 
-    private MyPullToRefreshListView MyPullToRefreshListView1;
-    private MyPullToRefreshListView MyPullToRefreshListView2;
+    private MyPullToRefreshListView auctionListView;
+    private MyPullToRefreshListView donationListView;
 
-    private AuctionAdapter dataAdapter1;
-    private DonationAdapter dataAdapter2;
+    private AuctionAdapter auctionAdapter;
+    private DonationAdapter donationAdapter;
 
     private View noData1;
     private View noData2;
@@ -52,14 +52,14 @@ public class CharitableListForMyActivity extends BaseActivity {
     private List<CharitableDonateItem> paimaiList = new ArrayList<CharitableDonateItem>();
     private List<CharitableDonateItem> juanzhuList = new ArrayList<CharitableDonateItem>();
 
-    private int MyPullToRefreshListView1_page = 1;
-    private int MyPullToRefreshListView2_page = 1;
+    private int auctionPage = 1;
+    private int donationPage = 1;
     /**
      * One stat object is passed to both requests.
      */
     private CharitableDonateItem statItem = new CharitableDonateItem();
     private int type;
-    private View vote1, vote2;
+    private View auctionView, donationView;
     private ViewPager mViewPager;//页卡内容
     private List<View> viewList;//Tab页面列表
     private ImageView[] point;//底部小点的图片
@@ -107,19 +107,19 @@ public class CharitableListForMyActivity extends BaseActivity {
         // fires. Page 0's data is therefore loaded by the direct call below.
         titleName[0].setChecked(true);
 
-        vote1 = getLayoutInflater().inflate(R.layout.goods_rbtn_order_hot, null);
-        vote2 = getLayoutInflater().inflate(R.layout.goods_rbtn_order_rest, null);
+        auctionView = getLayoutInflater().inflate(R.layout.goods_rbtn_order_hot, null);
+        donationView = getLayoutInflater().inflate(R.layout.goods_rbtn_order_rest, null);
 
-        MyPullToRefreshListView1 = (MyPullToRefreshListView) vote1.findViewById(R.id.list_view_order_hot);
-        MyPullToRefreshListView2 = (MyPullToRefreshListView) vote2.findViewById(R.id.list_view_order_rest);
+        auctionListView = (MyPullToRefreshListView) auctionView.findViewById(R.id.list_view_order_hot);
+        donationListView = (MyPullToRefreshListView) donationView.findViewById(R.id.list_view_order_rest);
 
-        dataAdapter2 = new DonationAdapter(this);
-        dataAdapter1 = new AuctionAdapter(this);
-        MyPullToRefreshListView1.setAdapter(dataAdapter1);
-        MyPullToRefreshListView2.setAdapter(dataAdapter2);
+        donationAdapter = new DonationAdapter(this);
+        auctionAdapter = new AuctionAdapter(this);
+        auctionListView.setAdapter(auctionAdapter);
+        donationListView.setAdapter(donationAdapter);
 
-        noData1 = vote1.findViewById(R.id.nodata);
-        noData2 = vote2.findViewById(R.id.nodata);
+        noData1 = auctionView.findViewById(R.id.nodata);
+        noData2 = donationView.findViewById(R.id.nodata);
 
         // Tapping the empty view empties the list and requests again with the current page number.
         noData1.setOnClickListener(new View.OnClickListener() {
@@ -139,8 +139,8 @@ public class CharitableListForMyActivity extends BaseActivity {
         });
 
         viewList = new ArrayList<>();
-        viewList.add(vote1);
-        viewList.add(vote2);
+        viewList.add(auctionView);
+        viewList.add(donationView);
         viewAdapter = new ViewPagerAdapter(viewList);
         mViewPager.setAdapter(viewAdapter);
 
@@ -159,38 +159,38 @@ public class CharitableListForMyActivity extends BaseActivity {
         });
         // Only page 0 loads at start. Page 1 loads when its button is first checked.
         getPaiMaiData();
-        MyPullToRefreshListView1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        auctionListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down empties the list and restarts at page 1 before fetching.
                 paimaiList.clear();
-                MyPullToRefreshListView1_page = 1;
+                auctionPage = 1;
                 getPaiMaiData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                MyPullToRefreshListView1_page++;
+                auctionPage++;
                 getPaiMaiData();
             }
         });
 
-        MyPullToRefreshListView2.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        donationListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 juanzhuList.clear();
-                MyPullToRefreshListView2_page = 1;
+                donationPage = 1;
                 getJuanZengData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                MyPullToRefreshListView2_page++;
+                donationPage++;
                 getJuanZengData();
             }
         });
 
-        MyPullToRefreshListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        auctionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Click positions are one ahead of list indices: position 1 maps to paimaiList
@@ -202,7 +202,7 @@ public class CharitableListForMyActivity extends BaseActivity {
             }
         });
 
-        MyPullToRefreshListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        donationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same offset of one as the auction list.
@@ -221,7 +221,7 @@ public class CharitableListForMyActivity extends BaseActivity {
 
     protected void getJuanZengData() {
         // Donation records are requested as type 1. getPaiMaiData asks for type 2.
-        charitableService.findDonateList(MyPullToRefreshListView2_page, 1, statItem, juanzhuList, new INetCallBack() {
+        charitableService.findDonateList(donationPage, 1, statItem, juanzhuList, new INetCallBack() {
             @Override
             public void success(Object value) {
                 // Only noData is toggled. The list view itself stays visible.
@@ -230,27 +230,27 @@ public class CharitableListForMyActivity extends BaseActivity {
                 } else {
                     noData2.setVisibility(View.VISIBLE);
                 }
-                dataAdapter2.onRefresh(juanzhuList, true);
+                donationAdapter.onRefresh(juanzhuList, true);
             }
 
             @Override
             public void fail(Object value) {
                 // A failed later page is asked for again by the next pull-up.
-                if (MyPullToRefreshListView2_page > 1) MyPullToRefreshListView2_page--;
+                if (donationPage > 1) donationPage--;
             }
 
             @Override
             public void complete(Object value) {
                 // Runs after success or failure, so the spinner always stops.
-                MyPullToRefreshListView2.onRefreshComplete();
+                donationListView.onRefreshComplete();
             }
         });
     }
 
     protected void getPaiMaiData() {
         // AuctionAdapter reads paimaiList itself, which the callers may just have emptied.
-        dataAdapter1.notifyDataSetChanged();
-        charitableService.findDonateList(MyPullToRefreshListView1_page, 2, statItem, paimaiList, new DefaultCallBack() {
+        auctionAdapter.notifyDataSetChanged();
+        charitableService.findDonateList(auctionPage, 2, statItem, paimaiList, new DefaultCallBack() {
             @Override
             public void success(Object value) {
                 if (paimaiList.size() > 0) {
@@ -258,17 +258,17 @@ public class CharitableListForMyActivity extends BaseActivity {
                 } else {
                     noData1.setVisibility(View.VISIBLE);
                 }
-                dataAdapter1.onRefresh((ArrayList<CharitableDonateItem>) paimaiList, true);
+                auctionAdapter.onRefresh((ArrayList<CharitableDonateItem>) paimaiList, true);
             }
 
             @Override
             public void fail(Object value) {
-                if (MyPullToRefreshListView1_page > 1) MyPullToRefreshListView1_page--;
+                if (auctionPage > 1) auctionPage--;
             }
 
             @Override
             public void complete(Object value) {
-                MyPullToRefreshListView1.onRefreshComplete();
+                auctionListView.onRefreshComplete();
             }
         });
     }
@@ -296,7 +296,7 @@ public class CharitableListForMyActivity extends BaseActivity {
                 titleName[1].setChecked(false);
 
                 paimaiList.clear();
-                MyPullToRefreshListView1_page = 1;
+                auctionPage = 1;
                 getPaiMaiData();
             } else if (checkId == R.id.rbtn_order_rest) {
                 mViewPager.setCurrentItem(1);
@@ -307,7 +307,7 @@ public class CharitableListForMyActivity extends BaseActivity {
                         .parseColor("#FFE1ED"));
                 titleName[0].setChecked(false);
                 juanzhuList.clear();
-                MyPullToRefreshListView2_page = 1;
+                donationPage = 1;
                 getJuanZengData();
             }
         }

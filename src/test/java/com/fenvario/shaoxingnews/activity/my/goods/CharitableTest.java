@@ -172,7 +172,7 @@ public class CharitableTest {
 
 	private static void records(Activity a) throws Exception {
 		for (int page = 0; page < 2; page++) {
-			MyPullToRefreshListView view = (MyPullToRefreshListView) field(a, "MyPullToRefreshListView" + (page + 1));
+			MyPullToRefreshListView view = (MyPullToRefreshListView) field(a, page == 0 ? "auctionListView" : "donationListView");
 			ListView lv = view.getRefreshableView();
 			if (page == 1) {
 				((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1); // what a swipe ends in
