@@ -110,8 +110,8 @@ public class CharitableListForMyActivity extends BaseActivity {
         titlename[0] = (RadioButton) findViewById(R.id.rbtn_order_hot);
         titlename[1] = (RadioButton) findViewById(R.id.rbtn_order_rest);
 
-        // This is checked before the RadioGroup listener is attached at 141, so it fires no fetch.
-        // That is why the first page is fetched explicitly at 165.
+        // This is checked before the RadioGroup listener is attached below, so it fires no fetch.
+        // That is why the first page is fetched explicitly after it.
         titlename[0].setChecked(true);
 
         auctionView = getLayoutInflater().inflate(R.layout.goods_rbtn_order_hot, null);
