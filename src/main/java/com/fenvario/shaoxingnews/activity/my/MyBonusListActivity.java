@@ -48,15 +48,15 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
     private LinearLayout[] layout;
     private ViewPager viewPagerRed;
     private List<View> viewList;
-    private BeenRemovedAdapter baseAdapter1;
-    private UnopenedAdapter baseAdapter;
+    private BeenRemovedAdapter yicaiAdapter;
+    private UnopenedAdapter weicaiAdapter;
     private MyPullToRefreshListView listviewweicai, listviewyicai;
     private ViewPagerAdapter madapter;
 
-    private ArrayList<BonusItem> dataList = new ArrayList<BonusItem>();
-    private ArrayList<BonusItem> dataList1 = new ArrayList<BonusItem>();
-    private int pageNum1 = 1;
-    private int pageNum2 = 1;
+    private ArrayList<BonusItem> weicaiList = new ArrayList<BonusItem>();
+    private ArrayList<BonusItem> yicaiList = new ArrayList<BonusItem>();
+    private int weicaiPage = 1;
+    private int yicaiPage = 1;
     private boolean isRefresh = false;
     private Long lastTimeW;
     private Long lastTimeY;
@@ -73,8 +73,8 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
     private Button btn_give;//赠送
     private Button cancal;//取消
     private BonusItem item = new BonusItem();
-    private View nodata1;
-    private View nodata2;
+    private View weicaiNoData;
+    private View yicaiNoData;
     private int type = 1;//1未拆 2已拆
     private int requestType = 0;// 1领取 2赠送
 
@@ -118,37 +118,37 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
         }
 
         viewList = new ArrayList<View>();
-        View view1 = LayoutInflater.from(MyBonusListActivity.this).inflate(
+        View weicaiView = LayoutInflater.from(MyBonusListActivity.this).inflate(
                 R.layout.redbouns_weicai, null);
-        View view2 = LayoutInflater.from(MyBonusListActivity.this).inflate(
+        View yicaiView = LayoutInflater.from(MyBonusListActivity.this).inflate(
                 R.layout.redbouns_yicai, null);
 
         // Both pages use the same nodata id, so each is looked up in its own inflated view;
         // tapping it retries that page's load.
-        nodata1 = view1.findViewById(R.id.nodata);
-        nodata2 = view2.findViewById(R.id.nodata);
+        weicaiNoData = weicaiView.findViewById(R.id.nodata);
+        yicaiNoData = yicaiView.findViewById(R.id.nodata);
 
-        nodata1.setOnClickListener(new OnClickListener() {
+        weicaiNoData.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 getDataServerweicai();
             }
         });
-        nodata2.setOnClickListener(new OnClickListener() {
+        yicaiNoData.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 getDataServeryicai();
             }
         });
 
-        listviewweicai = (MyPullToRefreshListView) view1
+        listviewweicai = (MyPullToRefreshListView) weicaiView
                 .findViewById(R.id.pull_refresh_redhongbaoweicai);
-        listviewyicai = (MyPullToRefreshListView) view2
+        listviewyicai = (MyPullToRefreshListView) yicaiView
                 .findViewById(R.id.pull_refresh_redhongbaoyicai);
 
 
-        viewList.add(view1);
-        viewList.add(view2);
+        viewList.add(weicaiView);
+        viewList.add(yicaiView);
 
         madapter = new ViewPagerAdapter(viewList);
         viewPagerRed.setAdapter(madapter);
@@ -172,11 +172,11 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
 
     @Override
     protected void initListener() {
-        baseAdapter = new UnopenedAdapter(MyBonusListActivity.this);
-        baseAdapter1 = new BeenRemovedAdapter(MyBonusListActivity.this);
+        weicaiAdapter = new UnopenedAdapter(MyBonusListActivity.this);
+        yicaiAdapter = new BeenRemovedAdapter(MyBonusListActivity.this);
         // 适配器创建后再绑定到列表
-        listviewweicai.setAdapter(baseAdapter);
-        listviewyicai.setAdapter(baseAdapter1);
+        listviewweicai.setAdapter(weicaiAdapter);
+        listviewyicai.setAdapter(yicaiAdapter);
         bonusService = new BonusService(this);
         SetLister();
     }
@@ -188,8 +188,8 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
         super.onResume();
         if (Tools.getStringFormatBoolean(Tools.getXinDuParam(this,
                 "is_login"))) {
-            dataList.clear();
-            pageNum1 = 1;
+            weicaiList.clear();
+            weicaiPage = 1;
             lastTimeW = null;
             lastTimeY = null;
             getDataServerweicai();
@@ -296,9 +296,9 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         // A pull-down restarts paging: page 1, no cursor, empty list.
-                        pageNum1 = 1;
+                        weicaiPage = 1;
                         lastTimeW = null;
-                        dataList.clear();
+                        weicaiList.clear();
                         getDataServerweicai();
                     }
 
@@ -308,7 +308,7 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
 
                         // A pull-up asks for the next page, keeping the cursor from the last
                         // loaded item.
-                        pageNum1++;
+                        weicaiPage++;
                         getDataServerweicai();
 
                     }
@@ -317,9 +317,9 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Rows in this list are one position ahead of dataList, so position - 1 is the
+                // Rows in this list are one position ahead of weicaiList, so position - 1 is the
                 // matching item; the source values 1 and 2 lead to no action yet.
-                BonusItem item = dataList.get(position - 1);
+                BonusItem item = weicaiList.get(position - 1);
                 if (item != null && item.source == 1) {
 
                 } else if (item != null && item.source == 2) {
@@ -335,9 +335,9 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
 
-                        pageNum2 = 1;
+                        yicaiPage = 1;
                         lastTimeY = null;
-                        dataList1.clear();
+                        yicaiList.clear();
                         getDataServeryicai();
 
                     }
@@ -346,7 +346,7 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
 
-                        pageNum2++;
+                        yicaiPage++;
                         getDataServeryicai();
 
                     }
@@ -356,8 +356,8 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Same one-position shift as the unopened list, here indexing dataList1.
-                BonusItem item = dataList1.get(position - 1);
+                // Same one-position shift as the unopened list, here indexing yicaiList.
+                BonusItem item = yicaiList.get(position - 1);
                 if (item != null && item.source == 1) {
 
                 }
@@ -375,9 +375,9 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
                             // before reloading, so each visit starts from page 1.
                             case 0: {
                                 type = 1;
-                                dataList.clear();
+                                weicaiList.clear();
                                 lastTimeW = null;
-                                pageNum1 = 1;
+                                weicaiPage = 1;
                                 getDataServerweicai();
                                 // The selected tab's label turns red and gets the highlight image;
                                 // the other goes back to black.
@@ -391,9 +391,9 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
                             break;
                             case 1: {
                                 type = 2;
-                                dataList1.clear();
+                                yicaiList.clear();
                                 lastTimeY = null;
-                                pageNum2 = 1;
+                                yicaiPage = 1;
 
                                 getDataServeryicai();
                                 text[1].setTextColor(Color.RED);
@@ -461,22 +461,22 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
      */
     private void getDataServerweicai() {
         isRefresh = true;
-        // The adapter reads dataList itself, which the callers may just have emptied.
-        baseAdapter.notifyDataSetChanged();
-        // Always type 1 (unopened), whichever tab was last selected; dataList is handed to
+        // The adapter reads weicaiList itself, which the callers may just have emptied.
+        weicaiAdapter.notifyDataSetChanged();
+        // Always type 1 (unopened), whichever tab was last selected; weicaiList is handed to
         // findList and read back in success as the loaded result.
-        bonusService.findList(lastTimeW, 1, pageNum1, dataList, new INetCallBack() {
+        bonusService.findList(lastTimeW, 1, weicaiPage, weicaiList, new INetCallBack() {
             @Override
             public void success(Object value) {
-                if (dataList.size() > 0) {
+                if (weicaiList.size() > 0) {
                     // The time of the last loaded item becomes the cursor for the next page; it
                     // stays null until a first page with items arrives, and callers reset it to
                     // null whenever they clear the list.
-                    lastTimeW = dataList.get(dataList.size() - 1).time;
-                    nodata1.setVisibility(View.GONE);
-                    baseAdapter.onRefresh(dataList, type);
+                    lastTimeW = weicaiList.get(weicaiList.size() - 1).time;
+                    weicaiNoData.setVisibility(View.GONE);
+                    weicaiAdapter.onRefresh(weicaiList, type);
                 } else {
-                    nodata1.setVisibility(View.VISIBLE);
+                    weicaiNoData.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -500,18 +500,18 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
      */
     private void getDataServeryicai() {
         isRefresh = true;
-        baseAdapter1.notifyDataSetChanged();
-        // Sends the type field, 2 once this tab is selected; success reads dataList1 as filled
+        yicaiAdapter.notifyDataSetChanged();
+        // Sends the type field, 2 once this tab is selected; success reads yicaiList as filled
         // for this request.
-        bonusService.findList(lastTimeY, type, pageNum2, dataList1, new INetCallBack() {
+        bonusService.findList(lastTimeY, type, yicaiPage, yicaiList, new INetCallBack() {
             @Override
             public void success(Object value) {
-                if (dataList1.size() > 0) {
-                    baseAdapter1.onRefresh(dataList1, type);
-                    lastTimeY = dataList1.get(dataList1.size() - 1).time;
-                    nodata2.setVisibility(View.GONE);
+                if (yicaiList.size() > 0) {
+                    yicaiAdapter.onRefresh(yicaiList, type);
+                    lastTimeY = yicaiList.get(yicaiList.size() - 1).time;
+                    yicaiNoData.setVisibility(View.GONE);
                 } else {
-                    nodata2.setVisibility(View.VISIBLE);
+                    yicaiNoData.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -533,9 +533,9 @@ public class MyBonusListActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        pageNum1 = 1;
-        pageNum2 = 1;
-        dataList.clear();
+        weicaiPage = 1;
+        yicaiPage = 1;
+        weicaiList.clear();
     }
 
     @SuppressWarnings("unused")
