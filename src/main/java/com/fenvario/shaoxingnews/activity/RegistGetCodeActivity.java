@@ -139,8 +139,8 @@ public class RegistGetCodeActivity extends BaseActivity{
 		final String password = editPassWord.getText().toString().trim();
 		String inviteCode = inviteCodeEt.getText().toString().trim();
 		if (!TextUtils.isEmpty(phone)&&phone.length()==11) {
-			String tring_yanzema = editVerificationCode.getText().toString().trim();
-			if (TextUtils.isEmpty(tring_yanzema)) {
+			String verificationCode = editVerificationCode.getText().toString().trim();
+			if (TextUtils.isEmpty(verificationCode)) {
 				UIHelper.showToast(RegistGetCodeActivity.this, "验证码不能为空!");
 			} else {
 				if (TextUtils.isEmpty(password)) {
@@ -148,7 +148,7 @@ public class RegistGetCodeActivity extends BaseActivity{
 				} else {
 					if (password.length()>=6&&password.length()<=12) {
 						UIHelper.showToast(RegistGetCodeActivity.this, "正在注册...");
-						regist(tring_yanzema, inviteCode, phone, password);
+						regist(verificationCode, inviteCode, phone, password);
 					} else {
 						UIHelper.showToast(RegistGetCodeActivity.this, "请输入密码6-12位!");
 					}
@@ -159,11 +159,11 @@ public class RegistGetCodeActivity extends BaseActivity{
 		}
 
 	}
-	private void regist(String tring_yanzema,String inviteCode,final String phone,final String password) {
+	private void regist(String verificationCode,String inviteCode,final String phone,final String password) {
 		UserItem user = new UserItem();
 		user.loginName = phone;
 		user.password = Tools.getMd5Value(password);
-		generalService.doRegist(false, tring_yanzema, inviteCode, user,
+		generalService.doRegist(false, verificationCode, inviteCode, user,
 				new INetCallBack() {
 					
 					@Override

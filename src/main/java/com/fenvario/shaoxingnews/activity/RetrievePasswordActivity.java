@@ -22,7 +22,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 
 	private GeneralService generalService;
 	private EditText editPhone;
-	private Button VerificationCode;
+	private Button verificationCodeBt;
 	private EditText editVerificationCode;
 	private EditText et_password;
 	private CheckBox lookoRHide;
@@ -49,7 +49,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 		editPhone = (EditText) findViewById(R.id.et_phones);
 		editVerificationCode = (EditText) findViewById(R.id.et_codse);
 		et_password = (EditText) findViewById(R.id.et_password);
-		VerificationCode = (Button) findViewById(R.id.btn_code);
+		verificationCodeBt = (Button) findViewById(R.id.btn_code);
 		lookoRHide = (CheckBox) findViewById(R.id.passlookorhide);
 	}
 
@@ -73,7 +73,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 				}
 			}
 		});
-		VerificationCode.setOnClickListener(new View.OnClickListener() {
+		verificationCodeBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				phone = editPhone.getText().toString().trim();
@@ -114,14 +114,14 @@ public class RetrievePasswordActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			VerificationCode.setText("(60)获取验证码");
-			VerificationCode.setClickable(true);
+			verificationCodeBt.setText("(60)获取验证码");
+			verificationCodeBt.setClickable(true);
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
-			VerificationCode.setClickable(false);
-			VerificationCode.setText("(" + millisUntilFinished / 1000
+			verificationCodeBt.setClickable(false);
+			verificationCodeBt.setText("(" + millisUntilFinished / 1000
 					+ ")获取验证码");
 		}
 	}

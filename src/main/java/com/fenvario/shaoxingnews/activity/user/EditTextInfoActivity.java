@@ -128,7 +128,7 @@ public class EditTextInfoActivity extends BaseActivity {
     public void submitData(View view) {
         // Set to false by a failed email or QQ format check, which stops the request from being
         // sent.
-        boolean istrue = true;
+        boolean isValid = true;
         // Input is trimmed first, so whitespace-only text counts as empty.
         name = editName.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
@@ -180,7 +180,7 @@ public class EditTextInfoActivity extends BaseActivity {
                     if (StringUtils.isEmail(name)) {
                         item.email = name;
                     } else {
-                        istrue = false;
+                        isValid = false;
                         UIHelper.showToast(this, "邮箱格式不符合要求！");
                     }
                     break;
@@ -188,7 +188,7 @@ public class EditTextInfoActivity extends BaseActivity {
                     if (StringUtils.isNumeric(name)) {
                         item.qq = name;
                     } else {
-                        istrue = false;
+                        isValid = false;
                         UIHelper.showToast(this, "QQ号格式不符合要求！");
                     }
                     break;
@@ -198,7 +198,7 @@ public class EditTextInfoActivity extends BaseActivity {
                 default:
                     break;
             }
-            if (istrue) {
+            if (isValid) {
                 editPeople(type);
             }
         }
@@ -298,10 +298,10 @@ public class EditTextInfoActivity extends BaseActivity {
         // The notice uses R.style.Dialog. Pressing OK sets the same "name" result as a normal
         // save, finishes the activity, then dismisses the dialog.
         final Dialog dialog = new Dialog(this, R.style.Dialog);
-        View view1 = View.inflate(this, R.layout.dialog_notice,
+        View noticeView = View.inflate(this, R.layout.dialog_notice,
                 null);
-        TextView tv_ok = (TextView) view1.findViewById(R.id.tv_ok);
-        TextView tv_msg = (TextView) view1.findViewById(R.id.tv_msg);
+        TextView tv_ok = (TextView) noticeView.findViewById(R.id.tv_ok);
+        TextView tv_msg = (TextView) noticeView.findViewById(R.id.tv_msg);
         tv_msg.setText(msg);
         tv_ok.setOnClickListener(new View.OnClickListener() {
 
@@ -314,7 +314,7 @@ public class EditTextInfoActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        dialog.setContentView(view1);
+        dialog.setContentView(noticeView);
         dialog.show();
 
     }

@@ -57,19 +57,19 @@ public class EditUserCareerSelectList extends BaseActivity {
                 break;
         }
 
-        userInforBaseAdapter = new SelectUserInforBaseAdapter(getdate(), this);
+        userInforBaseAdapter = new SelectUserInforBaseAdapter(getCareers(), this);
         mListView.setAdapter(userInforBaseAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                UserCareerEntity userca = (UserCareerEntity) parent.getItemAtPosition(position);
+                UserCareerEntity career = (UserCareerEntity) parent.getItemAtPosition(position);
                 // "" + careername turns a null name into "null" before comparing. Tapping the
                 // current career returns it without any request.
-                if (!content.equals("" + userca.careername)) {
+                if (!content.equals("" + career.careername)) {
                     // Only item.career is set, so updatePeople receives just the career field.
-                    item.career = userca.careername;
-                    getEditUserData(userca.careername);
+                    item.career = career.careername;
+                    getEditUserData(career.careername);
                 } else {
                     Intent data = new Intent();
                     data.putExtra("name", content);
@@ -121,7 +121,7 @@ public class EditUserCareerSelectList extends BaseActivity {
      * The stored career value is the label text itself. Renaming an entry means existing users'
      * saved value no longer matches it.
      */
-    private List<UserCareerEntity> getdate() {
+    private List<UserCareerEntity> getCareers() {
         List<UserCareerEntity> mlist = new ArrayList<UserCareerEntity>();
         mlist.add(new UserCareerEntity("计算机/互联网/通信"));
         mlist.add(new UserCareerEntity("生产/工艺/制造"));

@@ -66,7 +66,7 @@ public class EditUserHobbySelect extends BaseActivity {
 
     @Override
     protected void initListener() {
-        hobbAdapter = new HobbyUserAdapter(getdate(),
+        hobbAdapter = new HobbyUserAdapter(getHobbies(),
                 this, content);
         mList.setAdapter(hobbAdapter);
         generalService = new GeneralService(this);
@@ -130,7 +130,7 @@ public class EditUserHobbySelect extends BaseActivity {
      * Also stores the list in listCareerEntity. The labels themselves are the values saved in
      * item.hobby.
      */
-    private List<UserCareerEntity> getdate() {
+    private List<UserCareerEntity> getHobbies() {
         listCareerEntity = new ArrayList<UserCareerEntity>();
         listCareerEntity.add(new UserCareerEntity("时尚"));
         listCareerEntity.add(new UserCareerEntity("宠物"));
