@@ -131,16 +131,16 @@ public class LifePushActivity extends BaseActivity implements AdapterView.OnItem
                         if (SDCard.SDCardExist(mContext)) {
                             String fileName = imageNatives[k].substring(imageNatives[k].lastIndexOf("/") + 1, imageNatives[k].lastIndexOf("."));
 
-                            File file = new File(SDCard.getSDCardPath(mContext), Constants.CACHE_IMG_PATH);
-                            if (!file.exists()) {
+                            File imgDir = new File(SDCard.getSDCardPath(mContext), Constants.CACHE_IMG_PATH);
+                            if (!imgDir.exists()) {
                                 // 父级目录不存在,则自动创建
-                                file.mkdirs();
+                                imgDir.mkdirs();
                             }
-                            File file2 = new File(file, fileName + ".JPEG");
+                            File imgFile = new File(imgDir, fileName + ".JPEG");
                             // A file already written by the background compression thread is
                             // reused rather than compressed again.
-                            if (file2.exists()) {
-                                imageNatives[k] = file2.getAbsolutePath();
+                            if (imgFile.exists()) {
+                                imageNatives[k] = imgFile.getAbsolutePath();
                             } else {
                                 Bitmap bp = Tools.revitionImageSize(imageNatives[k]);
                                 if (bp != null) {
@@ -262,13 +262,13 @@ public class LifePushActivity extends BaseActivity implements AdapterView.OnItem
                         // reuse the file. Each path must have a '.' after its last '/', or
                         // substring throws.
                         String fileName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-                        File file = new File(SDCard.getSDCardPath(mContext), Constants.CACHE_IMG_PATH);
-                        if (!file.exists()) {
+                        File imgDir = new File(SDCard.getSDCardPath(mContext), Constants.CACHE_IMG_PATH);
+                        if (!imgDir.exists()) {
                             // 父级目录不存在,则自动创建
-                            file.mkdirs();
+                            imgDir.mkdirs();
                         }
-                        File file2 = new File(file, fileName + ".JPEG");
-                        if (!file2.exists()) {
+                        File imgFile = new File(imgDir, fileName + ".JPEG");
+                        if (!imgFile.exists()) {
                             Bitmap bp = Tools.revitionImageSize(path);
                             if (bp != null) {
                                 Tools.saveFileNative(mContext, bp, fileName);

@@ -104,13 +104,13 @@ public class MyIntegraInfolActivity extends BaseActivity implements View.OnClick
 	 * in M/MB with "###.0": 12.34 becomes "12.3" and 0.5 becomes ".5". Exact zero is handled on
 	 * its own, because the format would print ".0".
 	 */
-	private void getUser_2() {
+	private void getTraffic() {
 
 		generalService.getPeopleTraf(true, item, new INetCallBack() {
 
 			@Override
 			public void success(Object value) {
-				DecimalFormat df2 = new DecimalFormat("###.0");
+				DecimalFormat df = new DecimalFormat("###.0");
 				// A zero total changes neither transmissionData nor the textCount label, so the
 				// values from the previous fetch stay in place.
 				if (item.trafficAmount == 0) {
@@ -122,7 +122,7 @@ public class MyIntegraInfolActivity extends BaseActivity implements View.OnClick
 						totalTraf.setText(FlowChangeUtil.UntilsChang(item.trafficAmount) + "");
 						textCount.setText("流量总额(G)");
 					} else {
-						totalTraf.setText(df2.format(item.trafficAmount));
+						totalTraf.setText(df.format(item.trafficAmount));
 						textCount.setText("流量总额(M)");
 					}
 				}
@@ -133,7 +133,7 @@ public class MyIntegraInfolActivity extends BaseActivity implements View.OnClick
 						yestTraf.setText(FlowChangeUtil.UntilsChang(item.trafficAmountYet) + "");
 						yestTrafunit.setText("GB");
 					} else {
-						yestTraf.setText(df2.format(item.trafficAmountYet));
+						yestTraf.setText(df.format(item.trafficAmountYet));
 						yestTrafunit.setText("MB");
 					}
 				}
@@ -144,7 +144,7 @@ public class MyIntegraInfolActivity extends BaseActivity implements View.OnClick
 						todayTraf.setText(FlowChangeUtil.UntilsChang(item.trafficAmountTod) + "");
 						todayTrafunit.setText("GB");
 					} else {
-						todayTraf.setText(df2.format(item.trafficAmountTod));
+						todayTraf.setText(df.format(item.trafficAmountTod));
 						todayTrafunit.setText("MB");
 					}
 				}
@@ -168,7 +168,7 @@ public class MyIntegraInfolActivity extends BaseActivity implements View.OnClick
 	protected void onResume() {
 		// Refetches on every resume, so the numbers update after returning from login, recharge or
 		// the detail screens.
-		getUser_2();
+		getTraffic();
 		super.onResume();
 	}
 

@@ -248,13 +248,13 @@ public class CharitableListActivity extends BaseActivity {
         // to 1250 gives "000001200" and "000001250", so only view 7 becomes "5". Both strings and
         // the nine views share the index i, so all three must be the same length.
         if (oldDig != newDig) {
-            String cd = StringUtils.zeroPadString(newDig + "", 9);
-            String total = StringUtils.zeroPadString(oldDig + "", 9);
-            for (int i = 0; i < cd.length(); i++) {
-                String dig = cd.charAt(i) + "";
-                String tot = total.charAt(i) + "";
-                if (!dig.equals(tot)) {
-                    totalCountViewList.get(i).setText(dig);
+            String newDigits = StringUtils.zeroPadString(newDig + "", 9);
+            String oldDigits = StringUtils.zeroPadString(oldDig + "", 9);
+            for (int i = 0; i < newDigits.length(); i++) {
+                String newDigit = newDigits.charAt(i) + "";
+                String oldDigit = oldDigits.charAt(i) + "";
+                if (!newDigit.equals(oldDigit)) {
+                    totalCountViewList.get(i).setText(newDigit);
                 }
             }
         }

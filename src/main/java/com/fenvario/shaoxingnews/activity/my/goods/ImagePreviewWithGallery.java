@@ -30,14 +30,14 @@ public class ImagePreviewWithGallery{
 	private ImagePreviewAdapter imageAdapter;
 	private int currSelectedIndex = -1;
 	private View mView;
-	private Context mContent;
+	private Context mContext;
 	private Gallery gallery = null;
 	private Animation fadeIn,fadeOut;
 	private int mImageSource = 0;
 
 	public ImagePreviewWithGallery(View view,int imageSource){
 		mView = view;
-		mContent = view.getContext();
+		mContext = view.getContext();
 		// Passed to the adapter with every new image list.
 		mImageSource = imageSource;
 		initView();
@@ -48,9 +48,9 @@ public class ImagePreviewWithGallery{
 	}
 	
 	private void initView(){
-		fadeIn = AnimationUtils.loadAnimation(mContent,android.R.anim.fade_in);
-		fadeOut = AnimationUtils.loadAnimation(mContent,android.R.anim.fade_out);
-		View view = View.inflate(mContent,
+		fadeIn = AnimationUtils.loadAnimation(mContext,android.R.anim.fade_in);
+		fadeOut = AnimationUtils.loadAnimation(mContext,android.R.anim.fade_out);
+		View view = View.inflate(mContext,
 				R.layout.preview_photo_with_gallery_popupwindow, null);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -72,7 +72,7 @@ public class ImagePreviewWithGallery{
 		prevImgPopupWindow.setOutsideTouchable(true);
 		
 		gallery = (Gallery)view.findViewById(R.id.gallery);
-		imageAdapter = new ImagePreviewAdapter(mContent);
+		imageAdapter = new ImagePreviewAdapter(mContext);
 		gallery.setAdapter(imageAdapter);
 	}
 	
