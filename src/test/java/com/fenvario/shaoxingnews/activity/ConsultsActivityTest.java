@@ -48,7 +48,7 @@ public class ConsultsActivityTest {
 		AppHost.grantPermissions();
 	}
 
-	/** Job 1: the catalogue tabs (1002), each tab's list (1004), its refresh and its next page. */
+	/** The catalogue tabs (1002), each tab's list (1004), its refresh and its next page. */
 	@Test
 	public void channelTabsListRefreshAndPage() {
 		ConsultsActivity a = AppHost.launch(ConsultsActivity.class, new Intent());
@@ -120,7 +120,7 @@ public class ConsultsActivityTest {
 		return (ConsultsActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** Job 2: read two infos past their minimum view time, claim each reward once (1005, 1007), see the list and the balance. */
+	/** Read two infos past their minimum view time, claim each reward once (1005, 1007), see the list and the balance. */
 	@Test
 	public void readClaimAndSeeLedger() {
 		AppHost.login("13800000001", "123456");

@@ -47,7 +47,7 @@ public class LifeActivityTest {
 		AppHost.grantPermissions();
 	}
 
-	/** Job 3: each channel tab lists its posts (1602), refreshes and pages by time; the unread count opens 1609, which clears it. */
+	/** Each channel tab lists its posts (1602), refreshes and pages by time; the unread count opens 1609, which clears it. */
 	@Test
 	public void channelListsPageAndUnread() {
 		// 兰亭客 likes 小越's post, which gives 小越 an unread notice
@@ -104,7 +104,7 @@ public class LifeActivityTest {
 		assertEquals(View.GONE, again.findViewById(R.id.life_column_un_read_msg_layout).getVisibility());
 	}
 
-	/** Job 5: a comment and a reply (1604) show under the post and stay; like and unlike (1705) toggle its count. */
+	/** A comment and a reply (1604) show under the post and stay; like and unlike (1705) toggle its count. */
 	@Test
 	public void commentReplyAndLike() {
 		String post = "周末会稽山徒步，有人一起吗", c1 = "算我一个 " + System.nanoTime(), c2 = "周六早上八点 " + System.nanoTime();

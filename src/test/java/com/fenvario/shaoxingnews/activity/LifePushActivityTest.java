@@ -47,7 +47,7 @@ public class LifePushActivityTest {
 		AppHost.grantPermissions();
 	}
 
-	/** Job 4: a post with text and two images picked in the image selector (1603) shows at the top of its channel. */
+	/** A post with text and two images picked in the image selector (1603) shows at the top of its channel. */
 	@Test
 	public void postWithPickedImagesShowsInItsChannel() throws Exception {
 		String a = photo("push_a"), b = photo("push_b");

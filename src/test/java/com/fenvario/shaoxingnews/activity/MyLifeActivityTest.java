@@ -31,7 +31,7 @@ public class MyLifeActivityTest {
 		AppHost.grantPermissions();
 	}
 
-	/** Job 6 (1608) and the delete of job 5 (1606): my two new posts are listed, one is deleted and stays gone. */
+	/** My posts (1608) and a delete (1606): my two new posts are listed, one is deleted and stays gone. */
 	@Test
 	public void listsMyPostsAndDeletesOne() {
 		AppHost.login("13800000001", "123456");

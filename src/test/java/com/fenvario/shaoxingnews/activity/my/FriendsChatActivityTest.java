@@ -35,7 +35,7 @@ public class FriendsChatActivityTest {
 		AppHost.grantPermissions();
 	}
 
-	/** Job 7: messages to a post's author (1537) reach the author once by the poll (1538), are kept on both sides and listed. */
+	/** Messages to a post's author (1537) reach the author once by the poll (1538), are kept on both sides and listed. */
 	@Test
 	public void messagesGoOutArriveOnceAndStay() {
 		String m1 = "你好，徒步几点出发？" + System.nanoTime(), m2 = "我带水和干粮" + System.nanoTime(), r1 = "早上八点，府山集合" + System.nanoTime();
