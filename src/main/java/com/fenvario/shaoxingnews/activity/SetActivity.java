@@ -72,9 +72,9 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 		directFlowTv = (TextView)findViewById(R.id.tvflownumber);
 		versionTv = (TextView) findViewById(R.id.tvversion);
 
-		String dircode = Tools.getXinDuParam(this, "beleftover");
-		if (!"0".equals(dircode)) {
-			if (!StringUtils.isNullOrEmpty(dircode)) {
+		String leftover = Tools.getXinDuParam(this, "beleftover");
+		if (!"0".equals(leftover)) {
+			if (!StringUtils.isNullOrEmpty(leftover)) {
 				directFlowTv.setText("("+Tools.getXinDuParam(this, "beleftover")+"MB)");
 			}
 		}

@@ -41,7 +41,7 @@ public class MyIntegralDetailActivity extends BaseActivity implements DatePicker
 
     private GeneralService generalService;
     private ImageButton titleRight;
-    private TextView ll_data;
+    private TextView dateTv;
     private ArrayList<IntegralItem> dataList = new ArrayList<>();
     private MyPullToRefreshListView listView;
     private View noData;
@@ -72,7 +72,7 @@ public class MyIntegralDetailActivity extends BaseActivity implements DatePicker
     protected void initViews() {
         titleRight= (ImageButton) findViewById(R.id.header_layout_right_operate_ib);
         titleRight.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.mipmap.myflowdetailtable));
-        ll_data= (TextView) findViewById(R.id.ll_date);
+        dateTv= (TextView) findViewById(R.id.ll_date);
         noData = findViewById(R.id.nodata);
         noData.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class MyIntegralDetailActivity extends BaseActivity implements DatePicker
 
         // Calendar.MONTH is 0-based, hence the +1 before padding.
         queryDate=year+"-"+(month<10?"0"+month:""+month);
-        ll_data.setText(queryDate);
+        dateTv.setText(queryDate);
         // -1 marks a missing "type" extra.
         queryType = getIntent().getIntExtra("type", -1);
         if(queryType==-1){
@@ -128,7 +128,7 @@ public class MyIntegralDetailActivity extends BaseActivity implements DatePicker
 
             }
         });
-        ll_data.setOnClickListener(new View.OnClickListener() {
+        dateTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // showDialog keeps the dialog from onCreateDialog under this id, so the picker's
@@ -212,17 +212,17 @@ public class MyIntegralDetailActivity extends BaseActivity implements DatePicker
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // The picker's month is 0-based. Index 8 becomes 9 and is padded to "09".
         String queryDateNew=year+"-"+(month + 1>= 10 ? (month + 1) : "0" + (month + 1));
-        ll_data.setText(queryDateNew);
+        dateTv.setText(queryDateNew);
         // queryDate now holds the text just set, which equals queryDateNew, so the else branch
         // runs: back to page 1 and reload.
-        queryDate=ll_data.getText().toString();
+        queryDate=dateTv.getText().toString();
         if (!queryDateNew.equals(queryDate)) {
-            ll_data.setText(queryDateNew);
+            dateTv.setText(queryDateNew);
         }else {
             dataList.clear();
             pageNum=1;
 
-            ll_data.setText(queryDate);
+            dateTv.setText(queryDate);
 
             getData();
 
