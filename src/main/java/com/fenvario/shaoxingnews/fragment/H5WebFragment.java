@@ -57,11 +57,11 @@ public class H5WebFragment extends Fragment implements ReWebChromeClient.OpenFil
     private MyWebView webView;
 
     public static H5WebFragment newInstance(NewsChannelItem channelItem) {
-        H5WebFragment navigationFragment = new H5WebFragment();
+        H5WebFragment fragment = new H5WebFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("channelItem", channelItem);
-        navigationFragment.setArguments(bundle);
-        return navigationFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -213,11 +213,11 @@ public class H5WebFragment extends Fragment implements ReWebChromeClient.OpenFil
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1002) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         if (mUploadMsg == null) {
                             return;
                         }

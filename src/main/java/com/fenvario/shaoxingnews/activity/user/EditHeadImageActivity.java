@@ -131,7 +131,7 @@ public class EditHeadImageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1002 with RESULT_OK is handled. Cancelled or unrelated results leave
         // imageData unchanged.
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 List<String> pathList = data.getStringArrayListExtra("select_result");
                 // The selector is single-select, so only the first path of "select_result" is
@@ -184,9 +184,7 @@ public class EditHeadImageActivity extends BaseActivity {
                 // the output with line breaks.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
                 byte[] bytes = baos.toByteArray();
-                String base64 = "";
-                base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
-                return base64;
+                return Base64.encodeToString(bytes, Base64.DEFAULT);
             }
 
             @Override
